@@ -1,0 +1,43 @@
+package com.lannoria.network.webproxy.darken;
+
+import com.lannoria.network.webproxy.buff.bevel;
+
+/**
+ * Two strings, always written and read with contract first and embed second. Swapping the order on
+ * one side swaps the values.
+ */
+public class Entry extends base {
+
+    private String contract;
+    private String embed;
+
+    public String contract() {
+        return contract;
+    }
+
+    public void contract(String contract) {
+        this.contract = contract;
+    }
+
+    public String embed() {
+        return embed;
+    }
+
+    public void embed(String embed) {
+        this.embed = embed;
+    }
+
+    @Override
+    public boolean contract(bevel buffer) {
+        contract(buffer, contract);
+        contract(buffer, embed);
+        return true;
+    }
+
+    @Override
+    public boolean embed(bevel buffer) {
+        contract = contrast(buffer);
+        embed = contrast(buffer);
+        return true;
+    }
+}

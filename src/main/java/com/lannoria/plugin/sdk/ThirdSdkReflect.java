@@ -1,0 +1,90 @@
+package com.lannoria.plugin.sdk;
+
+import android.text.TextUtils;
+
+import com.lannoria.platform.ZGPlatform;
+
+public class ThirdSdkReflect {
+
+    /**
+     * Uses the no-arg getInstance; invoke1 instead passes sdkName to getInstance(String).
+     */
+    public static Object invoke(String sdkName, String method) {
+        return invoke(sdkName, method, null, null);
+    }
+
+    public static Object invoke(String sdkName, String method, Class<?>[] types, Object[] values) {
+        Object result = null;
+        Class<?> clz = getSDKClass(sdkName);
+        if (clz != null) {
+            try {
+                // getInstance is invoked statically; the receiver passed is ignored.
+                Object native_obj = clz.getMethod("getInstance").invoke(clz);
+                if (types != null && values != null) {
+                    result = clz.getMethod(method, types).invoke(native_obj, values);
+                } else {
+                    if (types == null && values == null) {
+                        result = clz.getMethod(method).invoke(native_obj);
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+        return result;
+    }
+
+    public static Object invoke1(String sdkName, String method, Class<?>[] types, Object[] values) {
+        Object result = null;
+        Class<?> clz = getSDKClass(sdkName);
+        if (clz != null) {
+            try {
+                Object native_obj = clz.getMethod("getInstance", new Class<?>[]{String.class}).invoke(clz, sdkName);
+                if (types != null && values != null) {
+                    result = clz.getMethod(method, types).invoke(native_obj, values);
+                } else {
+                    if (types == null && values == null) {
+                        result = clz.getMethod(method).invoke(native_obj);
+                    }
+                }
+            } catch (Exception e) {
+                // Unlike invoke, failures here are printed but still return null.
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    /**
+     * "ZEN_GAME" -> com.lannoria.sdk.ThirdPartySdk. Other names go through getSDKNameAdapter,
+     * falling back to the name itself. "MM_SMS" -> com.lannoria.mm.ThirdPartySdk and "UNI_PAY" ->
+     * com.lannoria.unipay.ThirdPartySdk. An empty name or missing class gives null.
+     */
+    public static Class<?> getSDKClass(String sdkName) {
+
+        Class<?> clz = null;
+        if (!TextUtils.isEmpty(sdkName)) {
+            String sdkClassName = "";
+            if (sdkName.equals("ZEN_GAME")) {
+                sdkClassName = "com.lannoria.sdk.ThirdPartySdk";
+            } else {
+                String r = (String) ZGPlatform.getInstance().getApp().getSDKNameAdapter().get(sdkName);
+                if (TextUtils.isEmpty(r)) {
+                    r = sdkName;
+                }
+                // The MM_SMS check runs after mapping, so a mapped value of "MM_SMS" is also
+                // shortened.
+                if (r.equalsIgnoreCase("MM_SMS")) {
+                    r = "MM";
+                }
+                r = r.replace("_", "").toLowerCase();
+                sdkClassName = String.format("com.lannoria.%s.ThirdPartySdk", r);
+            }
+            try {
+                clz = Class.forName(sdkClassName);
+            } catch (ClassNotFoundException ignored) {
+            }
+        }
+
+        return clz;
+    }
+}
