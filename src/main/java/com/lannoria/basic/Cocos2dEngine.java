@@ -106,6 +106,7 @@ public class Cocos2dEngine implements IGameEngine {
         // The layout has to be attached before the GL surface view can be fetched and focused.
         mActivity.initWithLayout(R.id.content_frame);
         mActivity.getGLSurfaceView().requestFocus();
+        PlatEX.setGLSurfaceView(mActivity.getGLSurfaceView());
         mActivity.initRes();
         Cocos2dxHelper.init(mActivity);
         TimeStatistics.appendTime("CocosInit");

@@ -103,6 +103,7 @@ public class LuaEngine implements IGameEngine {
 		mActivity.initWithLayout(R.id.content_frame);
 
 		mActivity.getGLSurfaceView().requestFocus();
+		PlatEX.setGLSurfaceView(mActivity.getGLSurfaceView());
 
 		mActivity.initRes();
 
@@ -232,7 +233,7 @@ public class LuaEngine implements IGameEngine {
 	@Override
 	public void switchGame(String json) {
 		// An isHost of 2 finishes the activity; any other value shows a toast. A missing or
-		// non-integer isHost throws JSONException, and the toast shows the raw json.
+		// non-integer isHost, or json that does not parse, shows the raw json.
 		JSONObject obj = JSONUtils.string2JSON(json);
 		try {
 			if (obj.getInt("isHost") == 2) {
@@ -241,7 +242,7 @@ public class LuaEngine implements IGameEngine {
 				// not host
 				ZenToast.showToast("isHost 参数错误");
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 			ZenToast.showToast("参数错误： " + json);
 		}

@@ -30,14 +30,14 @@ public class Unity3dEngine implements IGameEngine {
 		JSONObject obj = JSONUtils.string2JSON(args);
 		try {
 			// An isHost of 2 finishes the activity; other values show a toast. A missing or
-			// non-integer isHost shows the raw args.
+			// non-integer isHost, or args that do not parse, show the raw args.
 			if (obj.getInt("isHost") == 2) {
 				mActivity.finish();
 			} else {
 				// not host
 				ZenToast.showToast("isHost 参数错误");
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 			ZenToast.showToast("参数错误： "+args);
 		}

@@ -87,6 +87,7 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -1082,6 +1083,24 @@ public class PlatEX {
     	new ThirdSdkAnalytics().onEvent(context, eventID, values);
     }
 
+    /**
+     * describe	JNI 33: {"eventId": id, other keys: values}
+     */
+    public static void onAnalyticsEventWithValues(Context context, String param) {
+    	JSONObject jsonObject = JSONUtils.string2JSON(param);
+		if (jsonObject != null) {
+			HashMap<String, String> values = new HashMap<String, String>();
+			Iterator<String> keys = jsonObject.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				if (!"eventId".equals(key)) {
+					values.put(key, jsonObject.optString(key));
+				}
+			}
+			onAnalyticsEventWithValues(context, jsonObject.optString("eventId"), values);
+		}
+    }
+
     public static void onAnalyticsStartLevel(Context context, String level) {
     	new ThirdSdkAnalytics().startLevel(level);
     }
@@ -1281,6 +1300,9 @@ public class PlatEX {
 					dataJson.put("round", finalRound);
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+				if (sGameEngine != null) {
+					sGameEngine.engineOnEvent(73, dataJson.toString());
 				}
 			}
 		});

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.lannoria.common.view.ZGProgressDialog;
 import com.lannoria.network.service.RequestApi;
 import com.lannoria.network.service.RequestId;
-import com.lannoria.network.webproxy.bevel;
-import com.lannoria.network.webproxy.clipboard;
+import com.lannoria.network.webproxy.ResponseCallback;
+import com.lannoria.network.webproxy.SocketClient;
 import com.lannoria.network.webproxy.darken.bilinear;
 import com.lannoria.network.webproxy.node.NodeMessage;
 import com.lannoria.platform.ZGPlatform;
@@ -37,7 +37,7 @@ public class NetworkSocket {
     private static NetworkSocket instance;
     private Dialog progressDialog;
 
-    private bevel socket;
+    private SocketClient socket;
 
     private NetworkSocket() {
 
@@ -60,14 +60,14 @@ public class NetworkSocket {
      */
     public void connect(String ip, int port) {
         if (socket == null) {
-            socket = new bevel(new InetSocketAddress(ip, port));
-            socket.embed();
+            socket = new SocketClient(new InetSocketAddress(ip, port));
+            socket.connect();
         }
     }
 
     public boolean isConnected() {
         // state 2 means the session is connected
-        return socket != null && socket.contract() == 2;
+        return socket != null && socket.getState() == 2;
     }
 
     public void request(String path, NetworkManager.RequestListener listener) {
@@ -201,9 +201,9 @@ public class NetworkSocket {
             // Timing starts before the send, so elapsedTime includes encoding of the request in
             // the socket layer and the wait for the reply.
             final long beginTime = System.currentTimeMillis();
-            socket.contract(101, bs, new clipboard() {
+            socket.send(101, bs, new ResponseCallback() {
                 @Override
-                public void contract(int ret, Object obj) {
+                public void onResult(int ret, Object obj) {
                     long elapsedTime = System.currentTimeMillis() - beginTime;
                     handleResult(url, ret, obj, listener, elapsedTime);
                 }
@@ -295,12 +295,12 @@ public class NetworkSocket {
                         }
                         return;
                     // A timeout additionally sets the SDK gateway switch to 0 and calls
-                    // socket.button() before the error is reported.
+                    // socket.disconnect() before the error is reported.
                     case -2:
                         errorMessage = "send request timeout";
                         ZGLog.i(TAG, "send request timeout");
                         ZGPlatform.getInstance().getApp().getSDKSwitch().setGateway(0);
-                        socket.button();
+                        socket.disconnect();
                         break;
                     case -1:
                         errorMessage = "send request failed";

@@ -46,7 +46,7 @@ import com.lannoria.platform.model.pay.PayCenterItem;
 import com.lannoria.platform.model.pay.SDKPayType;
 import com.lannoria.platform.model.pay.SMSPayInfo;
 import com.lannoria.platform.model.pay.SMSPayType;
-import com.lannoria.platform.pay.SDKPayHelper;
+import com.lannoria.platform.newPay.bitmap;
 import com.lannoria.platform.pay.SMSPayHelper;
 import com.lannoria.plugin.sdk.IPluginCallback;
 import com.lannoria.plugin.sdk.IRealName;
@@ -55,7 +55,7 @@ import com.lannoria.plugin.sdk.ThirdSdkAnalytics;
 import com.lannoria.sdk.activity.ContainerActivity;
 import com.lannoria.sdk.common.SdkBaseInfo;
 import com.lannoria.sdk.common.ga;
-import com.lannoria.sdk.des.dar;
+import com.lannoria.wx365you.AccountUtils;
 import com.zengamelib.log.ZGLog;
 import com.zengamelib.security.AESUtils;
 import com.zengamelib.utils.AndroidUtils;
@@ -126,7 +126,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
         	isSupportAccountSwitch2 = false;
 		}
 
-		dar.fra();
+		AccountUtils.savePreviousRecentAccount();
 
 		callback.onFinished(ZenErrorCode.SUCCEED, null);
 	}
@@ -136,7 +136,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 		super.login(context, callback, object);
 		final JSONObject params = object;
 		final File sharedPrefsBackup = new File(context.getFilesDir(), DevDefine.mGameType+DevDefine.mPreferenceName+".xml");
-		final String[] savedAccount = dar.des();
+		final String[] savedAccount = AccountUtils.getRecentAccount();
         final IPluginCallback loginCallback = new IPluginCallback() {
             @Override
             public void onFinished(final ZenErrorCode code, final String data) {
@@ -182,9 +182,9 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 				} else {
 					ZenUserInfo info = (ZenUserInfo) t;
 					if (savedAccount != null) {
-						dar.dar(savedAccount[0], savedAccount[1]);
+						AccountUtils.saveAccount(savedAccount[0], savedAccount[1]);
 					} else {
-						dar.dar(info.getUsername(), info.getPassword());
+						AccountUtils.saveAccount(info.getUsername(), info.getPassword());
 					}
 					
 					boolean hideToast=false;
@@ -228,7 +228,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 				//重新初始化一下ExternalPrefsUtils，加载刚恢复的sp文件
 				ExternalPrefsUtils.getInstance().init(context, DevDefine.mGameType+"Game", DevDefine.mGameType+DevDefine.mPreferenceName);
 				//获取最近登录账号信息
-				String[] recentAccount = dar.des();
+				String[] recentAccount = AccountUtils.getRecentAccount();
 
 				if(recentAccount != null){
 					RequestApi api = new RequestApi();
@@ -716,13 +716,14 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 			info.setAfterFirstPay(true);
 			final SDKPayType sdkPayType = new SDKPayType();
 			sdkPayType.setPayType(payType);
-			SDKPayHelper helper = new SDKPayHelper(context, info, new IPluginCallback() {
+			bitmap helper = new bitmap(context, info, new IPluginCallback() {
 				@Override
 				public void onFinished(final ZenErrorCode code, String data) {
 					callback.onFinished(code, data + "?paymentId=" + sdkPayType.getPaymentId() + "&payType=" + sdkPayType.getPayType());
 				}
 			}, sdkPayType);
-			helper.pay();
+			// choosePayType gets the channel and the order (payment id); after the first pay it pays at once
+			helper.choosePayType();
 			break;
 		case "sms":
 			RequestApi api = new RequestApi();

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.RemoteViews;
 
-import com.copy.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.R;
@@ -232,7 +232,7 @@ public class ThirdPartySdk implements IApplication, IActivity, IApiUri {
 		Object object = null;
 		Class<?> clazz = null;
 		try {
-			clazz = Class.forName("com.lannoria.platform.PlatEX");
+			clazz = Class.forName("com.lannoria.gamelib.PlatEX");
 		} catch (ClassNotFoundException e) {
 		}
 		if (clazz != null && parameterTypes != null && args != null) {

@@ -44,14 +44,14 @@ public class bitmap extends continue_ {
 
     public void handleThirdPayName(String payByName) {
         // The limit of 2 keeps later underscores in the second part: "a_b_c" gives "b_c" as the
-        // SDK name.
+        // SDK name, whose channel and pay type the request then uses.
         String[] sdkNames = payByName.split("_", 2);
         ZGLog.i("payName", sdkNames.toString());
         if (sdkNames.length > 1) {
             button.setAfterFirstPay(true);
             button.setThirdPopUpType(payByName);
-            SDKPayType payType = new SDKPayType();
-            payType.setPayType(new ThirdSdkDispatcher(sdkNames[1]).getType());
+            payChannel = sdkNames[1];
+            sdkPayType.setPayType(new ThirdSdkDispatcher(payChannel).getType());
             requestPayInfo();
         }
     }

@@ -121,10 +121,9 @@ public class ZGSignalStrength
                                             // Levels are shifted by one; for example, LTE level 3
                                             // is reported as 4.
                                             lastLevel = lteLevel + 1;                                            
-                                            // Only the first matching branch applies. The later
-                                            // comparisons test the already shifted lastLevel; for
-                                            // example, LTE 2 and CDMA 3 give lastLevel 3, which is
-                                            // not below 3, so 3 is reported.
+                                            // Only the first matching branch applies; each
+                                            // comparison uses the raw LTE level, so LTE 2 and
+                                            // CDMA 3 report 4.
                                             if (lteLevel < evdoLevel)
                                             {
                                                 lastLevel = evdoLevel + 1;
@@ -134,7 +133,7 @@ public class ZGSignalStrength
                                                     mCallBack.onEvent(dataJson);                
                                                 }
                                             }
-                                            else if (lastLevel < cdmaLevel)
+                                            else if (lteLevel < cdmaLevel)
                                             {
                                                 lastLevel = cdmaLevel + 1;
                                                 dataJson.putOpt("cellularSignalLevel", lastLevel);
@@ -143,7 +142,7 @@ public class ZGSignalStrength
                                                     mCallBack.onEvent(dataJson);                
                                                 }
                                             }
-                                            else if (lastLevel < gsmLevel)
+                                            else if (lteLevel < gsmLevel)
                                             {
                                                 lastLevel = gsmLevel + 1;
                                                 dataJson.putOpt("cellularSignalLevel", lastLevel);
@@ -204,6 +203,7 @@ public class ZGSignalStrength
                     || networkType == TelephonyManager.NETWORK_TYPE_1xRTT || networkType == TelephonyManager.NETWORK_TYPE_IDEN
                     || networkType == TelephonyManager.NETWORK_TYPE_GSM)
             {
+                cellularSpeed = "2G";
                 dataJson.putOpt("cellularSpeed", cellularSpeed);
             }
             // 3G

@@ -1,0 +1,81 @@
+package com.lannoria.network.webproxy.darken;
+
+import com.lannoria.network.webproxy.buff.bevel;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Base of the gateway messages. contract(bevel) writes the message and embed(bevel) reads it back
+ * in the same order. Strings are an int byte length (-1 for null) followed by UTF-8 bytes; counts
+ * are 16-bit shorts; ints are 4 bytes, big-endian.
+ */
+public abstract class base {
+
+    public abstract boolean contract(bevel buffer);
+
+    public abstract boolean embed(bevel buffer);
+
+    protected void contract(bevel buffer, String value) {
+        if (value == null) {
+            buffer.putInt(-1);
+            return;
+        }
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        buffer.putInt(bytes.length);
+        buffer.put(bytes);
+    }
+
+    protected String contrast(bevel buffer) {
+        int length = buffer.getInt();
+        if (length < 0) {
+            return null;
+        }
+        byte[] bytes = new byte[length];
+        buffer.contract(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    protected void contract(bevel buffer, int value) {
+        buffer.putInt(value);
+    }
+
+    protected int button(bevel buffer) {
+        return buffer.getInt();
+    }
+
+    /** Writes a count as a short; a count that does not fit is refused. */
+    protected void embed(bevel buffer, int count) {
+        if (count > Short.MAX_VALUE) {
+            throw new IllegalArgumentException("count too large: " + count);
+        }
+        buffer.putShort((short) count);
+    }
+
+    protected short bitmap(bevel buffer) {
+        return buffer.getShort();
+    }
+
+    protected void contract(bevel buffer, byte value) {
+        buffer.put(value);
+    }
+
+    protected byte coordinate(bevel buffer) {
+        return buffer.get();
+    }
+
+    /** Writes a nested message as is; the caller writes any flag or count before it. */
+    protected void contract(bevel buffer, base message) {
+        message.contract(buffer);
+    }
+
+    protected <T extends base> T contract(bevel buffer, Class<T> type) {
+        T message;
+        try {
+            message = type.getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        message.embed(buffer);
+        return message;
+    }
+}

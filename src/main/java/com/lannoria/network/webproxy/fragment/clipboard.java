@@ -1,0 +1,76 @@
+package com.lannoria.network.webproxy.fragment;
+
+import com.lannoria.network.webproxy.darken.Bundle;
+import com.lannoria.network.webproxy.darken.Entry;
+import com.lannoria.network.webproxy.darken.Envelope;
+import com.zengamelib.log.ZGLog;
+
+import org.json.JSONObject;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Encodes an HTTP request for the socket gateway as an Envelope: method (0 GET, 1 POST), host,
+ * path with query, port, headers, and a Bundle with the payload (form params, a JSON or string
+ * body, or raw bytes).
+ */
+public class clipboard {
+
+    public static final int METHOD_GET = 0;
+    public static final int METHOD_POST = 1;
+
+    /** The encoded Envelope, or null when the request cannot be encoded. */
+    public static byte[] contract(String url, JSONObject json, Map<String, String> params, String body, byte[] bytes) {
+        try {
+            URL u = new URL(url);
+            Envelope envelope = new Envelope();
+            envelope.contract(u.getHost());
+            envelope.embed(u.getFile());
+            envelope.embed(u.getPort() != -1 ? u.getPort() : u.getDefaultPort());
+
+            String contentType = null;
+            Bundle bundle = new Bundle();
+            if (json != null) {
+                bundle.contract(json.toString());
+                contentType = "application/json; charset=utf-8";
+            } else if (params != null) {
+                List<Entry> entries = new ArrayList<Entry>();
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    entries.add(entry(param.getKey(), param.getValue()));
+                }
+                bundle.contract(entries);
+                contentType = "application/x-www-form-urlencoded; charset=UTF-8";
+            } else if (body != null) {
+                bundle.contract(body);
+                contentType = "text/plain; charset=UTF-8";
+            } else if (bytes != null) {
+                bundle.contract(bytes);
+                contentType = "application/octet-stream";
+            }
+
+            if (contentType == null) {
+                envelope.contract(METHOD_GET);
+            } else {
+                envelope.contract(METHOD_POST);
+                List<Entry> headers = new ArrayList<Entry>();
+                headers.add(entry("Content-Type", contentType));
+                envelope.contract(headers);
+                envelope.contract(bundle);
+            }
+            return base.encode(envelope);
+        } catch (Exception e) {
+            ZGLog.e("NETWORK_SOCKET", "encode request failed: " + url + " " + e);
+            return null;
+        }
+    }
+
+    private static Entry entry(String key, String value) {
+        Entry entry = new Entry();
+        entry.contract(key);
+        entry.embed(value);
+        return entry;
+    }
+}

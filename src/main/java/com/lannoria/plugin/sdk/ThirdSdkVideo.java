@@ -1,0 +1,16 @@
+package com.lannoria.plugin.sdk;
+
+import android.app.Application;
+
+import com.lannoria.platform.ZGPlatform;
+
+/**
+ * Forwards to the SDK named by the base info's video setting. Without one, nothing happens.
+ */
+public class ThirdSdkVideo {
+
+    public void initApp(Application app) {
+        ThirdSdkReflect.invoke(ZGPlatform.getInstance().getApp().getBaseInfo().getVideo(), "initApp",
+                new Class<?>[]{Application.class}, new Object[]{app});
+    }
+}

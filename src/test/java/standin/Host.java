@@ -1,0 +1,204 @@
+// The host's part (stands in for the Android device that runs the app): launches the app's
+// activities under Robolectric, follows the activities they start, runs the main looper.
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Host {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Starts the launcher activity with the given intent (null for a plain launch) and follows it. */
+    public Activity launch(Class<? extends Activity> launcher, Intent intent) {
+        start(launcher, intent);
+        follow();
+        return top();
+    }
+
+    private void start(Class<? extends Activity> cls, Intent intent) {
+        Activity before = top();
+        if (before != null) {
+            controllerOf(before).pause();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Runs the main looper and starts every activity the app asked for, until nothing is left. */
+    @SuppressWarnings("unchecked")
+    public void follow() {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                Activity top = top();
+                if (top != null && top.isFinishing()) {
+                    ActivityController<? extends Activity> done = controllerOf(top);
+                    stack.remove(done);
+                    done.pause().stop().destroy();
+                    if (top() != null) controllerOf(top()).resume();
+                    continue;
+                }
+                return;
+            }
+            try {
+                Class<?> cls = Class.forName(next.getComponent().getClassName());
+                if (Activity.class.isAssignableFrom(cls)) {
+                    start((Class<? extends Activity>) cls, next);
+                }
+            } catch (ClassNotFoundException | NullPointerException e) {
+                System.out.println("[host] not started: " + next);
+            }
+            for (int i = stack.size() - 2; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) stack.remove(i).stop().destroy();
+            }
+        }
+    }
+
+    /** Runs the main looper for about ms milliseconds of real time, so network threads can answer. */
+    public void await(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == activity) return c;
+        }
+        return null;
+    }
+
+    public void back() {
+        Activity top = top();
+        if (top != null) top.onBackPressed();
+        follow();
+    }
+
+    /** Every root view shown: the activities' windows, dialogs and pop-ups. */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> shown = new ArrayList<>();
+            for (View v : (List<View>) views.get(instance)) {
+                if (v.getVisibility() == View.VISIBLE) shown.add(v);
+            }
+            return shown;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The last shown view with that id name in any window (dialogs last), or null. */
+    public View find(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View found = null;
+        for (View root : windows()) {
+            View v = id == 0 ? null : root.findViewById(id);
+            if (v != null && v.isShown()) found = v;
+        }
+        return found;
+    }
+
+    public void click(String idName) {
+        View v = find(idName);
+        if (v == null) {
+            System.out.println("[host] no view " + idName);
+        } else {
+            v.performClick();
+        }
+        follow();
+    }
+
+    public void type(String idName, String text) {
+        View v = find(idName);
+        if (v instanceof TextView) {
+            ((TextView) v).setText(text);
+        } else {
+            System.out.println("[host] no text view " + idName);
+        }
+    }
+
+    /** The foreground activity, the texts and ids of the views of every window, and toasts. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        out.append("activity ").append(top() == null ? "none" : top().getClass().getName()).append('\n');
+        for (View root : windows()) {
+            out.append("window ").append(root.getClass().getSimpleName()).append('\n');
+            describe(root, out, "  ");
+        }
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            out.append("toast ").append(textOf(toast)).append('\n');
+        }
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().clear();
+        return out.toString();
+    }
+
+    private static String textOf(Toast toast) {
+        if (toast.getView() != null) {
+            StringBuilder texts = new StringBuilder();
+            describe(toast.getView(), texts, "");
+            return texts.toString().trim().replace('\n', ' ');
+        }
+        try {
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return String.valueOf(text.get(shadowOf(toast)));
+        } catch (ReflectiveOperationException e) {
+            return "";
+        }
+    }
+
+    private static void describe(View v, StringBuilder out, String indent) {
+        if (!v.isShown()) return;
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = " #" + v.getId();
+            }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (!id.isEmpty() || !text.isEmpty()) {
+            out.append(indent).append(v.getClass().getSimpleName()).append(id).append(text).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), out, indent + "  ");
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Volley (changed copy com.copy.android.volley): a small HttpURLConnection client.
+package com.copy.android.volley;
+
+public class AuthFailureError extends VolleyError {
+    public AuthFailureError() {
+    }
+
+    public AuthFailureError(NetworkResponse response) {
+        super(response);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Volley (changed copy com.copy.android.volley): a small HttpURLConnection client.
+package com.copy.android.volley;
+
+public class ParseError extends VolleyError {
+    public ParseError(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Volley (changed copy com.copy.android.volley): a small HttpURLConnection client.
+package com.copy.android.volley;
+
+public class ServerError extends VolleyError {
+    public ServerError(NetworkResponse response) {
+        super(response);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Volley (changed copy com.copy.android.volley): a small HttpURLConnection client.
+package com.copy.android.volley;
+
+public class TimeoutError extends VolleyError {
+}

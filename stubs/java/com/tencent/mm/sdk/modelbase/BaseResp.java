@@ -1,0 +1,15 @@
+// Stand-in for the WeChat open SDK response base (com.tencent.mm.sdk.modelbase.BaseResp).
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+
+    public int errCode;
+    public String errStr;
+
+    public abstract int getType();
+}

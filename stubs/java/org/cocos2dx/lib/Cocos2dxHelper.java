@@ -1,0 +1,19 @@
+// Stand-in for the Cocos2d-x engine helper (org.cocos2dx.lib.Cocos2dxHelper).
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+
+public class Cocos2dxHelper {
+    private static Activity sActivity;
+
+    public interface Cocos2dxHelperListener {
+    }
+
+    public static void init(Activity activity) {
+        sActivity = activity;
+    }
+
+    public static void terminateProcess() {
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+}

@@ -1,0 +1,178 @@
+// Stands in for the platform's socket gateway: framed TCP, heartbeats (cmd 100) and proxied HTTP requests (cmd 101).
+package standin.server;
+
+import com.lannoria.network.webproxy.buff.bevel;
+import com.lannoria.network.webproxy.darken.Bundle;
+import com.lannoria.network.webproxy.darken.Entry;
+import com.lannoria.network.webproxy.darken.Envelope;
+import com.lannoria.network.webproxy.darken.bilinear;
+import com.lannoria.network.webproxy.fragment.base;
+import com.lannoria.network.webproxy.node.NodeMessage;
+
+import org.json.JSONObject;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Gateway {
+
+    private final PlatformServer server;
+    private final int port;
+    private ServerSocket listener;
+    private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+
+    public Gateway(PlatformServer server, int port) {
+        this.server = server;
+        this.port = port;
+    }
+
+    public void start() {
+        try {
+            listener = new ServerSocket();
+            listener.setReuseAddress(true);
+            listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Thread accept = new Thread(() -> {
+            while (!listener.isClosed()) {
+                try {
+                    Socket client = listener.accept();
+                    clients.add(client);
+                    Thread t = new Thread(() -> serve(client), "gateway-client");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        }, "gateway-accept");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public void stop() {
+        try {
+            if (listener != null) {
+                listener.close();
+            }
+        } catch (IOException ignored) {
+        }
+        for (Socket client : clients) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+        }
+        clients.clear();
+    }
+
+    private void serve(Socket client) {
+        try (Socket s = client) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            while (true) {
+                int len = in.readInt();
+                int seq = in.readInt();
+                in.readInt(); // option
+                int cmdId = in.readInt();
+                byte[] body = new byte[Math.max(0, len - NodeMessage.HEADER_LEN)];
+                in.readFully(body);
+                if (cmdId == 100) {
+                    out.write(frame(100, seq, null));
+                } else if (cmdId == 101) {
+                    byte[] reply = answer(body);
+                    if (reply != null) {
+                        out.write(frame(101, seq, reply));
+                    }
+                }
+                out.flush();
+            }
+        } catch (IOException e) {
+            // client gone or gateway stopped
+        } finally {
+            clients.remove(client);
+        }
+    }
+
+    /** Decodes the proxied request, lets the server answer it, and encodes the response body. */
+    private byte[] answer(byte[] body) {
+        try {
+            Envelope request = base.contract(body, Envelope.class);
+            String file = request.button();
+            int q = file.indexOf('?');
+            String path = q < 0 ? file : file.substring(0, q);
+            Map<String, String> params = new LinkedHashMap<>();
+            if (q >= 0) {
+                form(file.substring(q + 1), params);
+            }
+            Bundle payload = request.craquelue();
+            if (payload != null) {
+                if (payload.contract() != null) {
+                    for (Entry entry : payload.contract()) {
+                        params.put(entry.contract(), entry.embed());
+                    }
+                }
+                String text = payload.embed();
+                if (text != null && text.trim().startsWith("{")) {
+                    JSONObject json = new JSONObject(text);
+                    for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        params.put(key, json.optString(key));
+                    }
+                } else if (text != null) {
+                    form(text, params);
+                }
+            }
+            System.out.println("[gateway] " + (request.contract() == 1 ? "POST " : "GET ") + path);
+            String answer = server.answer(path, params);
+            if (answer == null) {
+                return null; // nothing to answer: the request is left to expire
+            }
+            bilinear response = new bilinear();
+            response.contract(answer);
+            return base.encode(response);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static void form(String query, Map<String, String> params) {
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] frame(int cmdId, int seq, byte[] body) {
+        NodeMessage message = new NodeMessage();
+        message.setCmdId(cmdId);
+        message.setSeq(seq);
+        message.setData(body);
+        bevel buffer = bevel.f(NodeMessage.HEADER_LEN).contract(true);
+        message.writeBuffer(buffer);
+        buffer.emboss();
+        byte[] bytes = new byte[buffer.crop()];
+        buffer.contract(bytes);
+        return bytes;
+    }
+}
