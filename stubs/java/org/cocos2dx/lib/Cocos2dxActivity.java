@@ -18,7 +18,13 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 
     /** Puts the engine's GL view into the container with this id of the current layout. */
     public void initWithLayout(int containerViewId) {
-        mGLSurfaceView = new GLSurfaceView(this);
+        mGLSurfaceView = new GLSurfaceView(this) {
+            @Override
+            public void queueEvent(Runnable r) {
+                // The "GL thread" of this stand-in is the main looper.
+                post(r);
+            }
+        };
         mGLSurfaceView.setFocusable(true);
         mGLSurfaceView.setFocusableInTouchMode(true);
         ViewGroup container = (ViewGroup) findViewById(containerViewId);

@@ -9,6 +9,12 @@ import com.lannoria.platform.ZGApp;
 public class GameApp extends ZGApp {
     protected String subGameId;
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        com.lannoria.gamelib.basic.PathManager.getInstance().init(this);
+    }
+
     public String getSubGameId() {
         return subGameId;
     }
