@@ -177,7 +177,7 @@ public class PlatformServer {
                 answer = ok(map("sdkSwitch", new LinkedHashMap<String, Object>(switches),
                         "wpList", new Object[]{map("ip", "127.0.0.1", "port", GATEWAY_PORT)},
                         "carrier", map("mobile", "46000,46002,46004,46007", "unicom", "46001,46006,46009", "telecom", "46003,46005,46011"),
-                        "offlinePayGroup", map("recom", "ALI_PAY", "payList", payTypes.toArray()),
+                        "offlinePayGroup", map("payList", offlinePayList()),
                         "adTypeAlias", new LinkedHashMap<String, String>(adTypes),
                         "allAdType", String.join(",", adTypes.keySet())));
                 break;
@@ -238,6 +238,18 @@ public class PlatformServer {
             answer.put("isConcrete", 1);
         }
         return gson.toJson(answer);
+    }
+
+    /** The pay types as OfflinePayGroup items (payType, payName, recommend: ALI_PAY is recommended). */
+    private List<Map<String, Object>> offlinePayList() {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        synchronized (payTypes) {
+            for (Map<String, Object> type : payTypes) {
+                list.add(map("payType", type.get("payType"), "payName", type.get("name"),
+                        "recommend", "ALI_PAY".equals(type.get("name")) ? 1 : 0));
+            }
+        }
+        return list;
     }
 
     private Map<String, Object> login(Map<String, String> params) {

@@ -1,0 +1,133 @@
+package com.lannoria.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.lannoria.platform.model.ZenBaseInfo;
+import com.lannoria.plugin.sdk.ThirdSdkReflect;
+import com.zengamelib.utils.AndroidUtils;
+import com.zengamelib.utils.BasePrefsUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.Map;
+
+import standin.Host;
+import standin.server.PlatformServer;
+
+/** App start with the shipped settings and the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ZGAppTest {
+    private static PlatformServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = new PlatformServer(18080);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static ZGApp app() {
+        return (ZGApp) RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void startReports5001WithCommonParameters() {
+        Map<String, String> report = null;
+        for (int i = 0; i < 100 && report == null; i++) {
+            new Host().await(50);
+            for (Map<String, String> r : server.reports()) {
+                if ("report/common".equals(r.get("path")) && "5001".equals(r.get("levelTwo"))) report = r;
+            }
+        }
+        assertEquals("5", report.get("levelFirst"));
+        assertEquals("10001", report.get("appId"));
+        assertEquals("10001", report.get("gameId"));
+        assertEquals("10.3", report.get("channel"));
+        assertEquals("com.lannoria.coco35.p365you", report.get("packageName"));
+        assertEquals("3.03.156", report.get("versionName"));
+    }
+
+    @Test
+    public void baseInfoFromAssetWithGameIdFallbackAndMarketChannel() throws Exception {
+        ZenBaseInfo info = app().getBaseInfo();
+        assertEquals(10001, info.getGameId());
+        assertEquals("10.3", info.getChannel());
+        assertNull(info.getMarketChannel());
+        assertEquals("127.0.0.1:18080", info.getHost());
+
+        // a debug market file on mounted external storage adds the market
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File debug = new File(Environment.getExternalStorageDirectory(), "mmiap_debug.xml");
+        debug.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(debug)) {
+            out.write("<data><channel>55</channel></data>".getBytes("UTF-8"));
+        }
+        ZenBaseInfo market = base.contract(app());
+        assertEquals("10.3.55", market.getChannel());
+        assertEquals("55", market.getMarketChannel());
+        debug.delete();
+    }
+
+    @Test
+    public void sdkNameTableResolvesAdapterClass() {
+        assertEquals("TX_WX", app().getSDKNameAdapter().get("SHOP_TX_WX"));
+        assertEquals(com.lannoria.txwx.ThirdPartySdk.class, ThirdSdkReflect.getSDKClass("SHOP_TX_WX"));
+        assertEquals(com.lannoria.sdk.ThirdPartySdk.class, ThirdSdkReflect.getSDKClass("ZEN_GAME"));
+        assertEquals(com.lannoria.alipay.ThirdPartySdk.class, ThirdSdkReflect.getSDKClass("ALI_PAY"));
+        assertEquals(Integer.valueOf(28), app().getPayTypes().get("SMS_MM_SMS"));
+        assertNull(ThirdSdkReflect.getSDKClass("NO_SUCH_SDK"));
+        assertNull(ThirdSdkReflect.getSDKClass(""));
+    }
+
+    /** Each SDK of the init list gets its Application hook looked up on its own adapter. */
+    @Test
+    public void initSdkListIsDispatched() {
+        assertEquals(Arrays.asList("ZEN_GAME", "TX_WX", "ALI_PAY"), app().getSDKConfig().getInitSdkList());
+        PrintStream err = System.err;
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(seen, true));
+        try {
+            app().doAppInit();
+        } finally {
+            System.setErr(err);
+        }
+        for (String adapter : new String[]{"sdk", "txwx", "alipay"}) {
+            assertTrue(adapter, seen.toString().contains("com.lannoria." + adapter + ".ThirdPartySdk.initApp(android.app.Application)"));
+        }
+    }
+
+    @Test
+    public void secondStartOfSameVersionSkipsCleanup() throws Exception {
+        String version = AndroidUtils.getVersionName(app());
+        assertTrue(BasePrefsUtils.getInstance().getBoolean(version, false));
+        File remains = new File(app().getFilesDir(), "c_data_store.dat");
+        assertTrue(remains.createNewFile());
+        app().onCreate();
+        assertTrue(remains.exists());
+
+        BasePrefsUtils.getInstance().saveBoolean(version, false);
+        app().onCreate();
+        assertFalse(remains.exists());
+        assertTrue(BasePrefsUtils.getInstance().getBoolean(version, false));
+    }
+}
