@@ -1,0 +1,68 @@
+package com.lannoria.network.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lannoria.platform.model.ZenUserInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.json.JSONObject;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Host;
+import standin.server.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestApiTest {
+    private static PlatformServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = new PlatformServer(18080);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The login's result: the ZenUserInfo, or "error <message>". */
+    private static Object login(boolean quick, String account, String password) {
+        final Object[] got = new Object[1];
+        new RequestApi().login(RuntimeEnvironment.getApplication(), quick, account, password, null, new RequestApi.Callback() {
+            @Override
+            public <T> void onFinished(T result, JSONObject json) {
+                got[0] = result;
+            }
+
+            @Override
+            public void onError(String error) {
+                got[0] = "error " + error;
+            }
+        });
+        for (int i = 0; i < 100 && got[0] == null; i++) new Host().await(50);
+        return got[0];
+    }
+
+    @Test
+    public void loginReturnsTheUser() {
+        ZenUserInfo registered = (ZenUserInfo) login(true, "p3player", "secret1");
+        ZenUserInfo user = (ZenUserInfo) login(false, "p3player", "secret1");
+        assertEquals(registered.getUserId(), user.getUserId());
+        assertEquals("p3player", user.getUsername());
+        assertEquals(16, user.getEKey().length());
+    }
+
+    @Test
+    public void refusedLoginReachesOnErrorWithTheServersMessage() {
+        login(true, "p3other", "right");
+        assertEquals("error 密码错误", login(false, "p3other", "wrong"));
+        assertEquals("error 账号不存在", login(false, "p3nobody", "x"));
+        assertEquals("error 账号已存在", login(true, "p3other", "again"));
+    }
+}
