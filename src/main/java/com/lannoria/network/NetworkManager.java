@@ -1,6 +1,7 @@
 package com.lannoria.network;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.Map;
 
@@ -57,13 +58,27 @@ public class NetworkManager {
     }
 
     /**
-     * The one place where the transport is chosen. params == null means GET.
-     * The socket gateway goes here: when !needHttp and the gateway session is up, hand the request
-     * to NetworkSocket (requestDirect / requestWithParams, with the dialog forms when message is
-     * set) and return; everything else falls through to HTTP.
+     * The one place where the transport is chosen. params == null means GET. When !needHttp and
+     * the gateway session is up, the request goes to NetworkSocket; everything else goes over HTTP.
      */
     private void send(String url, Map<String, String> params, RequestListener listener, boolean needHttp,
                       Context context, CharSequence message) {
+        NetworkSocket socket = NetworkSocket.getInstance();
+        if (!needHttp && socket.isConnected()) {
+            boolean dialog = !TextUtils.isEmpty(message);
+            if (params == null) {
+                if (dialog) {
+                    socket.request(url, listener, context, message);
+                } else {
+                    socket.requestDirect(url, listener);
+                }
+            } else if (dialog) {
+                socket.requestWithParams(url, params, listener, context, message);
+            } else {
+                socket.requestWithParams(url, params, listener);
+            }
+            return;
+        }
         if (params == null) {
             NetworkHelper.getInstance().getWithDialog(url, listener, context, message);
         } else {

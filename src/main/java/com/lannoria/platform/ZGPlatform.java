@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lannoria.gamelib.PlatEX;
+import com.lannoria.network.NetworkSocket;
 import com.lannoria.network.service.RequestApi;
 import com.lannoria.network.service.RequestId;
 import com.lannoria.platform.define.CarrierType;
@@ -112,6 +113,10 @@ public class ZGPlatform {
                 ArrayList<WProxyAddress> list = gson.fromJson(wpList.toString(),
                         new TypeToken<ArrayList<WProxyAddress>>() {}.getType());
                 mApp.setWPList(list);
+                // the gateway session starts once the switches allow it
+                if (list != null && !list.isEmpty() && !mApp.getSDKSwitch().needHttp()) {
+                    NetworkSocket.getInstance().connect(list.get(0).getIp(), list.get(0).getPort());
+                }
             }
             JSONObject carrier = data.optJSONObject("carrier");
             if (carrier != null) {
