@@ -76,7 +76,7 @@ public class PlatformServer {
         sdkInit.put("default", map("appId", "wx5a1b2c3d4e5f6a7b"));
         payTypes.add(map("payType", 24, "payFunc", "sdk", "payDescr", "支付宝", "name", "ALI_PAY"));
         payTypes.add(map("payType", 689, "payFunc", "sdk", "payDescr", "微信支付", "name", "TX_WX"));
-        payTypes.add(map("payType", 5, "payFunc", "sms", "payDescr", "话费支付", "name", "SMS"));
+        payTypes.add(map("payType", 28, "payFunc", "sms", "payDescr", "话费支付", "name", "MM_SMS"));
         payTypes.add(map("payType", 100, "payFunc", "web", "payDescr", "网页支付", "name", "WEB"));
         adTypes.put("1", "YUMI");
         adTypes.put("2", "GDT");
