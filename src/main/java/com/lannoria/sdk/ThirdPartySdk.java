@@ -369,6 +369,8 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 			callback.onFinished(ZenErrorCode.SDK_PAY_FAILURE,"没有可用的支付方式");
 			return;
 		}
+		callbackCode = null;
+		callbackData = null;
 
 		RequestApi api = new RequestApi();
 		api.getAllPayType(zenInfo, new Callback() {
