@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -133,9 +134,18 @@ public class Host {
     }
 
     public void click(String idName) {
+        click(idName, -1);
+    }
+
+    /** position >= 0: the item at that position of the list or grid with that id. */
+    public void click(String idName, int position) {
         View v = find(idName);
         if (v == null) {
             System.out.println("[host] no view " + idName);
+        } else if (position >= 0 && v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            View item = list.getChildAt(position - list.getFirstVisiblePosition());
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
         } else {
             v.performClick();
         }

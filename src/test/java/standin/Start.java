@@ -62,7 +62,7 @@ public class Start {
                     LannoRiaPlatformJNI.pay(arg);
                     break;
                 case "click":
-                    host.click(w[1]);
+                    host.click(w[1], w.length > 2 ? Integer.parseInt(w[2]) : -1);
                     break;
                 case "type":
                     host.type(w[1], w.length > 2 ? w[2] : "");
