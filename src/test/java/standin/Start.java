@@ -67,6 +67,9 @@ public class Start {
                 case "type":
                     host.type(w[1], w.length > 2 ? w[2] : "");
                     break;
+                case "start":
+                    host.launch(LoginActivity.class, null);
+                    break;
                 case "back":
                     host.back();
                     break;
