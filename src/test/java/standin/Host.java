@@ -5,28 +5,38 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private NetworkInfo network;
 
     /** Starts the launcher activity with the given intent (null for a plain launch) and follows it. */
     public Activity launch(Class<? extends Activity> launcher, Intent intent) {
+        ShadowEnvironment.addExternalDir("emulated/0"); // the device's shared storage (OBB dir)
         start(launcher, intent);
         follow();
         return top();
@@ -159,6 +169,54 @@ public class Host {
         } else {
             System.out.println("[host] no text view " + idName);
         }
+    }
+
+    /** Switches the device's network off (no active network) or back on. */
+    public void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+    }
+
+    /** The page in the last shown web view: its address and the last script the app ran in it. */
+    public String page() {
+        WebView web = web();
+        return web == null ? "no page" : shadowOf(web).getLastLoadedUrl() + " js: " + shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    /** The page in the last shown web view calls its JavaScript object: js("ZenGame.action(4, \"hi\", \"cb\")"). */
+    public void js(String call) throws ReflectiveOperationException, JSONException {
+        WebView web = web();
+        int dot = call.indexOf('.'), open = call.indexOf('(');
+        Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface(call.substring(0, dot));
+        if (bridge == null) {
+            System.out.println("[host] no page object for " + call);
+            return;
+        }
+        JSONArray args = new JSONArray("[" + call.substring(open + 1, call.lastIndexOf(')')) + "]");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (!m.getName().equals(call.substring(dot + 1, open).trim()) || m.getParameterCount() != args.length()) continue;
+            Object[] values = new Object[args.length()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = m.getParameterTypes()[i] == int.class ? (Object) args.getInt(i) : args.get(i).toString();
+            }
+            m.invoke(bridge, values);
+        }
+        follow();
+    }
+
+    private WebView web() {
+        WebView web = null;
+        for (View root : windows()) web = lastWeb(root, web);
+        return web;
+    }
+
+    private static WebView lastWeb(View v, WebView found) {
+        if (v instanceof WebView && v.isShown()) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found = lastWeb(((ViewGroup) v).getChildAt(i), found);
+        }
+        return found;
     }
 
     /** The foreground activity, the texts and ids of the views of every window, and toasts. */

@@ -19,12 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
 
 import standin.server.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private static PlatformServer server;
+    private static int seen;
 
     @BeforeClass
     public static void startServer() {
@@ -72,6 +75,20 @@ public class Start {
                     break;
                 case "back":
                     host.back();
+                    break;
+                case "network":
+                    host.network(!"off".equals(arg));
+                    break;
+                case "requests":
+                    List<Map<String, String>> got = server.requests();
+                    for (Map<String, String> r : got.subList(seen, got.size())) System.out.println("[server] " + r);
+                    seen = got.size();
+                    break;
+                case "js":
+                    host.js(arg);
+                    break;
+                case "page":
+                    System.out.println("[page] " + host.page());
                     break;
                 case "wait":
                     host.await(Long.parseLong(w[1]));
