@@ -1,10 +1,25 @@
 // Stand-in for the WeChat open SDK share messages (com.tencent.mm.sdk.modelmsg.SendMessageToWX).
 package com.tencent.mm.sdk.modelmsg;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendMessageToWX {
     public static final int TYPE = 2;
+
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public String transaction;
+        public WXMediaMessage message;
+        public int scene;
+
+        @Override
+        public int getType() {
+            return TYPE;
+        }
+    }
 
     public static class Resp extends BaseResp {
         @Override

@@ -69,6 +69,9 @@ public class WXApp implements IWXAPI {
             intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXEntryActivity"));
             intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
             intent.putExtra(EXTRA_CODE, mAppId + "." + auth.scope + "." + auth.state);
+        } else if (req instanceof SendMessageToWX.Req) {
+            intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXEntryActivity"));
+            intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
         } else if (req instanceof PayReq) {
             intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXPayEntryActivity"));
             intent.putExtra(EXTRA_ERR_CODE, sPaid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);

@@ -8,4 +8,16 @@ public class ZenShareInfo {
     private String text;
     private String imagePath;
     private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -1,0 +1,15 @@
+// Stand-in for the WeChat open SDK message body (com.tencent.mm.sdk.modelmsg.WXMediaMessage).
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+    public interface IMediaObject {
+    }
+
+    public String title;
+    public String description;
+    public IMediaObject mediaObject;
+
+    public WXMediaMessage(IMediaObject mediaObject) {
+        this.mediaObject = mediaObject;
+    }
+}
