@@ -9,7 +9,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.CellSignalStrengthCdma;
+import android.telephony.CellSignalStrengthGsm;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.CellSignalStrengthNr;
+import android.telephony.CellSignalStrengthTdscdma;
+import android.telephony.CellSignalStrengthWcdma;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,19 +43,73 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private NetworkInfo network;
 
+    private static SignalStrength signal;
+    private PhoneStateListener radioTold;
+
     /** Starts the launcher activity with the given intent (null for a plain launch) and follows it. */
     public Activity launch(Class<? extends Activity> launcher, Intent intent) {
         ShadowEnvironment.addExternalDir("emulated/0"); // the device's shared storage (OBB dir)
+        device();
         start(launcher, intent);
         follow();
         return top();
+    }
+
+    /** The device's own state the app reads: battery (80%), an accelerometer, an LTE cell signal, a Wi-Fi address. */
+    private static void device() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        }
+        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSignalStrength(signal = new SignalStrength(
+                new CellSignalStrengthCdma(), new CellSignalStrengthGsm(), new CellSignalStrengthWcdma(),
+                new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(-65, -90, -10, 100, 15, 1),
+                new CellSignalStrengthNr()));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        try {
+            shadowOf(wifi).setInetAddress(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 1, 23}));
+        } catch (UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+    }
+
+    /** As the radio does, tells a newly registered phone-state listener the current signal strength. */
+    private void radio() {
+        PhoneStateListener listener = shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(TelephonyManager.class)).getListener();
+        if (listener != null && listener != radioTold && signal != null) {
+            radioTold = listener;
+            listener.onSignalStrengthsChanged(signal);
+        }
+    }
+
+    /** Shakes the device: one strong accelerometer reading. */
+    public void shake() {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{25f, 12f, 9.8f}).build());
+        follow();
     }
 
     private void start(Class<? extends Activity> cls, Intent intent) {
@@ -55,6 +125,7 @@ public class Host {
     public void follow() {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            radio();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
                 Activity top = top();
@@ -232,6 +303,11 @@ public class Host {
         }
         ShadowToast.reset();
         shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().clear();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            out.append("alarm at ").append(new Date(alarm.getTriggerAtMs())).append(" for ")
+                    .append(shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName()).append('\n');
+        }
         return out.toString();
     }
 

@@ -73,6 +73,9 @@ public class Start {
                 case "start":
                     host.launch(LoginActivity.class, null);
                     break;
+                case "shake":
+                    host.shake();
+                    break;
                 case "back":
                     host.back();
                     break;
