@@ -32,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Answers {"ret":1,"msg":…,"data":…}; a refused request has another ret and the reason in msg (and
- * data). Paths are those of com.lannoria.network.service.RequestId plus the WeChat login paths.
+ * data). Paths are those of com.lannoria.network.service.RequestId plus the WeChat login and 365you bind paths.
  * Tests may change switches, sdkInit, payTypes, adTypes, overrides (path → raw answer text) and
  * concrete (paths whose data is sent AES-encrypted with the user's eKey, isConcrete 1).
  */
@@ -193,6 +193,9 @@ public class PlatformServer {
             case "pay/wechat/bindWeChatAccInfo":
                 answer = wechat(p, params, user);
                 break;
+            case "pay/user/bindThirdUid":
+                answer = bindThirdUid(params, user);
+                break;
             case "pay/user/info":
                 answer = user == null ? fail(1006, "用户未登录") : ok(user);
                 break;
@@ -280,33 +283,93 @@ public class PlatformServer {
         return ok(user);
     }
 
-    /** WeChat: wxCode (or the thirdUid given back earlier) names one account, made on first use. */
+    /**
+     * WeChat: wxCode (or the thirdUid given back earlier) names one WeChat (openid o+thirdUid). login: the user bound to
+     * it (made on first use); getWeChatAccInfo: the logged-in user with that WeChat's info and bindedId (its user or "");
+     * bindWeChatAccInfo: binds openid/unionid to the logged-in user, with wxOldUserId/wxOldUnionId (the former bindings).
+     */
     private Map<String, Object> wechat(String path, Map<String, String> params, Map<String, Object> user) {
-        String code = str(params.get("wxCode"));
-        String thirdUid = str(params.get("thirdUid"));
         if (path.endsWith("bindWeChatAccInfo")) {
             if (user == null) {
                 return fail(1006, "用户未登录");
             }
-            user.put("openid", str(params.get("openid")));
+            String openid = str(params.get("openid"));
+            Map<String, Object> old = boundTo(openid);
+            Map<String, Object> answer = new LinkedHashMap<String, Object>(user);
+            answer.put("wxOldUserId", old == null ? "" : old.get("userId"));
+            answer.put("wxOldUnionId", str((String) user.get("unionid")));
+            answer.put("bindingOpenId", openid);
+            answer.put("bindingUnionid", str(params.get("unionid")));
+            if (openid.startsWith("ow")) {
+                Map<String, Object> wx = wxInfo(openid.substring(1));
+                for (String k : new String[]{"wxNickname", "wxHeadimgurl", "wxSex"}) {
+                    answer.put(k, wx.get(k));
+                }
+            }
+            if (old != null) {
+                old.remove("openid");
+            }
+            user.put("openid", openid);
             user.put("unionid", str(params.get("unionid")));
-            return ok(user);
+            return ok(answer);
         }
+        String thirdUid = str(params.get("thirdUid"));
         if (thirdUid.isEmpty()) {
+            String code = str(params.get("wxCode"));
             if (code.isEmpty()) {
                 return fail(1007, "微信授权失败");
             }
             thirdUid = "wx" + md5(code).substring(0, 16);
         }
-        Map<String, Object> account = path.endsWith("getWeChatAccInfo") && user != null ? user : find("wx_" + thirdUid);
-        if (account == null) {
-            account = newUser("wx_" + thirdUid, String.valueOf(100000 + random.nextInt(900000)));
-            account.put("platType", 61);
+        Map<String, Object> wx = wxInfo(thirdUid);
+        Map<String, Object> owner = boundTo("o" + thirdUid);
+        if (path.endsWith("getWeChatAccInfo")) {
+            if (user == null) {
+                return fail(1006, "用户未登录");
+            }
+            Map<String, Object> answer = new LinkedHashMap<String, Object>(user);
+            answer.putAll(wx);
+            answer.put("bindedId", owner == null ? "" : owner.get("userId"));
+            return ok(answer);
         }
-        account.put("thirdUid", thirdUid);
-        account.put("openid", "o" + thirdUid);
-        account.put("unionid", "u" + thirdUid);
-        return ok(account);
+        if (owner == null) {
+            owner = newUser("wx_" + thirdUid, String.valueOf(100000 + random.nextInt(900000)));
+            owner.put("platType", 61);
+            owner.put("openid", "o" + thirdUid);
+            owner.put("unionid", "u" + thirdUid);
+        }
+        Map<String, Object> answer = new LinkedHashMap<String, Object>(owner);
+        answer.putAll(wx);
+        return ok(answer);
+    }
+
+    /** The logged-in user bound to the 365you account username/password: that account, with nickName. */
+    private Map<String, Object> bindThirdUid(Map<String, String> params, Map<String, Object> user) {
+        Map<String, Object> account = find(str(params.get("username")));
+        if (user == null) {
+            return fail(1006, "用户未登录");
+        }
+        if (account == null || !str(params.get("password")).equals(account.get("password"))) {
+            return fail(1005, "账号或密码错误");
+        }
+        user.put("boundTo", account.get("userId"));
+        Map<String, Object> answer = new LinkedHashMap<String, Object>(account);
+        answer.put("nickName", account.get("nickname"));
+        return ok(answer);
+    }
+
+    private static Map<String, Object> wxInfo(String thirdUid) {
+        return map("thirdUid", thirdUid, "openid", "o" + thirdUid, "unionid", "u" + thirdUid,
+                "wxNickname", "微信" + thirdUid.substring(2, Math.min(8, thirdUid.length())), "wxHeadimgurl", "", "wxSex", 1);
+    }
+
+    private Map<String, Object> boundTo(String openid) {
+        for (Map<String, Object> user : users.values()) {
+            if (!openid.isEmpty() && openid.equals(user.get("openid"))) {
+                return user;
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> update(Map<String, Object> user, String field, String value) {
