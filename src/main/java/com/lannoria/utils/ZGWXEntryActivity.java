@@ -13,6 +13,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.lannoria.gamelib.PlatEX;
 import com.lannoria.platform.define.DevDefine;
 import com.lannoria.wxsdk.R;
 import com.zengamelib.log.ZGLog;
@@ -141,7 +142,11 @@ public class ZGWXEntryActivity extends Activity implements IWXAPIEventHandler {
 				e.printStackTrace();
 			}
 			Object[] obj = new Object[] { 121, json.toString()};
-			invoke(methodName, paramTypes, obj);
+			if (PlatEX.sGameEngine != null) {
+				PlatEX.sGameEngine.engineOnEvent(121, json.toString());
+			} else {
+				invoke(methodName, paramTypes, obj);
+			}
 		}
 	}
 	
