@@ -26,6 +26,9 @@ import android.telephony.CellSignalStrengthTdscdma;
 import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -55,11 +58,26 @@ import java.util.Date;
 import java.util.List;
 
 public class Host {
+    /** The device's IMEI (a valid-checksum example number). */
+    public static final String IMEI = "358240051111110";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private NetworkInfo network;
 
     private static SignalStrength signal;
     private PhoneStateListener radioTold;
+
+    /** The device: grants the permissions the manifest asks for and has a phone with an IMEI. */
+    public Host() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String[] asked = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (asked != null) shadowOf(app).grantPermissions(asked);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+    }
 
     /** Starts the launcher activity with the given intent (null for a plain launch) and follows it. */
     public Activity launch(Class<? extends Activity> launcher, Intent intent) {
@@ -112,12 +130,17 @@ public class Host {
         follow();
     }
 
+    /** As on a device: the one in front pauses, the new one comes up, then the covered one stops. */
     private void start(Class<? extends Activity> cls, Intent intent) {
         Activity before = top();
         if (before != null) {
             controllerOf(before).pause();
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+        if (before != null && !before.isFinishing()) {
+            controllerOf(before).stop();
+            before.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        }
     }
 
     /** Runs the main looper and starts every activity the app asked for, until nothing is left. */
@@ -132,8 +155,12 @@ public class Host {
                 if (top != null && top.isFinishing()) {
                     ActivityController<? extends Activity> done = controllerOf(top);
                     stack.remove(done);
-                    done.pause().stop().destroy();
-                    if (top() != null) controllerOf(top()).resume();
+                    done.pause();
+                    if (top() != null) {
+                        top().getWindow().getDecorView().setVisibility(View.VISIBLE);
+                        controllerOf(top()).restart().resume();
+                    }
+                    destroy(done);
                     continue;
                 }
                 return;
@@ -147,9 +174,23 @@ public class Host {
                 System.out.println("[host] not started: " + next);
             }
             for (int i = stack.size() - 2; i >= 0; i--) {
-                if (stack.get(i).get().isFinishing()) stack.remove(i).stop().destroy();
+                if (stack.get(i).get().isFinishing()) destroy(stack.remove(i));
             }
         }
+    }
+
+    /** Stops and destroys it and, as the device does, closes the windows (dialogs) it left open. */
+    private void destroy(ActivityController<? extends Activity> done) {
+        done.stop().destroy();
+        for (View root : windows()) {
+            if (ownerOf(root) == done.get()) done.get().getWindowManager().removeViewImmediate(root);
+        }
+    }
+
+    private static Context ownerOf(View root) {
+        Context c = root.getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c;
     }
 
     /** Runs the main looper for about ms milliseconds of real time, so network threads can answer. */
@@ -178,9 +219,16 @@ public class Host {
         return null;
     }
 
+    /** The back key, pressed and released on the window in front (a dialog of the top activity, or the activity). */
     public void back() {
-        Activity top = top();
-        if (top != null) top.onBackPressed();
+        if (top() != null) {
+            View front = top().getWindow().getDecorView();
+            for (View root : windows()) {
+                if (ownerOf(root) == top()) front = root;
+            }
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         follow();
     }
 
@@ -202,10 +250,10 @@ public class Host {
         }
     }
 
-    /** The last shown view with that id name in any window (dialogs last), or null. */
+    /** The last shown view with that id name ("android:button1" for the system's) in any window, or null. */
     public View find(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName.replace(":", ":id/"),
+                "id", RuntimeEnvironment.getApplication().getPackageName());
         View found = null;
         for (View root : windows()) {
             View v = id == 0 ? null : root.findViewById(id);
@@ -336,7 +384,8 @@ public class Host {
                 id = " #" + v.getId();
             }
         }
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
+                : v instanceof WebView ? " " + ((WebView) v).getUrl() : "";
         if (!id.isEmpty() || !text.isEmpty()) {
             out.append(indent).append(v.getClass().getSimpleName()).append(id).append(text).append('\n');
         }

@@ -1,9 +1,16 @@
 // The start: runs the app under Robolectric with the platform server stand-in, launches
 // LoginActivity, follows it to GameActivity, then reads a script of what the game does.
-// Run: mvn -q test -Dtest=Start -Dscript=examples/game.txt (see README).
+// Run: mvn -q test -Dtest=Start -Dscript=examples/game.txt (see README); -Dextras=from=GNGameHall_Privilege
+// launches it from a game hall, -Ddata=<uri> through a link (ACTION_VIEW), -DopenPermissionDialog=true turns that
+// setting of build_app.properties on.
 package standin;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.lannoria.basic.LuaGameActivity;
+import com.lannoria.basic.ZGUnityPlayerActivity;
+import com.lannoria.platform.ZGPlatform;
 
 import com.lannoria.basic.LoginActivity;
 import com.lannoria.platform.LannoRiaPlatformJNI;
@@ -43,9 +50,21 @@ public class Start {
     @Test
     public void run() throws Exception {
         Host host = new Host();
-        host.launch(LoginActivity.class, null);
+        // As ZGApp reads it from build_app.properties (the app is created before this runs).
+        if (Boolean.getBoolean("openPermissionDialog")) {
+            ZGPlatform.getInstance().getApp().getBaseInfo().setOpenPermissionDialog(true);
+        }
+        Intent launch = new Intent(Intent.ACTION_MAIN);
+        if (!System.getProperty("data", "").isEmpty()) {
+            launch.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(System.getProperty("data")));
+        }
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) launch.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        }
+        host.launch(LoginActivity.class, launch);
         host.await(500);
-        System.out.println("[host] started: " + host.top().getClass().getName());
+        System.out.println("[host] started: " + name(host.top()));
+        Activity game = null;
         String script = System.getProperty("script", "");
         if (script.isEmpty()) return;
         for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
@@ -54,15 +73,24 @@ public class Start {
             System.out.println("> " + line);
             String[] w = line.split("\\s+", 3);
             String arg = w.length > 1 ? line.substring(line.indexOf(w[1])) : "";
+            if (host.top() != game) {
+                game = host.top();
+                // A Lua game hands the platform its callback ids when it starts.
+                if (game instanceof LuaGameActivity) LannoRiaPlatformLua.initLua(LUA_ON_EVENT, LUA_PAY_BACK);
+            }
             switch (w[0]) {
                 case "action":
                     System.out.println("[host] returned: " + action(host.top(), Integer.parseInt(w[1]), w.length > 2 ? w[2] : ""));
                     break;
                 case "login":
-                    LannoRiaPlatformJNI.login(Boolean.parseBoolean(arg));
+                    if (game instanceof LuaGameActivity) LannoRiaPlatformLua.login(Boolean.parseBoolean(arg), LUA_LOGIN_BACK);
+                    else if (game instanceof ZGUnityPlayerActivity) ((ZGUnityPlayerActivity) game).login("Platform", "OnResult");
+                    else LannoRiaPlatformJNI.login(Boolean.parseBoolean(arg));
                     break;
                 case "pay":
-                    LannoRiaPlatformJNI.pay(arg);
+                    if (game instanceof LuaGameActivity) LannoRiaPlatformLua.pay(arg);
+                    else if (game instanceof ZGUnityPlayerActivity) LannoRiaPlatformUnity.pay(arg);
+                    else LannoRiaPlatformJNI.pay(arg);
                     break;
                 case "click":
                     host.click(w[1], w.length > 2 ? Integer.parseInt(w[2]) : -1);
@@ -106,11 +134,17 @@ public class Start {
         }
     }
 
+    /** The Lua game's function ids: its onEvent and pay callbacks (initLua) and its login callback. */
+    static final int LUA_ON_EVENT = 1, LUA_PAY_BACK = 2, LUA_LOGIN_BACK = 3;
+
+    private static String name(Activity a) {
+        return a == null ? "none" : a.getClass().getName();
+    }
+
     /** The game's action through the bridge of the engine in front. */
     private static String action(Activity top, int code, String param) {
-        String name = top == null ? "" : top.getClass().getSimpleName();
-        if (name.startsWith("Lua")) return LannoRiaPlatformLua.action(code, param);
-        if (name.contains("Unity")) return LannoRiaPlatformUnity.action(code, param);
+        if (top instanceof LuaGameActivity) return LannoRiaPlatformLua.action(code, param);
+        if (top instanceof ZGUnityPlayerActivity) return LannoRiaPlatformUnity.action(code, param);
         return LannoRiaPlatformJNI.action(code, param);
     }
 }
