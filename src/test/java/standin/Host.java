@@ -44,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -206,6 +208,20 @@ public class Host {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the app and the game's stand-ins print while it runs (still passed on to the console). */
+    public static String capture(Runnable run) {
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            run.run();
+        } finally {
+            System.setOut(console);
+            console.print(printed);
+        }
+        return printed.toString();
     }
 
     public Activity top() {
