@@ -64,7 +64,7 @@ public class Start {
         host.launch(LoginActivity.class, launch);
         host.await(500);
         System.out.println("[host] started: " + name(host.top()));
-        Activity game = null;
+        Activity game = host.top();
         String script = System.getProperty("script", "");
         if (script.isEmpty()) return;
         for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
@@ -73,14 +73,9 @@ public class Start {
             System.out.println("> " + line);
             String[] w = line.split("\\s+", 3);
             String arg = w.length > 1 ? line.substring(line.indexOf(w[1])) : "";
-            if (host.top() != game) {
-                game = host.top();
-                // A Lua game hands the platform its callback ids when it starts.
-                if (game instanceof LuaGameActivity) LannoRiaPlatformLua.initLua(LUA_ON_EVENT, LUA_PAY_BACK);
-            }
             switch (w[0]) {
                 case "action":
-                    System.out.println("[host] returned: " + action(host.top(), Integer.parseInt(w[1]), w.length > 2 ? w[2] : ""));
+                    System.out.println("[host] returned: " + action(game, Integer.parseInt(w[1]), w.length > 2 ? w[2] : ""));
                     break;
                 case "login":
                     if (game instanceof LuaGameActivity) LannoRiaPlatformLua.login(Boolean.parseBoolean(arg), LUA_LOGIN_BACK);
@@ -131,6 +126,14 @@ public class Start {
                     System.out.println("[host] unknown command " + w[0]);
             }
             host.follow();
+            if (host.top() != game) {
+                game = host.top();
+                // A Lua game hands the platform its callback ids when it starts.
+                if (game instanceof LuaGameActivity) {
+                    System.out.println("[host] the Lua game starts: initLua(" + LUA_ON_EVENT + ", " + LUA_PAY_BACK + ")");
+                    LannoRiaPlatformLua.initLua(LUA_ON_EVENT, LUA_PAY_BACK);
+                }
+            }
         }
     }
 
