@@ -63,7 +63,8 @@ public class Start {
         }
         host.launch(LoginActivity.class, launch);
         host.await(500);
-        System.out.println("[host] started: " + name(host.top()));
+        System.out.println("[host] started: " + name(host.top()) + " (from a game hall: "
+                + ZGPlatform.getInstance().getApp().isFromGameCenter() + ")");
         Activity game = host.top();
         String script = System.getProperty("script", "");
         if (script.isEmpty()) return;
