@@ -57,7 +57,7 @@ public class SwitchGameTest {
         return host.top();
     }
 
-    /** The engine's switchGame (action 120) with a sub-game in front. */
+    /** What the game in front receives while run runs and the platform answers. */
     private String inGame(Runnable run) {
         return Host.capture(() -> {
             run.run();
@@ -67,7 +67,7 @@ public class SwitchGameTest {
 
     @Test
     public void cocosUnityAndLuaGamesStartWithTheUserGameChannelAndOrientation() {
-        // The host game's user, as the account SDK keeps it (its singleton holds the first app of the sandbox).
+        // The host game's user, as the account SDK keeps it (its singleton keeps this class's first app).
         ZGPlatform.getInstance().getApp().setUserInfo(new Gson().fromJson("{\"userId\":\"100777\"}", ZenUserInfo.class));
         String channel = ZGPlatform.getInstance().getApp().getBaseInfo().getChannel();
         Class<?>[] engines = {null, CocosGameActivity.class, UnityGameActivity.class, null, LuaGameActivity.class};
