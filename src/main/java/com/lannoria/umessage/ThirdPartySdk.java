@@ -64,7 +64,6 @@ public class ThirdPartySdk implements IApplication, IActivity, IApiUri {
 			ZGLog.d("UPush", "registered: " + mDeviceToken);
 			if (!TextUtils.isEmpty(mDeviceToken) && !haveSendDeviceToken) {
 				senDeviceToken(mDeviceToken);
-				haveSendDeviceToken = true;
 			}
 		}
 	}
@@ -90,7 +89,6 @@ public class ThirdPartySdk implements IApplication, IActivity, IApiUri {
 				ZGLog.d("UPush", "deviceToken: " + mDeviceToken);
 				if (!TextUtils.isEmpty(mDeviceToken) && !haveSendDeviceToken) {
 					senDeviceToken(mDeviceToken);
-					haveSendDeviceToken = true;
 				}
 			}
 
@@ -224,7 +222,12 @@ public class ThirdPartySdk implements IApplication, IActivity, IApiUri {
 		final String methodName = "sendDeviceToken";
 		Class<?>[] parameterTypes = new Class<?>[] { String.class };
 		Object[] args = new Object[] { deviceToken };
-		invoke(methodName, parameterTypes, args);
+		// Sent only once the game's handler takes it; a token registered before the game activity is sent again by init
+		try {
+			Class.forName("com.lannoria.gamelib.PlatEX").getMethod(methodName, parameterTypes).invoke(null, args);
+			haveSendDeviceToken = true;
+		} catch (Exception e) {
+		}
 	}
 
 	public static Object invoke(String methodName,
