@@ -27,10 +27,11 @@ public class ThirdPartySdk implements IException {
     }
 
     /**
-     * Only initApp does work; this hook and the two below do nothing.
+     * The logged-in user's id goes with later crash reports; the two hooks below do nothing.
      */
     @Override
     public void setUserId(String userId) {
+        CrashReport.setUserId(userId);
     }
 
     @Override

@@ -324,6 +324,7 @@ public class ZGApp extends ZGHelperApp {
 
         if (userInfo != null) {
             this.mUserInfo = userInfo;
+            new ThirdSdkException().setUserId(userInfo.getUserId());
             // 设置密钥
             if (!SecurityUtils.getInstance().setAESKey(userInfo.getEKey()))
                 ReportConstant.reportData(2, 2003, "-1");

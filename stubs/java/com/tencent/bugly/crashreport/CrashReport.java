@@ -1,4 +1,4 @@
-// Stand-in for Tencent Bugly crash reporting (com.tencent.bugly.crashreport.CrashReport): records its initialisation.
+// Stand-in for Tencent Bugly crash reporting (com.tencent.bugly.crashreport.CrashReport): records (and prints) its initialisation and user id.
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
@@ -26,6 +26,11 @@ public class CrashReport {
 
     public static void initCrashReport(Context context, UserStrategy strategy) {
         sStrategy = strategy;
+        System.out.println("[bugly] initCrashReport channel=" + strategy.getAppChannel());
+    }
+
+    public static void setUserId(String userId) {
+        System.out.println("[bugly] setUserId " + userId);
     }
 
     /** The strategy given to initCrashReport, or null before it. */

@@ -13,4 +13,8 @@ public class ThirdSdkException {
     public void initApp(Context context) {
         ThirdSdkReflect.invoke(SDK_NAME, "initApp", new Class<?>[]{Context.class}, new Object[]{context});
     }
+
+    public void setUserId(String userId) {
+        ThirdSdkReflect.invoke(SDK_NAME, "setUserId", new Class<?>[]{String.class}, new Object[]{userId});
+    }
 }
