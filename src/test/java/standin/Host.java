@@ -5,8 +5,13 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.app.AlarmManager;
@@ -46,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -64,6 +70,7 @@ public class Host {
     public static final String IMEI = "358240051111110";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private NetworkInfo network;
+    private ActivityController<? extends Activity> background;
 
     private static SignalStrength signal;
     private PhoneStateListener radioTold;
@@ -166,6 +173,11 @@ public class Host {
                     continue;
                 }
                 return;
+            }
+            if (background != null && next.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+                background.restart().resume();
+                background = null;
+                continue;
             }
             try {
                 Class<?> cls = Class.forName(next.getComponent().getClassName());
@@ -354,13 +366,54 @@ public class Host {
         return found;
     }
 
-    /** The foreground activity, the texts and ids of the views of every window, and toasts. */
+    /** Installs another app on the device, with a data directory it has just used (databases/). */
+    public void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        File data = new File(RuntimeEnvironment.getApplication().getCacheDir(), "device/" + packageName);
+        new File(data, "databases").mkdirs();
+        info.applicationInfo.dataDir = data.getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static List<Notification> notifications() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    /** The user leaves the app and taps the last notification shown; the app's launch intent brings its task back. */
+    public void tap() {
+        List<Notification> shown = notifications();
+        if (shown.isEmpty()) {
+            System.out.println("[host] no notification");
+            return;
+        }
+        if (top() != null) {
+            background = controllerOf(top());
+            background.pause().stop();
+        }
+        try {
+            shown.get(shown.size() - 1).contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            System.out.println("[host] notification intent cancelled");
+        }
+        follow();
+    }
+
+    /** The foreground activity, the texts and ids of the views of every window, notifications and toasts. */
     public String screen() {
         StringBuilder out = new StringBuilder();
         out.append("activity ").append(top() == null ? "none" : top().getClass().getName()).append('\n');
         for (View root : windows()) {
             out.append("window ").append(root.getClass().getSimpleName()).append('\n');
             describe(root, out, "  ");
+        }
+        for (Notification n : notifications()) {
+            out.append("notification ").append(n.tickerText).append(" \"")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append("\"\n");
         }
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             out.append("toast ").append(textOf(toast)).append('\n');

@@ -16,12 +16,14 @@ import com.lannoria.basic.LoginActivity;
 import com.lannoria.platform.LannoRiaPlatformJNI;
 import com.lannoria.platform.LannoRiaPlatformLua;
 import com.lannoria.platform.LannoRiaPlatformUnity;
+import com.umeng.message.PushAgent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -116,6 +118,15 @@ public class Start {
                     break;
                 case "page":
                     System.out.println("[page] " + host.page());
+                    break;
+                case "install":
+                    host.install(w[1]);
+                    break;
+                case "push":
+                    PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliver(arg);
+                    break;
+                case "tap":
+                    host.tap();
                     break;
                 case "wait":
                     host.await(Long.parseLong(w[1]));

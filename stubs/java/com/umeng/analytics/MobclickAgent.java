@@ -1,4 +1,4 @@
-// Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent): records every call it is given.
+// Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent): records and prints every call it is given.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -18,6 +18,7 @@ public class MobclickAgent {
 
     public static void record(String line) {
         sRecord.add(line);
+        System.out.println("[umeng] " + line);
     }
 
     public static void openActivityDurationTrack(boolean track) {
