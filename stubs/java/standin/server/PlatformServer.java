@@ -78,6 +78,7 @@ public class PlatformServer {
         payTypes.add(map("payType", 689, "payFunc", "sdk", "payDescr", "微信支付", "name", "TX_WX"));
         payTypes.add(map("payType", 28, "payFunc", "sms", "payDescr", "话费支付", "name", "MM_SMS"));
         payTypes.add(map("payType", 100, "payFunc", "web", "payDescr", "网页支付", "name", "WEB"));
+        payTypes.add(map("payType", 825, "payFunc", "sdk", "payDescr", "支付宝网页支付", "name", "ALI_H5"));
         adTypes.put("1", "YUMI");
         adTypes.put("2", "GDT");
     }

@@ -102,7 +102,7 @@ public class ZGAppTest {
     /** Each SDK of the init list gets its Application hook looked up on its own adapter. */
     @Test
     public void initSdkListIsDispatched() {
-        assertEquals(Arrays.asList("ZEN_GAME", "TX_WX", "ALI_PAY"), app().getSDKConfig().getInitSdkList());
+        assertEquals(Arrays.asList("ZEN_GAME", "TX_WX", "ALI_PAY", "ALI_H5"), app().getSDKConfig().getInitSdkList());
         PrintStream err = System.err;
         ByteArrayOutputStream seen = new ByteArrayOutputStream();
         System.setErr(new PrintStream(seen, true));
