@@ -400,11 +400,11 @@ public class PlatformServer {
         return ok("实名认证成功");
     }
 
-    /** An order for the user: amount = totalPrice, or price × goodscount. */
+    /** An order for the user: amount = totalPrice when above 0, or price × goodscount. */
     private Map<String, Object> createOrder(String path, Map<String, String> params, Map<String, Object> user) {
         String paymentId = "P" + System.currentTimeMillis() + seq.incrementAndGet();
         int payType = num(params.get("payType"), num(params.get("selectPayType"), 0));
-        double amount = params.containsKey("totalPrice") ? dbl(params.get("totalPrice"))
+        double amount = dbl(params.get("totalPrice")) > 0 ? dbl(params.get("totalPrice"))
                 : dbl(params.get("price")) * Math.max(1, num(params.get("goodscount"), 1));
         String goods = str(params.get("goodsname"));
         Map<String, Object> order = map("paymentId", paymentId, "payType", payType, "amount", amount,
@@ -413,7 +413,8 @@ public class PlatformServer {
         orders.put(paymentId, order);
         if (path.endsWith("smsPayInfo")) {
             return map("paymentId", paymentId, "payType", payType, "price", amount,
-                    "number", "1065800" + payType, "content", "ZG" + paymentId);
+                    "number", "1065800" + payType, "content", "ZG" + paymentId,
+                    "payCode", String.format("%03d", payType % 1000));
         }
         if (path.endsWith("webPay")) {
             return map("paymentId", paymentId, "payType", payType, "amount", amount,

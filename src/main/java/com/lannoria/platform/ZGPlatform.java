@@ -135,7 +135,11 @@ public class ZGPlatform {
             Iterator<String> keys = adTypes.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                mAdTypeAlias.put(Integer.parseInt(key), adTypes.optString(key));
+                try {
+                    mAdTypeAlias.put(Integer.parseInt(key), adTypes.optString(key));
+                } catch (NumberFormatException e) {
+                    ZGLog.e(TAG, "ad type " + key + ": " + e);
+                }
             }
         }
         mAllAdType = data.optString("allAdType", mAllAdType);

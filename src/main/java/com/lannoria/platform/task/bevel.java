@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Offline pay: records a payment made without network, kept in the preferences
- * "zg_offline_pay" (key "records", a JSON array) until it can be reported.
+ * "zg_offline_pay" (key "records", a JSON array).
  */
 public class bevel {
 

@@ -25,7 +25,7 @@ public class ga {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             String line;
             while ((line = reader.readLine()) != null) {
-                String[] pair = line.split("=");
+                String[] pair = line.split("=", 2);
                 if (!line.startsWith("#") && pair.length > 1) {
                     config.put(pair[0].trim(), pair[1].trim());
                 }
