@@ -1,5 +1,4 @@
-/* Stand-in for the game's native side (the Cocos2d-x game library): implements the natives of
- * LannoRiaPlatformJNI and prints each call it receives through Java's System.out. */
+/* Stand-in for the game's native library: prints each LannoRiaPlatformJNI call it gets through Java's System.out. */
 #include <jni.h>
 #include <stdio.h>
 
