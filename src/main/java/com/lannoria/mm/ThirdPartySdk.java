@@ -1,31 +1,35 @@
 package com.lannoria.mm;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.telephony.SmsManager;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.lannoria.mmsms.R;
-import com.lannoria.network.service.RequestApi;
 import com.lannoria.platform.define.CarrierType;
 import com.lannoria.platform.define.ZenErrorCode;
 import com.lannoria.platform.model.ZenPayInfo;
-import com.lannoria.platform.model.pay.SMSPayInfo;
-import com.lannoria.platform.model.pay.SMSPayType;
-import com.lannoria.platform.pay.SMSPayHelper;
 import com.lannoria.plugin.sdk.IPluginCallback;
 import com.lannoria.plugin.sdk.ThirdSdkAdapter;
 import com.zengamelib.log.ZGLog;
 import com.zengamelib.utils.AndroidUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
 
 /**
- * 移动MM短信支付（"MM_SMS"）：先弹购买确认框，确认后走平台短信支付
+ * 移动MM短信支付（"MM_SMS"）：先弹购买确认框，确认后发送订单短信
  */
 public class ThirdPartySdk extends ThirdSdkAdapter {
     private static final String TAG = "MMSms";
+    private static final String SMS_SENT = "com.lannoria.mm.SMS_SENT";
     private static ThirdPartySdk sInstance;
 
     public static synchronized ThirdPartySdk getInstance(String sdkName) {
@@ -66,7 +70,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                 .setPositiveButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        smsPay(context, callback, payInfo, mType);
+                        smsPay(context, callback, sdkPayInfo);
                     }
                 }).setNegativeButtonClickListener(new View.OnClickListener() {
                     @Override
@@ -98,31 +102,40 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                 }).show();
     }
 
-    /** 平台短信支付：取短信计费信息后由SMSPayHelper发送，结果交给callback */
-    public static void smsPay(final Context context, final IPluginCallback callback, final ZenPayInfo payInfo,
-                              final int payType) {
-        new RequestApi().getSMSPayInfo(payInfo, payType, new RequestApi.Callback() {
+    /** 短信支付：把订单短信（number、content）发出，发送结果交给callback；没有短信权限时支付失败 */
+    public static void smsPay(final Context context, final IPluginCallback callback, JSONObject sdkPayInfo) {
+        String number = sdkPayInfo.optString("number");
+        String content = sdkPayInfo.optString("content");
+        if (TextUtils.isEmpty(number) || TextUtils.isEmpty(content)) {
+            callback.onFinished(ZenErrorCode.SDK_PAY_ILLEGAL_ARGUMENT, "number/content is empty");
+            return;
+        }
+        if (context.checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+            callback.onFinished(ZenErrorCode.SDK_PAY_FAILURE, "没有发送短信的权限");
+            return;
+        }
+        String action = SMS_SENT + "." + sdkPayInfo.optString("paymentId");
+        BroadcastReceiver sent = new BroadcastReceiver() {
             @Override
-            public <T> void onFinished(T result, JSONObject json) {
-                if (result instanceof SMSPayInfo) {
-                    SMSPayInfo smsPayInfo = (SMSPayInfo) result;
-                    List<SMSPayInfo> payInfos = new ArrayList<SMSPayInfo>(1);
-                    payInfos.add(smsPayInfo);
-                    SMSPayType smsPayType = new SMSPayType();
-                    smsPayType.setPayType(payType);
-                    smsPayType.setPayInfos(payInfos);
-                    smsPayType.setPaymentId(smsPayInfo.getPaymentId());
-                    new SMSPayHelper(context, payInfo, callback, smsPayType).payAfterUi();
+            public void onReceive(Context c, Intent intent) {
+                context.unregisterReceiver(this);
+                ZGLog.i(TAG, "sms sent: " + getResultCode());
+                if (getResultCode() == Activity.RESULT_OK) {
+                    callback.onFinished(ZenErrorCode.SUCCEED, "sms sent");
                 } else {
-                    callback.onFinished(ZenErrorCode.SDK_PAY_FAILURE, String.valueOf(json));
+                    callback.onFinished(ZenErrorCode.SDK_PAY_FAILURE, "短信发送失败：" + getResultCode());
                 }
             }
-
-            @Override
-            public void onError(String error) {
-                callback.onFinished(ZenErrorCode.SDK_PAY_FAILURE, error);
-            }
-        }, "加载中，请稍候……");
+        };
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(sent, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(sent, new IntentFilter(action));
+        }
+        PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0,
+                new Intent(action).setPackage(context.getPackageName()),
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        SmsManager.getDefault().sendTextMessage(number, null, content, sentIntent, null);
     }
 
     /**

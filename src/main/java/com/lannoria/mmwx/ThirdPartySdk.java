@@ -12,7 +12,7 @@ import com.zengamelib.utils.AndroidUtils;
 import org.json.JSONObject;
 
 /**
- * 移动MM短信支付（"MM_WX"）：MMDialog购买框，确认后走平台短信支付，并显示结果框
+ * 移动MM短信支付（"MM_WX"）：MMDialog购买框，确认后发送订单短信，并显示结果框
  */
 public class ThirdPartySdk extends ThirdSdkAdapter {
     private static ThirdPartySdk sInstance;
@@ -58,7 +58,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                                         }
                                         callback.onFinished(code, data);
                                     }
-                                }, payInfo, mType);
+                                }, sdkPayInfo);
                             }
                         });
             }
