@@ -414,7 +414,7 @@ public class PlatformServer {
         if (path.endsWith("smsPayInfo")) {
             return map("paymentId", paymentId, "payType", payType, "price", amount,
                     "number", "1065800" + payType, "content", "ZG" + paymentId,
-                    "payCode", String.format("%03d", payType % 1000));
+                    "payCode", String.format("%03d", payType % 1000), "amount", Math.round(amount * 100));
         }
         if (path.endsWith("webPay")) {
             return map("paymentId", paymentId, "payType", payType, "amount", amount,
@@ -425,7 +425,8 @@ public class PlatformServer {
                         + "\"&total_fee=\"" + amount + "\"&sign=\"" + md5(paymentId + amount) + "\"",
                 "payCode", String.format("%03d", payType % 1000), "purchase_name", goods,
                 "purchase_price", String.valueOf(amount), "purchase_provider", "Lannoria",
-                "appId", sdkInit.get("733").get("appId"), "carrirShow", 0);
+                "appId", sdkInit.get("733").get("appId"), "carrirShow", 0, "amount", String.valueOf(Math.round(amount * 100)),
+                "number", "1065800" + payType, "content", "ZG" + paymentId);
         return map("paymentId", paymentId, "payType", payType, "payInfo", payInfo, "confirm", false,
                 "tipsType", "0", "payBtn", 0, "payByName", "", "showConfirm", 0, "carrirShow", 0, "payCancelPopup", false);
     }
