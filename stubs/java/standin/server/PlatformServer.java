@@ -79,6 +79,10 @@ public class PlatformServer {
         payTypes.add(map("payType", 28, "payFunc", "sms", "payDescr", "话费支付", "name", "MM_SMS"));
         payTypes.add(map("payType", 100, "payFunc", "web", "payDescr", "网页支付", "name", "WEB"));
         payTypes.add(map("payType", 825, "payFunc", "sdk", "payDescr", "支付宝网页支付", "name", "ALI_H5"));
+        payTypes.add(map("payType", 26, "payFunc", "sms", "payDescr", "联通话费支付", "name", "UNI_PAY"));
+        payTypes.add(map("payType", 27, "payFunc", "sms", "payDescr", "电信话费支付", "name", "EGAME_SMS"));
+        payTypes.add(map("payType", 29, "payFunc", "sms", "payDescr", "移动话费支付", "name", "MM_WX"));
+        payTypes.add(map("payType", 733, "payFunc", "sms", "payDescr", "移动话费支付（压缩）", "name", "MM_YASUO"));
         adTypes.put("1", "YUMI");
         adTypes.put("2", "GDT");
     }

@@ -70,7 +70,7 @@ public class ZGPlatformTest {
         assertEquals(18081, app.getWPList().get(0).getPort());
         assertEquals("GDT", ZGPlatform.getInstance().getAdTypeAlias().get(2));
         OfflinePayGroup group = app.getOfflinePayGroup();
-        assertArrayEquals(new String[]{"ALI_PAY", "TX_WX", "MM_SMS", "WEB", "ALI_H5"}, (String[]) field(group, "payListArray"));
+        assertArrayEquals(new String[]{"ALI_PAY", "TX_WX", "MM_SMS", "WEB", "ALI_H5", "UNI_PAY", "EGAME_SMS", "MM_WX", "MM_YASUO"}, (String[]) field(group, "payListArray"));
         assertEquals(1, ((List<?>) field(group, "recomList")).size());
     }
 

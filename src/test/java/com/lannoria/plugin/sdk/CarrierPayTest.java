@@ -47,8 +47,8 @@ import standin.server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class CarrierPayTest {
     private static final String GOODS = "{\"goodsid\":\"g1\",\"goodsname\":\"金币\",\"price\":6,\"goodscount\":1,\"coin\":100}";
-    // positions in the pay centre: the server's ALI_PAY, TX_WX, MM_SMS (28), WEB, then these
-    private static final int MM_SMS = 2, UNI_PAY = 4, EGAME_SMS = 5, MM_WX = 6, MM_YASUO = 7;
+    // positions in the server's pay centre: ALI_PAY, TX_WX, MM_SMS (28), WEB, ALI_H5, UNI_PAY (26), EGAME_SMS (27), MM_WX (29), MM_YASUO (733)
+    private static final int MM_SMS = 2, UNI_PAY = 5, EGAME_SMS = 6, MM_WX = 7, MM_YASUO = 8;
     private static PlatformServer server;
     private final Host host = new Host();
     /** What the web pay callback (id 35) was told: the code and data of each result. */
@@ -58,20 +58,7 @@ public class CarrierPayTest {
     @BeforeClass
     public static void startServer() {
         server = new PlatformServer(18080);
-        sms(26, "UNI_PAY");
-        sms(27, "EGAME_SMS");
-        sms(29, "MM_WX");
-        sms(733, "MM_YASUO");
         server.start();
-    }
-
-    private static void sms(int payType, String name) {
-        Map<String, Object> type = new java.util.LinkedHashMap<String, Object>();
-        type.put("payType", payType);
-        type.put("payFunc", "sms");
-        type.put("payDescr", name);
-        type.put("name", name);
-        server.payTypes.add(type);
     }
 
     @AfterClass
