@@ -151,6 +151,7 @@ public class CarrierPayTest {
         });
         assertEquals("SDK_PAY_CANCEL {\"errorCode\":2,\"data\":\"dialog close\"}", last(web));
         // MM_WX: confirmed, but the SMS cannot go without the permission: the fail dialog
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.SEND_SMS);
         pay(MM_WX, () -> {
             host.click("tv_purchase_confirmButton");
             host.click("iv_failresult_confirmbutton");
