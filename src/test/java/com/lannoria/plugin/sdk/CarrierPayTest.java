@@ -133,7 +133,8 @@ public class CarrierPayTest {
     @Test
     public void eachCarrierSdkEndsUnpaidUnlessTheUserPays() throws Exception {
         startGame();
-        assertTrue(inits.toString(), inits.get(1).startsWith("SUCCEED [init, -1, {\"appId\":\"300011860001\",\"target\":\"127.0.0.1:18080\""));
+        // MM compressed starts with a target from the server's domain list
+        assertTrue(inits.toString(), inits.toString().contains("SUCCEED [init, -1, {\"appId\":\"300011860001\",\"target\":\"127.0.0.1:18080\""));
 
         pay(UNI_PAY, null);
         assertTrue(last(web), last(web).startsWith("SDK_PAY_CANCEL {\"errorCode\":2,\"data\":\"支付编码：026，回调结果：3"));
