@@ -1,18 +1,12 @@
-// Stand-in for China Mobile's analytics agent (com.chinaMobile.MobclickAgentPlus): records the activity it is resumed and paused with.
+// Stand-in for China Mobile's analytics agent (com.chinaMobile.MobclickAgentPlus): takes the resumed and paused activity, records nothing.
 package com.chinaMobile;
 
 import android.app.Activity;
 
 public class MobclickAgentPlus {
-    private static Activity sResumed;
-
     public static void onResume(Activity activity) {
-        sResumed = activity;
     }
 
     public static void onPause(Activity activity) {
-        if (sResumed == activity) {
-            sResumed = null;
-        }
     }
 }

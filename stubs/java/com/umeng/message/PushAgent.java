@@ -25,11 +25,7 @@ public class PushAgent {
     private final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private String mRegistrationId = "";
-    private String mResourcePackageName;
     private String mMessageChannel;
-    private boolean mDebugMode;
-    private int mPlaySound;
-    private boolean mNotificationOnForeground;
     private UmengMessageHandler mMessageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler mClickHandler = new UmengNotificationClickHandler();
 
@@ -55,11 +51,9 @@ public class PushAgent {
     }
 
     public void setDebugMode(boolean debugMode) {
-        mDebugMode = debugMode;
     }
 
     public void setResourcePackageName(String packageName) {
-        mResourcePackageName = packageName;
     }
 
     public void setMessageChannel(String channel) {
@@ -88,11 +82,9 @@ public class PushAgent {
     }
 
     public void setNotificationPlaySound(int mode) {
-        mPlaySound = mode;
     }
 
     public void setNotificaitonOnForeground(boolean onForeground) {
-        mNotificationOnForeground = onForeground;
     }
 
     public void onAppStart() {

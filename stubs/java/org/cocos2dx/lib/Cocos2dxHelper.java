@@ -4,13 +4,10 @@ package org.cocos2dx.lib;
 import android.app.Activity;
 
 public class Cocos2dxHelper {
-    private static Activity sActivity;
-
     public interface Cocos2dxHelperListener {
     }
 
     public static void init(Activity activity) {
-        sActivity = activity;
     }
 
     public static void terminateProcess() {

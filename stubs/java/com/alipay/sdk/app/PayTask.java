@@ -10,10 +10,8 @@ import java.util.Map;
 
 public class PayTask {
     private static boolean sPaid;
-    private final Activity mActivity;
 
     public PayTask(Activity activity) {
-        mActivity = activity;
     }
 
     /** For tests: payV2 answers "9000" (paid) when true, "6001" (cancelled) otherwise. */

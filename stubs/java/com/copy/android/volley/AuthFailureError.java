@@ -2,9 +2,6 @@
 package com.copy.android.volley;
 
 public class AuthFailureError extends VolleyError {
-    public AuthFailureError() {
-    }
-
     public AuthFailureError(NetworkResponse response) {
         super(response);
     }

@@ -2,10 +2,4 @@
 package com.copy.android.volley;
 
 public class NetworkError extends VolleyError {
-    public NetworkError() {
-    }
-
-    public NetworkError(NetworkResponse response) {
-        super(response);
-    }
 }

@@ -16,7 +16,6 @@ public abstract class Request<T> {
     private final String url;
     private final Response.ErrorListener errorListener;
     private DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1f);
-    private boolean shouldCache = true;
     private volatile NetworkResponse networkResponse;
     private volatile Response<T> response;
 
@@ -34,13 +33,9 @@ public abstract class Request<T> {
         return url;
     }
 
+    /** Nothing is cached here. */
     public Request<?> setShouldCache(boolean shouldCache) {
-        this.shouldCache = shouldCache;
         return this;
-    }
-
-    public boolean shouldCache() {
-        return shouldCache;
     }
 
     public Request<?> setRetryPolicy(DefaultRetryPolicy retryPolicy) {

@@ -11,7 +11,6 @@ public class DKPlatform {
     private static final int INIT_FINISHED = 5001;
     private static DKPlatform sInstance;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private boolean mStatisticRunning;
 
     public static synchronized DKPlatform getInstance() {
         if (sInstance == null) {
@@ -35,11 +34,9 @@ public class DKPlatform {
     }
 
     public void resumeBaiduMobileStatistic(Activity activity) {
-        mStatisticRunning = true;
     }
 
     public void pauseBaiduMobileStatistic(Activity activity) {
-        mStatisticRunning = false;
     }
 
     public void stopSuspenstionService(Activity activity) {

@@ -4,8 +4,6 @@ package com.tencent.smtt.sdk;
 import android.content.Context;
 
 public class QbSdk {
-    private static boolean sForceSysWebView;
-
     public interface PreInitCallback {
         void onCoreInitFinished();
 
@@ -20,6 +18,5 @@ public class QbSdk {
     }
 
     public static void forceSysWebView() {
-        sForceSysWebView = true;
     }
 }

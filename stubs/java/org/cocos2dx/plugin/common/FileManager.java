@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class FileManager {
     private static FileManager sInstance;
-    private Context mContext;
 
     public static synchronized FileManager getInstance() {
         if (sInstance == null) {
@@ -15,6 +14,5 @@ public class FileManager {
     }
 
     public void setContext(Context context) {
-        mContext = context;
     }
 }

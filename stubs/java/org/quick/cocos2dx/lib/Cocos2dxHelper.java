@@ -4,10 +4,7 @@ package org.quick.cocos2dx.lib;
 import android.app.Activity;
 
 public class Cocos2dxHelper {
-    private static Activity sActivity;
-
     public static void init(Activity activity) {
-        sActivity = activity;
     }
 
     public static void terminateProcess() {

@@ -20,7 +20,6 @@ public class WXApp implements IWXAPI {
     private static final String EXTRA_CODE = "wx_resp_code";
     private static final String EXTRA_EXT_DATA = "wx_resp_extData";
 
-    private static boolean sInstalled = true;
     private static boolean sPaid;
 
     private final Context mContext;
@@ -29,11 +28,6 @@ public class WXApp implements IWXAPI {
     WXApp(Context context, String appId) {
         mContext = context;
         mAppId = appId;
-    }
-
-    /** For tests: whether the WeChat app counts as installed (it does unless set otherwise). */
-    public static void setInstalled(boolean installed) {
-        sInstalled = installed;
     }
 
     /** For tests: WeChat pay answers cancelled unless this is set to true. */
@@ -49,17 +43,17 @@ public class WXApp implements IWXAPI {
 
     @Override
     public boolean isWXAppInstalled() {
-        return sInstalled;
+        return true;
     }
 
     @Override
     public boolean isWXAppSupportAPI() {
-        return sInstalled;
+        return true;
     }
 
     @Override
     public boolean sendReq(BaseReq req) {
-        if (!sInstalled || mContext == null) {
+        if (mContext == null) {
             return false;
         }
         Intent intent = new Intent();
