@@ -19,8 +19,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -117,7 +115,7 @@ public class Gateway {
             String path = q < 0 ? file : file.substring(0, q);
             Map<String, String> params = new LinkedHashMap<>();
             if (q >= 0) {
-                form(file.substring(q + 1), params);
+                PlatformServer.form(file.substring(q + 1), params);
             }
             Bundle payload = request.craquelue();
             if (payload != null) {
@@ -134,7 +132,7 @@ public class Gateway {
                         params.put(key, json.optString(key));
                     }
                 } else if (text != null) {
-                    form(text, params);
+                    PlatformServer.form(text, params);
                 }
             }
             System.out.println("[gateway] " + (request.contract() == 1 ? "POST " : "GET ") + path);
@@ -148,18 +146,6 @@ public class Gateway {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        }
-    }
-
-    private static void form(String query, Map<String, String> params) {
-        for (String pair : query.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
     }
 

@@ -33,17 +33,17 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Answers {"ret":1,"msg":…,"data":…}; a refused request has another ret and the reason in msg (and
  * data). Paths are those of com.lannoria.network.service.RequestId plus the WeChat login and 365you bind paths.
- * Tests may change switches, sdkInit, payTypes, adTypes, overrides (path → raw answer text) and
+ * Tests may change switches, payTypes, overrides (path → raw answer text) and
  * concrete (paths whose data is sent AES-encrypted with the user's eKey, isConcrete 1).
  */
 public class PlatformServer {
 
-    public static final int GATEWAY_PORT = 18081;
+    private static final int GATEWAY_PORT = 18081;
 
     public final Map<String, Object> switches = new ConcurrentHashMap<String, Object>();
-    public final Map<String, Map<String, Object>> sdkInit = new ConcurrentHashMap<String, Map<String, Object>>();
+    private final Map<String, Map<String, Object>> sdkInit = new ConcurrentHashMap<String, Map<String, Object>>();
     public final List<Map<String, Object>> payTypes = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
-    public final Map<String, String> adTypes = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> adTypes = new ConcurrentHashMap<String, String>();
     public final Map<String, String> overrides = new ConcurrentHashMap<String, String>();
     public final Set<String> concrete = ConcurrentHashMap.newKeySet();
 
@@ -73,7 +73,8 @@ public class PlatformServer {
                 "domain", new String[]{"127.0.0.1:" + httpPort}, "timeout", 30, "cellular", true,
                 "url", "http://127.0.0.1:" + httpPort + "/report/common"));
         sdkInit.put("734", map("a", "0", "b", "0"));
-        sdkInit.put("default", map("appId", "wx5a1b2c3d4e5f6a7b"));
+        sdkInit.put("689", map("appId", "wx5a1b2c3d4e5f6a7b"));
+        sdkInit.put("23", sdkInit.get("689"));
         payTypes.add(map("payType", 24, "payFunc", "sdk", "payDescr", "支付宝", "name", "ALI_PAY"));
         payTypes.add(map("payType", 689, "payFunc", "sdk", "payDescr", "微信支付", "name", "TX_WX"));
         payTypes.add(map("payType", 28, "payFunc", "sms", "payDescr", "话费支付", "name", "MM_SMS"));
@@ -159,14 +160,14 @@ public class PlatformServer {
             text = "{\"ret\":0,\"msg\":\"no such path\"}";
         }
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (text.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
 
-    /** The JSON text answered for path ("/pay/user/login" or "pay/user/login"); null for an unknown path. */
+    /** The JSON text (the web pay page: HTML) answered for path ("/pay/user/login" or "pay/user/login"); null for an unknown path. */
     public String answer(String path, Map<String, String> params) {
         String p = path.replaceAll("^/+", "");
         Map<String, String> request = new LinkedHashMap<String, String>(params);
@@ -188,7 +189,7 @@ public class PlatformServer {
                 break;
             case "pay/sdk/initThirdSdk":
                 Map<String, Object> config = sdkInit.get(str(params.get("payType")));
-                answer = ok(new LinkedHashMap<String, Object>(config != null ? config : sdkInit.get("default")));
+                answer = config == null ? fail(1008, "不支持的支付方式") : ok(new LinkedHashMap<String, Object>(config));
                 break;
             case "pay/user/login":
                 answer = login(params);
@@ -213,17 +214,15 @@ public class PlatformServer {
                 break;
             case "pay/order/payInfo":
             case "pay/order/smsPayInfo":
-            case "pay/order/webPay":
                 answer = ok(createOrder(p, params, user));
                 break;
+            case "pay/order/webPay":
+                Map<String, Object> paying = orders.get(str(params.get("paymentId")));
+                return page(paying != null ? paying : createOrder(p, params, user), params.get("ret"));
             case "pay/order/sdkPay":
                 answer = sdkPay(params, user);
                 break;
             case "pay/order/notify":
-                Map<String, Object> notified = orders.get(str(params.get("paymentId")));
-                if (notified != null) {
-                    notified.put("code", params.get("code"));
-                }
                 answer = ok("ok");
                 break;
             case "pay/order/status":
@@ -379,8 +378,7 @@ public class PlatformServer {
 
     private Map<String, Object> update(Map<String, Object> user, String field, String value) {
         if (!"idVerify".equals(field)) {
-            user.put(field, value);
-            return ok("修改成功");
+            return fail(1014, "不支持修改该项");
         }
         String userId = (String) user.get("userId");
         int tries = verifyTries.merge(userId, 1, Integer::sum);
@@ -421,8 +419,7 @@ public class PlatformServer {
                     "payCode", String.format("%03d", payType % 1000), "amount", Math.round(amount * 100));
         }
         if (path.endsWith("webPay")) {
-            return map("paymentId", paymentId, "payType", payType, "amount", amount,
-                    "url", "http://127.0.0.1:" + httpPort + "/pay/order/webPay?paymentId=" + paymentId);
+            return order;
         }
         Map<String, Object> payInfo = map("paymentId", paymentId, "money", String.valueOf(amount),
                 "info", "partner=\"2088000000000000\"&out_trade_no=\"" + paymentId + "\"&subject=\"" + goods
@@ -435,6 +432,25 @@ public class PlatformServer {
                 "tipsType", "0", "payBtn", 0, "payByName", "", "showConfirm", 0, "carrirShow", 0, "payCancelPopup", false);
     }
 
+    /**
+     * The order's pay page: pay or cancel; following either (ret 1 or 0) sets the order paid on ret 1 and sends the page on
+     * to zgpay://result?ret=…&paymentId=…, which the app's web pay dialog reads.
+     */
+    private static String page(Map<String, Object> order, String ret) {
+        String id = (String) order.get("paymentId");
+        if (ret == null) {
+            String self = "/pay/order/webPay?paymentId=" + id + "&ret=";
+            return "<html><body><p>" + order.get("goodsname") + " " + order.get("amount") + "</p><a id=\"pay\" href=\"" + self
+                    + "1\">支付</a> <a id=\"cancel\" href=\"" + self + "0\">取消</a></body></html>";
+        }
+        if ("1".equals(ret)) {
+            order.put("status", 1);
+        }
+        String result = "zgpay://result?ret=" + ret + "&paymentId=" + id;
+        return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + result + "\"></head><body><a href=\"" + result
+                + "\">返回游戏</a></body></html>";
+    }
+
     /** What an SDK needs to pay an existing order (H5 page with its token, or WeChat prepay). */
     private Map<String, Object> sdkPay(Map<String, String> params, Map<String, Object> user) {
         String paymentId = str(params.get("paymentId"));
@@ -445,7 +461,7 @@ public class PlatformServer {
         String key = user == null ? "" : (String) user.get("key");
         String prepayId = "wx" + md5(paymentId).substring(0, 24);
         Map<String, Object> fields = map("paymentId", paymentId, "url", url, "token", md5(url + key), "mode", 1,
-                "appId", sdkInit.get("default").get("appId"), "partnerId", "1900000109", "prepayId", prepayId,
+                "appId", sdkInit.get("689").get("appId"), "partnerId", "1900000109", "prepayId", prepayId,
                 "packageValue", "Sign=WXPay", "nonceStr", md5(prepayId).substring(0, 16),
                 "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", md5(prepayId + key));
         Map<String, Object> answer = ok(fields);
@@ -501,11 +517,14 @@ public class PlatformServer {
         return m;
     }
 
-    private static void form(String raw, Map<String, String> params) {
-        if (raw == null || raw.isEmpty()) {
+    static void form(String raw, Map<String, String> params) {
+        if (raw == null) {
             return;
         }
         for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
             String[] kv = pair.split("=", 2);
             params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
                     kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
