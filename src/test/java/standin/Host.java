@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -64,6 +65,12 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.lannoria.basic.LoginActivity;
+import com.lannoria.platform.LannoRiaPlatformJNI;
+import com.lannoria.platform.ZGPlatform;
+import com.lannoria.plugin.sdk.ThirdSdkReflect;
 
 public class Host {
     /** The device's IMEI (a valid-checksum example number). */
@@ -73,6 +80,8 @@ public class Host {
     private ActivityController<? extends Activity> background;
 
     private static SignalStrength signal;
+    /** What the innermost capture has seen so far. */
+    private static ByteArrayOutputStream printing;
     private PhoneStateListener radioTold;
 
     /** The device: grants the permissions the manifest asks for and has a phone with an IMEI. */
@@ -97,7 +106,14 @@ public class Host {
         return top();
     }
 
-    /** The device's own state the app reads: battery (80%), an accelerometer, an LTE cell signal, a Wi-Fi address. */
+    /** Launches the app, logs the game in through the bridge and runs the looper until the game has its answer; what was printed. */
+    public String logIn() {
+        launch(LoginActivity.class, null);
+        return capture(() -> LannoRiaPlatformJNI.login(true), "[game] onLoginBack", 6000);
+    }
+
+    /** The device's own state the app reads: battery (80%), an accelerometer, an LTE cell signal and network on a
+     *  China Mobile SIM (46000), a Wi-Fi address. */
     private static void device() {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -107,6 +123,10 @@ public class Host {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         }
         shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE,
+                true, NetworkInfo.State.CONNECTED));
         shadowOf(app.getSystemService(TelephonyManager.class)).setSignalStrength(signal = new SignalStrength(
                 new CellSignalStrengthCdma(), new CellSignalStrengthGsm(), new CellSignalStrengthWcdma(),
                 new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(-65, -90, -10, 100, 15, 1),
@@ -222,18 +242,73 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the looper (as await) until done holds or about ms milliseconds have passed; whether it holds. */
+    public boolean until(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) await(20);
+        return done.getAsBoolean();
+    }
+
     /** What the app and the game's stand-ins print while it runs (still passed on to the console). */
     public static String capture(Runnable run) {
         PrintStream console = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        ByteArrayOutputStream outer = printing, printed = new ByteArrayOutputStream();
+        printing = printed;
         System.setOut(new PrintStream(printed, true));
         try {
             run.run();
         } finally {
             System.setOut(console);
+            printing = outer;
             console.print(printed);
         }
         return printed.toString();
+    }
+
+    /** What is printed while run runs and then the looper runs until the printed text holds mark (at most ms). */
+    public String capture(Runnable run, String mark, long ms) {
+        return capture(() -> {
+            run.run();
+            until(() -> printing.toString().contains(mark), ms);
+        });
+    }
+
+    /** A field's value, of owner (its class or a superclass) or, when owner is a Class, that class's static one. */
+    public static Object field(Object owner, String name) {
+        try {
+            return declared(owner, name).get(owner instanceof Class ? null : owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void setField(Object owner, String name, Object value) {
+        try {
+            declared(owner, name).set(owner instanceof Class ? null : owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field declared(Object owner, String name) throws NoSuchFieldException {
+        for (Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                if (owner instanceof Class) throw e;
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** The SDK adapters' singletons outlive each test's Application in a sandbox: points those sdks at this one. */
+    public static void sameApplication(String... sdks) throws ReflectiveOperationException {
+        for (String sdk : sdks) {
+            Object adapter = ThirdSdkReflect.getSDKClass(sdk).getMethod("getInstance", String.class).invoke(null, sdk);
+            setField(adapter, "mApp", ZGPlatform.getInstance().getApp());
+        }
     }
 
     public Activity top() {

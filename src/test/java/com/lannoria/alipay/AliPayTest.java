@@ -11,77 +11,42 @@ import com.lannoria.basic.LoginActivity;
 import com.lannoria.gamelib.JNIDefine;
 import com.lannoria.platform.LannoRiaPlatformJNI;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import standin.Host;
-import standin.server.PlatformServer;
+import standin.ServerRule;
 
 /** ALI_PAY chosen in the pay centre (PayTask stand-in) and the Alipay pay recommendation (getPayRecom). */
 @RunWith(RobolectricTestRunner.class)
 public class AliPayTest {
     private static final String GOODS = "{\"goodsid\":\"g1\",\"goodsname\":\"金币\",\"price\":6,\"goodscount\":1,\"coin\":100}";
-    private static PlatformServer server;
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
     private final Host host = new Host();
-
-    @BeforeClass
-    public static void startServer() {
-        server = new PlatformServer(18080);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private void startGame(boolean login) {
-        host.launch(LoginActivity.class, null);
-        host.await(300);
-        if (login) {
-            LannoRiaPlatformJNI.login(true);
-            host.await(1200);
-        }
-    }
-
-    /** The [game] lines printed while the action ran and the looper ran for ms. */
-    private String game(Runnable action, long ms) {
-        PrintStream console = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(seen, true));
-        try {
-            action.run();
-            host.await(ms);
-        } finally {
-            System.setOut(console);
-        }
-        return seen.toString();
-    }
-
-    private void chooseAlipay() {
-        for (int i = 0; i < 50 && host.find("lvPayContent") == null; i++) host.await(100);
-        host.click("lvPayContent", 0);
-    }
 
     @Test
     public void unpaidLeavesThePayCentreOpenAndPaidGivesTheGameItsGoods() {
-        startGame(true);
+        host.logIn();
         LannoRiaPlatformJNI.pay(GOODS);
-        String seen = game(this::chooseAlipay, 1000);
+        host.until(() -> host.find("lvPayContent") != null, 5000);
+        String seen = Host.capture(() -> {
+            host.click("lvPayContent", 0);
+            host.until(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        });
+        assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
         assertNotNull("cancelled: the centre stays open", host.find("lvPayContent"));
         assertFalse(seen, seen.contains("[game] onPayBack"));
 
         PayTask.setPaid(true);
         try {
-            seen = game(() -> host.click("lvPayContent", 0), 1000);
+            seen = host.capture(() -> host.click("lvPayContent", 0), "[game] onPayBack", 5000);
         } finally {
             PayTask.setPaid(false);
         }
@@ -91,7 +56,7 @@ public class AliPayTest {
 
     @Test
     public void alipayIsRecommendedOnlyWhenInstalledAndUsedWithinSevenDays() {
-        startGame(false);
+        host.launch(LoginActivity.class, null);
         assertEquals("", LannoRiaPlatformJNI.action(JNIDefine.GET_PAY_RECOM, ""));
 
         host.install("com.eg.android.AlipayGphone");

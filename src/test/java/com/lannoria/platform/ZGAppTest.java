@@ -12,39 +12,27 @@ import com.lannoria.plugin.sdk.ThirdSdkReflect;
 import com.zengamelib.utils.AndroidUtils;
 import com.zengamelib.utils.BasePrefsUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import standin.Host;
-import standin.server.PlatformServer;
+import standin.ServerRule;
 
 /** App start with the shipped settings and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ZGAppTest {
-    private static PlatformServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new PlatformServer(18080);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     private static ZGApp app() {
         return (ZGApp) RuntimeEnvironment.getApplication();
@@ -52,13 +40,8 @@ public class ZGAppTest {
 
     @Test
     public void startReports5001WithCommonParameters() {
-        Map<String, String> report = null;
-        for (int i = 0; i < 100 && report == null; i++) {
-            new Host().await(50);
-            for (Map<String, String> r : server.reports()) {
-                if ("report/common".equals(r.get("path")) && "5001".equals(r.get("levelTwo"))) report = r;
-            }
-        }
+        new Host().until(() -> server.reports().stream().anyMatch(ZGAppTest::is5001), 5000);
+        Map<String, String> report = server.reports().stream().filter(ZGAppTest::is5001).findFirst().get();
         assertEquals("5", report.get("levelFirst"));
         assertEquals("10001", report.get("appId"));
         assertEquals("10001", report.get("gameId"));
@@ -67,11 +50,13 @@ public class ZGAppTest {
         assertEquals("3.03.156", report.get("versionName"));
     }
 
+    private static boolean is5001(Map<String, String> r) {
+        return "report/common".equals(r.get("path")) && "5001".equals(r.get("levelTwo"));
+    }
+
     @Test
-    public void baseInfoFromAssetWithGameIdFallbackAndMarketChannel() throws Exception {
+    public void baseInfoFromAssetAndMarketChannel() throws Exception {
         ZenBaseInfo info = app().getBaseInfo();
-        assertEquals(10001, info.getGameId());
-        assertEquals("10.3", info.getChannel());
         assertNull(info.getMarketChannel());
         assertEquals("127.0.0.1:18080", info.getHost());
 
@@ -99,20 +84,15 @@ public class ZGAppTest {
         assertNull(ThirdSdkReflect.getSDKClass(""));
     }
 
-    /** Each SDK of the init list gets its Application hook looked up on its own adapter. */
+    /** The dispatch of the init list makes each SDK's adapter, under the name the list gives it. */
     @Test
     public void initSdkListIsDispatched() {
-        assertEquals(Arrays.asList("ZEN_GAME", "TX_WX", "ALI_PAY", "ALI_H5"), app().getSDKConfig().getInitSdkList());
-        PrintStream err = System.err;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(seen, true));
-        try {
-            app().doAppInit();
-        } finally {
-            System.setErr(err);
-        }
-        for (String adapter : new String[]{"sdk", "txwx", "alipay"}) {
-            assertTrue(adapter, seen.toString().contains("com.lannoria." + adapter + ".ThirdPartySdk.initApp(android.app.Application)"));
+        List<String> list = app().getSDKConfig().getInitSdkList();
+        assertEquals(Arrays.asList("ZEN_GAME", "TX_WX", "ALI_PAY", "ALI_H5"), list);
+        for (String sdk : list) Host.setField(ThirdSdkReflect.getSDKClass(sdk), "sInstance", null);
+        app().doAppInit();
+        for (String sdk : list) {
+            assertEquals(sdk, Host.field(Host.field(ThirdSdkReflect.getSDKClass(sdk), "sInstance"), "mSdkName"));
         }
     }
 

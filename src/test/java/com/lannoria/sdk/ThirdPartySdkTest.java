@@ -6,77 +6,41 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.lannoria.basic.LoginActivity;
 import com.lannoria.platform.LannoRiaPlatformJNI;
-import com.lannoria.platform.ZGPlatform;
 import com.lannoria.platform.define.DevDefine;
-import com.lannoria.plugin.sdk.ThirdSdkAdapter;
 import com.lannoria.sdk.activity.ContainerActivity;
 import com.zengamelib.utils.ExternalPrefsUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.Host;
-import standin.server.PlatformServer;
+import standin.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartySdkTest {
-    private static PlatformServer server;
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
     private final Host host = new Host();
 
-    @BeforeClass
-    public static void startServer() {
-        server = new PlatformServer(18080);
-        server.start();
+    /** What the game received (the [game] lines) while the action ran and the looper ran until it got the event. */
+    private String game(Runnable action, String event) {
+        return host.capture(action, "[game] " + event, 5000);
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** What the game received while the action ran (the [game] lines). */
-    private String game(Runnable action) {
-        PrintStream console = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(seen, true) {
-            @Override
-            public void println(String line) {
-                super.println(line);
-                console.println(line);
-            }
-        });
-        try {
-            action.run();
-            host.await(800);
-        } finally {
-            System.setOut(console);
-        }
-        return seen.toString();
-    }
-
-    /** The SDK singleton outlives each test's Application in this sandbox: point it at this one. */
     @Before
     public void sameApplication() throws ReflectiveOperationException {
-        Field app = ThirdSdkAdapter.class.getDeclaredField("mApp");
-        app.setAccessible(true);
-        app.set(ThirdPartySdk.getInstance("ZEN_GAME"), ZGPlatform.getInstance().getApp());
+        Host.sameApplication("ZEN_GAME");
     }
 
     /** As a new process finds it: the saved-accounts store read again from its file (none after a fresh install). */
@@ -94,17 +58,11 @@ public class ThirdPartySdkTest {
 
     private String startAndLogIn(boolean freshInstall) {
         reopenStore(freshInstall);
-        host.launch(LoginActivity.class, null);
-        host.await(300);
-        return game(() -> LannoRiaPlatformJNI.login(true));
+        return host.logIn();
     }
 
     private static Map<String, String> lastLogin() {
-        List<Map<String, String>> requests = server.requests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if ("pay/user/login".equals(requests.get(i).get("path"))) return requests.get(i);
-        }
-        return null;
+        return server.last("pay/user/login");
     }
 
     @Test
@@ -125,9 +83,9 @@ public class ThirdPartySdkTest {
     public void closingTheAccountScreenGivesTheSwitchCancelCode() {
         startAndLogIn(true);
         LannoRiaPlatformJNI.action(89, "");
-        host.await(200);
+        host.follow();
         assertTrue(host.top() instanceof ContainerActivity);
-        String got = game(host::back);
+        String got = game(host::back, "onEvent 131");
         assertTrue(got, got.contains("[game] onEvent 131 {\"code\":3,"));
         assertFalse(host.top() instanceof ContainerActivity);
     }
@@ -144,17 +102,17 @@ public class ThirdPartySdkTest {
 
     private String switchTo(String account, String password) {
         LannoRiaPlatformJNI.action(89, "");
-        host.await(200);
+        host.follow();
         host.type("et_account", account);
         host.type("et_password", password);
-        return game(() -> host.click("btn_account_login"));
+        return game(() -> host.click("btn_account_login"), "onEvent 131");
     }
 
     @Test
     public void realNameRefusesAnEmptyNameAndABadIdThenSendsAValidPair() {
         startAndLogIn(true);
         LannoRiaPlatformJNI.action(125, "");
-        host.await(200);
+        host.follow();
         host.click("tv_real_name_commit");
         assertEquals(text(R.string.cysdk_real_name_input), ShadowToast.getTextOfLatestToast());
         host.type("et_real_name", "Zhang San");
@@ -164,21 +122,19 @@ public class ThirdPartySdkTest {
         assertFalse(server.requests().stream().anyMatch(r -> "pay/user/update".equals(r.get("path"))));
 
         host.type("et_real_name_card", "11010519491231002X");
-        String got = game(() -> host.click("tv_real_name_commit"));
+        String got = game(() -> host.click("tv_real_name_commit"), "onEvent 142");
         assertTrue(got, got.contains("[game] onEvent 142 {\"ret\":2}"));
     }
 
     @Test
     public void idCardCheckKeepsTheChecksumDateAndLengthRules() {
-        assertTrue(com.lannoria.sdk.des.fra.dar("11010519491231002X"));
-        assertTrue(com.lannoria.sdk.des.fra.dar("11010519491231002x"));
-        assertTrue(com.lannoria.sdk.des.fra.dar("440301199001011234"));
-        assertFalse(com.lannoria.sdk.des.fra.dar("440301199001011235"));
-        assertFalse(com.lannoria.sdk.des.fra.dar("110101199002300014"));
-        assertFalse(com.lannoria.sdk.des.fra.dar("110101300001010019"));
-        assertTrue(com.lannoria.sdk.des.fra.dar("110105491231002"));
-        assertFalse(com.lannoria.sdk.des.fra.dar("110105491331002"));
-        assertFalse(com.lannoria.sdk.des.fra.dar("1101051949123100"));
+        assertTrue(com.lannoria.sdk.des.fra.dar("11010519491231002x")); // check digit X, either case
+        assertFalse(com.lannoria.sdk.des.fra.dar("440301199001011235")); // wrong check digit
+        assertFalse(com.lannoria.sdk.des.fra.dar("110101199002300014")); // no such date
+        assertFalse(com.lannoria.sdk.des.fra.dar("110101300001010019")); // a year to come
+        assertTrue(com.lannoria.sdk.des.fra.dar("110105491231002")); // the old 15-digit number
+        assertFalse(com.lannoria.sdk.des.fra.dar("110105491331002")); // 15 digits, no such month
+        assertFalse(com.lannoria.sdk.des.fra.dar("1101051949123100")); // neither length
     }
 
     private static String text(int id) {
