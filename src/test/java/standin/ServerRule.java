@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.lannoria.basic.LoginActivity;
+import com.lannoria.platform.ZGPlatform;
+
 import standin.server.PlatformServer;
 
 public class ServerRule extends PlatformServer implements TestRule {
@@ -45,5 +48,11 @@ public class ServerRule extends PlatformServer implements TestRule {
     public Map<String, String> last(String path) {
         List<Map<String, String>> found = requests(path);
         return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    /** Launches the app and runs the looper until the platform's init has succeeded (at once when an earlier test's did). */
+    public void launch(Host host) {
+        host.launch(LoginActivity.class, null);
+        host.until(ZGPlatform.getInstance()::hasInitDefault, 5000);
     }
 }

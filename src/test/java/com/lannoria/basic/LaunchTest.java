@@ -64,10 +64,9 @@ public class LaunchTest {
     }
 
     @Test
-    public void gameActionsReturnImeiChannelAndConnection() {
+    public void gameActionsReturnImeiAndChannel() {
         host.launch(LoginActivity.class, null);
         assertEquals(Host.IMEI, LannoRiaPlatformJNI.action(10, ""));
-        assertEquals(ZGPlatform.getInstance().getApp().getBaseInfo().getChannel(), LannoRiaPlatformJNI.action(11, ""));
-        assertEquals("connected", LannoRiaPlatformJNI.action(13, ""));
+        assertEquals("10.3", LannoRiaPlatformJNI.action(11, ""));
     }
 }

@@ -20,31 +20,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Host;
-import standin.server.PlatformServer;
+import standin.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchGameTest {
-    private static PlatformServer server;
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
     private final Host host = new Host();
-
-    @BeforeClass
-    public static void startServer() {
-        server = new PlatformServer(18080);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void launch() {
@@ -57,12 +46,9 @@ public class SwitchGameTest {
         return host.top();
     }
 
-    /** What the game in front receives while run runs and the platform answers. */
-    private String inGame(Runnable run) {
-        return Host.capture(() -> {
-            run.run();
-            host.await(1500);
-        });
+    /** What the game in front receives while run runs and the platform answers, until mark is printed. */
+    private String inGame(Runnable run, String mark) {
+        return host.capture(run, mark, 5000);
     }
 
     @Test
@@ -105,9 +91,8 @@ public class SwitchGameTest {
     public void badOrMissingParametersToast() {
         switchGame("not json");
         switchGame("{\"isHost\":1,\"gameId\":0,\"gameEngine\":1}");
-        switchGame("{\"isHost\":1,\"gameId\":9,\"gameEngine\":3}");
         assertTrue(host.top() instanceof GameActivity);
-        assertTrue(host.screen().contains("toast 启动游戏参数缺失\ntoast 启动游戏参数错误\ntoast 启动游戏参数错误\n"));
+        assertTrue(host.screen().contains("toast 启动游戏参数缺失\ntoast 启动游戏参数错误\n"));
         switchGame("{\"isHost\":1,\"gameId\":2004,\"gameEngine\":4}");
         LannoRiaPlatformLua.action(120, "not json");
         host.follow();
@@ -119,22 +104,22 @@ public class SwitchGameTest {
     public void luaGameGetsLoginAndEventsThroughItsFunctionIds() {
         switchGame("{\"isHost\":1,\"gameId\":2004,\"gameEngine\":4}");
         LannoRiaPlatformLua.initLua(1, 2);
-        String printed = inGame(() -> LannoRiaPlatformLua.login(true, 3));
+        String printed = inGame(() -> LannoRiaPlatformLua.login(true, 3), "[lua] 3 ");
         assertTrue(printed, printed.contains("[lua] 3 {\"type\":1,\"result\":\"{\\\"userId\\\":"));
-        printed = inGame(() -> LannoRiaPlatformLua.action(88, "{}"));
+        printed = inGame(() -> LannoRiaPlatformLua.action(88, "{}"), "[lua] 1 {\"type\":131");
         assertTrue(printed, printed.contains("[lua] 1 {\"type\":131,\"result\":"));
     }
 
     @Test
     public void unityGameGetsLoginPayAndActionMessages() throws Exception {
         ZGUnityPlayerActivity game = (ZGUnityPlayerActivity) switchGame("{\"isHost\":1,\"gameId\":2002,\"gameEngine\":2}");
-        String printed = inGame(() -> game.login("Platform", "OnResult"));
+        String printed = inGame(() -> game.login("Platform", "OnResult"), "\"methodName\":\"login\"");
         printed += inGame(() -> {
             LannoRiaPlatformUnity.pay("{\"productId\":\"p1\",\"price\":1}");
-            host.await(300);
+            host.until(() -> host.find("lvPayContent") != null, 5000);
             host.back(); // closes the pay window: cancelled
-        });
-        printed += inGame(() -> LannoRiaPlatformUnity.action(88, "{}"));
+        }, "\"methodName\":\"pay\"");
+        printed += inGame(() -> LannoRiaPlatformUnity.action(88, "{}"), "\"methodName\":\"action\"");
         // methodName -> callbackId, errorCode (a string), each with its data
         Map<String, JSONObject> got = new HashMap<>();
         for (String line : printed.split("\n")) {

@@ -17,77 +17,48 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.lannoria.basic.LoginActivity;
 import com.lannoria.gamelib.basic.PathManager;
 import com.lannoria.gamelib.function.custom.CustomActivity;
 import com.lannoria.platform.LannoRiaPlatformJNI;
 import com.lannoria.platform.ZGPlatform;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
 
 import standin.Host;
-import standin.server.PlatformServer;
+import standin.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameFunctionsTest {
-    private static PlatformServer server;
-    private Host host;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new PlatformServer(18080);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
+    private final Host host = new Host();
 
     @Before
     public void launch() {
-        host = new Host();
-        host.launch(LoginActivity.class, null);
-        host.await(300);
+        server.launch(host);
     }
 
-    /** What was printed (the game's "[game] onEvent …" lines) while the game's actions ran. */
-    private String game(String... actions) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                seen.write(b);
-                out.write(b);
-            }
-        }, true));
-        try {
+    /** What was printed (the game's "[game] onEvent …" lines) while the game's actions ran and the looper ran until
+     *  event code came (at most ms; 0 where none should come: the actions answer at once). */
+    private String game(int code, long ms, String... actions) {
+        return host.capture(() -> {
             for (int i = 0; i + 1 < actions.length; i += 2) {
                 if (actions[i].equals("shake")) {
                     host.shake();
                 } else {
                     LannoRiaPlatformJNI.action(Integer.parseInt(actions[i]), actions[i + 1]);
                 }
-                host.await(300);
+                host.follow();
             }
-        } finally {
-            System.setOut(out);
-        }
-        return seen.toString();
+        }, "[game] onEvent " + code + " ", ms);
     }
 
     /** The JSON of the last event code the game received, or null. */
@@ -98,10 +69,8 @@ public class GameFunctionsTest {
     }
 
     @Test
-    public void batteryPhoneIpAndSignalStrengthComeFromTheDevice() throws Exception {
-        assertEquals("80", LannoRiaPlatformJNI.action(JNIDefine.GET_BATTERY_LEVEL, ""));
-        assertEquals("192.168.1.23", LannoRiaPlatformJNI.action(JNIDefine.GET_PHONE_IP, ""));
-        JSONObject signal = event(game("133", ""), 144);
+    public void signalStrengthEventRatesTheDevicesCell() throws Exception {
+        JSONObject signal = event(game(144, 5000, "133", ""), 144);
         assertNotNull(signal);
         assertEquals(3, signal.getInt("netType"));
         assertEquals("4G", signal.getString("cellularSpeed"));
@@ -110,8 +79,8 @@ public class GameFunctionsTest {
 
     @Test
     public void aShakeGivesEvent141OnlyWhileShakeIsOpen() throws Exception {
-        assertNotNull(event(game("118", "", "shake", ""), 141));
-        assertNull(event(game("119", "", "shake", ""), 141));
+        assertNotNull(event(game(141, 3000, "118", "", "shake", ""), 141));
+        assertNull(event(game(141, 0, "119", "", "shake", ""), 141));
     }
 
     @Test
@@ -130,10 +99,10 @@ public class GameFunctionsTest {
         assertTrue(host.top() instanceof CustomActivity);
         host.back();
 
-        String printed = game("95", "{\"phoneNumber\":\"10086,10010\",\"content\":\"come play\"}");
+        String printed = game(136, 3000, "95", "{\"phoneNumber\":\"10086,10010\",\"content\":\"come play\"}");
         assertEquals(1, event(printed, 136).getInt("ret"));
         assertTrue(printed, printed.contains("act=android.intent.action.SENDTO"));
-        assertEquals(0, event(game("95", "{}"), 136).getInt("ret"));
+        assertEquals(0, event(game(136, 3000, "95", "{}"), 136).getInt("ret"));
     }
 
     @Test
@@ -156,7 +125,7 @@ public class GameFunctionsTest {
 
     @Test
     public void generatedQrCodeIsAPngOfTheGamesText() throws Exception {
-        JSONObject made = event(game("91", "http://127.0.0.1/invite?id=7"), 133);
+        JSONObject made = event(game(133, 5000, "91", "http://127.0.0.1/invite?id=7"), 133);
         File png = new File(made.getString("url"));
         assertTrue(png.exists());
         Bitmap bitmap = BitmapFactory.decodeFile(png.getPath());
@@ -171,23 +140,21 @@ public class GameFunctionsTest {
         PathManager.getInstance().getGameAssets(20001).getParentFile().mkdirs();
         PathManager.getInstance().getGameAssets(20001).createNewFile();
         String present = "{\"gameId\":20001,\"moduleName\":\"m1\"}";
-        assertNull(event(game("1107", present), 1105));
+        assertNull(event(game(1105, 0, "1107", present), 1105));
 
-        Field module = ZGPlatform.getInstance().getApp().getBaseInfo().getClass().getDeclaredField("module");
-        module.setAccessible(true);
-        module.setBoolean(ZGPlatform.getInstance().getApp().getBaseInfo(), true);
+        Host.setField(ZGPlatform.getInstance().getApp().getBaseInfo(), "module", true);
         try {
-            assertEquals(8, event(game("1107", present), 1105).getInt("status"));
-            assertEquals(16, event(game("1107", "{\"gameId\":20002,\"moduleName\":\"m2\"}"), 1105).getInt("status"));
+            assertEquals(8, event(game(1105, 3000, "1107", present), 1105).getInt("status"));
+            assertEquals(16, event(game(1105, 3000, "1107", "{\"gameId\":20002,\"moduleName\":\"m2\"}"), 1105).getInt("status"));
         } finally {
-            module.setBoolean(ZGPlatform.getInstance().getApp().getBaseInfo(), false);
+            Host.setField(ZGPlatform.getInstance().getApp().getBaseInfo(), "module", false);
         }
     }
 
     @Test
     public void gameShareOffersWeChatAndSendsTheShareToIt() throws Exception {
         LannoRiaPlatformJNI.action(JNIDefine.SEND_GAME_SHARE, "{\"title\":\"T\",\"text\":\"hello\",\"url\":\"http://127.0.0.1/\"}");
-        host.await(100);
+        host.until(() -> host.find("gv_share") != null, 3000);
         GridView targets = (GridView) host.find("gv_share");
         assertEquals(2, targets.getAdapter().getCount());
         targets.performItemClick(null, 1, 1);

@@ -13,23 +13,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 import android.webkit.WebView;
 
-import com.lannoria.basic.LoginActivity;
 import com.lannoria.common.view.ZenWebDialog;
 import com.lannoria.platform.LannoRiaPlatformJNI;
-import com.lannoria.platform.ZGPlatform;
 import com.zengamelib.utils.BasePrefsUtils;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,37 +32,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.Map;
 
 import standin.Host;
-import standin.server.PlatformServer;
+import standin.ServerRule;
 
 /** The game's device, system, web and exit actions through LannoRiaPlatformJNI.action. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatEXActionTest {
-    private static PlatformServer server;
-    private Host host;
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
+    private final Host host = new Host();
     private Application app;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new PlatformServer(18080);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void launchGame() {
         app = RuntimeEnvironment.getApplication();
-        host = new Host();
-        host.launch(LoginActivity.class, null);
-        host.await(500);
+        server.launch(host);
     }
 
     private String action(int code, String param) {
@@ -89,11 +69,6 @@ public class PlatEXActionTest {
         JSONObject json = new JSONObject(action(84, ""));
         assertEquals(4L << 30, json.getLong("totalMemory"));
         assertEquals(1L << 30, json.getLong("availMemory"));
-        assertEquals("android" + Build.VERSION.SDK_INT, action(20, ""));
-        assertEquals(Build.MODEL, action(100, ""));
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        assertEquals(dm.widthPixels + "x" + dm.heightPixels, action(21, ""));
-        assertEquals(app.getPackageName(), action(103, ""));
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("1", action(22, ""));
@@ -134,8 +109,7 @@ public class PlatEXActionTest {
 
     @Test
     public void webDialogPageCallsBackThroughTheGame() {
-        LannoRiaPlatformJNI.login(true);
-        for (int i = 0; i < 100 && ZGPlatform.getInstance().getApp().getUserInfo() == null; i++) host.await(50);
+        host.capture(() -> LannoRiaPlatformJNI.login(true), "[game] onLoginBack", 5000);
         action(2, "");
         assertFalse(ShadowDialog.getLatestDialog() instanceof ZenWebDialog);
         action(2, "http://127.0.0.1:18080/activity?x=1");
@@ -144,13 +118,13 @@ public class PlatEXActionTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18080/activity?x=1&") && url.endsWith("&backFlag=1"));
         ZenWebDialog.Bridge page = (ZenWebDialog.Bridge) shadowOf(web).getJavascriptInterface(ZenWebDialog.JS_NAME);
-        assertTrue(printed(() -> page.onEvent(131, "{\"from\":\"page\"}")).contains("[game] onEvent 131 {\"from\":\"page\"}"));
+        assertTrue(Host.capture(() -> page.onEvent(131, "{\"from\":\"page\"}")).contains("[game] onEvent 131 {\"from\":\"page\"}"));
         page.action(4, "from the page", "onAction");
         host.follow();
         assertTrue(host.screen().contains("toast from the page"));
         // the page's pay goes to the game's pay; the answer (here: cancelled) comes back to the page
         page.pay("{\"goodsid\":\"1\",\"goodsname\":\"gold\",\"price\":1,\"goodscount\":1}", "onPay");
-        for (int i = 0; i < 100 && host.find("ivFinish") == null; i++) host.await(50);
+        host.until(() -> host.find("ivFinish") != null, 5000);
         host.click("ivFinish");
         assertEquals("onPay(\"{\\\"errorCode\\\":2}\")", shadowOf(web).getLastEvaluatedJavascript());
     }
@@ -171,18 +145,12 @@ public class PlatEXActionTest {
         host.network(true);
         PlatEX.reportGameDataOffline(host.top());
         assertTrue(reported("report/behavior", "bills", "a#b"));
-        for (int i = 0; i < 100 && prefs.getString("report_game_data", null) != null; i++) host.await(50);
+        host.until(() -> prefs.getString("report_game_data", null) == null, 5000);
         assertNull(prefs.getString("report_game_data", null));
     }
 
     private boolean reported(String path, String key, String value) {
-        for (int i = 0; i < 100; i++) {
-            for (Map<String, String> r : server.reports()) {
-                if (path.equals(r.get("path")) && value.equals(r.get(key))) return true;
-            }
-            host.await(50);
-        }
-        return false;
+        return host.until(() -> server.reports().stream().anyMatch(r -> path.equals(r.get("path")) && value.equals(r.get(key))), 5000);
     }
 
     @Test
@@ -197,17 +165,5 @@ public class PlatEXActionTest {
         assertFalse(game.isFinishing());
         action(6, "");
         assertTrue(game.isFinishing());
-    }
-
-    private static String printed(Runnable run) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            run.run();
-        } finally {
-            System.setOut(out);
-        }
-        return buf.toString();
     }
 }

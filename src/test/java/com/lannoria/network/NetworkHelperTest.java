@@ -1,14 +1,13 @@
 package com.lannoria.network;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.lannoria.platform.ZGPlatform;
 import com.lannoria.platform.model.init.SDKSwitchInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.json.JSONObject;
@@ -19,32 +18,22 @@ import java.util.List;
 import java.util.Map;
 
 import standin.Host;
-import standin.server.PlatformServer;
+import standin.ServerRule;
 
 /** The http-collect report of failed requests (NetworkHelper.reportHttpCollect). */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkHelperTest {
     private static final String COLLECT = "report/httpCollect";
-    private static PlatformServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new PlatformServer(18080);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
+    private final Host host = new Host();
 
     private static void setCollect(int on) {
         ZGPlatform.getInstance().getApp().setSDKSwitch(new Gson().fromJson("{\"httpCollect\":" + on + "}", SDKSwitchInfo.class));
     }
 
-    /** Requests url and waits for its answer and what follows it; gives the collect records sent meanwhile. */
-    private static List<String> collectedAfter(String url) {
-        int before = server.requests().size();
+    /** Requests url and runs the looper until its answer has come. */
+    private void request(String url) {
         final boolean[] done = new boolean[1];
         NetworkManager.getInstance().addJsonObjectRequest(url, new NetworkManager.RequestListener() {
             @Override
@@ -57,39 +46,54 @@ public class NetworkHelperTest {
                 done[0] = true;
             }
         }, true);
-        for (int i = 0; i < 100 && !done[0]; i++) new Host().await(50);
-        new Host().await(500);
+        host.until(() -> done[0], 5000);
+    }
+
+    /** The collect records received from the from-th on. */
+    private static String collected(int from) {
         List<String> records = new ArrayList<String>();
-        List<Map<String, String>> all = server.requests();
-        for (Map<String, String> r : all.subList(before, all.size())) {
-            if (COLLECT.equals(r.get("path"))) records.add(r.get("data"));
-        }
-        return records;
+        List<Map<String, String>> all = server.requests(COLLECT);
+        for (Map<String, String> r : all.subList(Math.min(from, all.size()), all.size())) records.add(r.get("data"));
+        return records.toString();
+    }
+
+    /** Requests url and runs the looper until a collect record of it (escaped path part) has come; all records since. */
+    private String collectedAfter(String url, String part) {
+        int from = server.requests(COLLECT).size();
+        request(url);
+        host.until(() -> collected(from).contains(part), 5000);
+        return collected(from);
     }
 
     @Test
     public void failedRequestIsCollectedWhenTheSwitchSaysSo() {
         setCollect(1);
-        String records = collectedAfter("http://127.0.0.1:18080/missing/one").toString();
+        String records = collectedAfter("http://127.0.0.1:18080/missing/one", "missing\\/one");
         assertTrue(records, records.contains("missing\\/one") && records.contains("\"status\":\"404\""));
 
         server.overrides.put("report/behavior", "not json");
-        records = collectedAfter("http://127.0.0.1:18080/report/behavior").toString();
+        records = collectedAfter("http://127.0.0.1:18080/report/behavior", "report\\/behavior");
         server.overrides.remove("report/behavior");
         assertTrue(records, records.contains("report\\/behavior"));
     }
 
+    /** Each case is followed by a collected failure: what the case had sent comes before that one's record. */
     @Test
     public void noCollectWhenSwitchedOffNorForTheCollectReportItself() {
         setCollect(0);
-        assertEquals(0, collectedAfter("http://127.0.0.1:18080/missing/two").size());
-
+        int from = server.requests(COLLECT).size();
+        request("http://127.0.0.1:18080/missing/two");
         setCollect(1);
+        String records = collectedAfter("http://127.0.0.1:18080/missing/three", "missing\\/three");
+        assertFalse(records, collected(from).contains("missing\\/two"));
+
         server.overrides.put(COLLECT, "not json");
         try {
-            assertEquals(1, collectedAfter("http://127.0.0.1:18080/missing/two").size());
+            records = collectedAfter("http://127.0.0.1:18080/missing/four", "missing\\/four");
         } finally {
             server.overrides.remove(COLLECT);
         }
+        records += collectedAfter("http://127.0.0.1:18080/missing/five", "missing\\/five");
+        assertFalse(records, records.contains("httpCollect"));
     }
 }

@@ -20,7 +20,6 @@ public class ZGPlatformServerDownTest {
     public void initCallsBackTheErrorPathAndTheAppStillStarts() {
         Host host = new Host();
         host.launch(LoginActivity.class, null);
-        host.await(300);
         assertEquals(GameActivity.class, host.top().getClass());
         String result = ZGPlatformTest.init(host, host.top());
         assertTrue(result, result.startsWith("error SDK_INIT_ILLEGAL_ARGUMENT"));

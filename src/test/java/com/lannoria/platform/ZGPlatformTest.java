@@ -10,32 +10,20 @@ import com.lannoria.basic.LoginActivity;
 import com.lannoria.platform.define.ZenErrorCode;
 import com.lannoria.platform.model.pay.OfflinePayGroup;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.Host;
-import standin.server.PlatformServer;
+import standin.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZGPlatformTest {
-    private static PlatformServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new PlatformServer(18080);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     /** What IPlatformCallback received: "ok <data>" or "error <code> <data>". */
     static String init(Host host, Activity activity) {
@@ -51,7 +39,7 @@ public class ZGPlatformTest {
                 got[0] = "error " + code + " " + data;
             }
         });
-        for (int i = 0; i < 100 && got[0] == null; i++) host.await(50);
+        host.until(() -> got[0] != null, 5000);
         return got[0];
     }
 
@@ -70,13 +58,7 @@ public class ZGPlatformTest {
         assertEquals(18081, app.getWPList().get(0).getPort());
         assertEquals("GDT", ZGPlatform.getInstance().getAdTypeAlias().get(2));
         OfflinePayGroup group = app.getOfflinePayGroup();
-        assertArrayEquals(new String[]{"ALI_PAY", "TX_WX", "MM_SMS", "WEB", "ALI_H5", "UNI_PAY", "EGAME_SMS", "MM_WX", "MM_YASUO"}, (String[]) field(group, "payListArray"));
-        assertEquals(1, ((List<?>) field(group, "recomList")).size());
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        assertArrayEquals(new String[]{"ALI_PAY", "TX_WX", "MM_SMS", "WEB", "ALI_H5", "UNI_PAY", "EGAME_SMS", "MM_WX", "MM_YASUO"}, (String[]) Host.field(group, "payListArray"));
+        assertEquals(1, ((List<?>) Host.field(group, "recomList")).size());
     }
 }

@@ -119,7 +119,7 @@ public class ThirdPartySdkTest {
         host.type("et_real_name_card", "11010519491231002Y");
         host.click("tv_real_name_commit");
         assertEquals(text(R.string.cysdk_real_name_card_error), ShadowToast.getTextOfLatestToast());
-        assertFalse(server.requests().stream().anyMatch(r -> "pay/user/update".equals(r.get("path"))));
+        assertTrue(server.requests("pay/user/update").isEmpty());
 
         host.type("et_real_name_card", "11010519491231002X");
         String got = game(() -> host.click("tv_real_name_commit"), "onEvent 142");

@@ -1,12 +1,10 @@
 package com.lannoria.network.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.lannoria.platform.model.ZenUserInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.json.JSONObject;
@@ -14,22 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.Host;
-import standin.server.PlatformServer;
+import standin.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestApiTest {
-    private static PlatformServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new PlatformServer(18080);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     /** The login's result: the ZenUserInfo, or "error <message>". */
     private static Object login(boolean quick, String account, String password) {
@@ -45,7 +33,7 @@ public class RequestApiTest {
                 got[0] = "error " + error;
             }
         });
-        for (int i = 0; i < 100 && got[0] == null; i++) new Host().await(50);
+        new Host().until(() -> got[0] != null, 5000);
         return got[0];
     }
 

@@ -15,110 +15,59 @@ import com.lannoria.platform.model.ZenUserInfo;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 
 import standin.Host;
-import standin.server.PlatformServer;
+import standin.ServerRule;
 
 /** The socket gateway (switch gateway 1): requests travel as frames to the stand-in; the expiry ends the session. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GatewayTest {
-    private static PlatformServer server;
-    private final Host host = new Host();
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream console;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new PlatformServer(18080);
-        server.switches.put("gateway", 1);
-        server.concrete.add("pay/user/info");
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void tee() {
-        console = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                console.write(b);
-                out.write(b);
-            }
-        }, true));
-    }
-
-    @After
-    public void restore() {
-        System.setOut(console);
-    }
-
-    /** Launches the app (its init starts the gateway session) and waits for the session. */
-    private void launch() {
-        host.launch(LoginActivity.class, null);
-        awaitFor(() -> NetworkSocket.getInstance().isConnected());
-    }
-
-    private void awaitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            host.await(50);
+    @ClassRule
+    public static final ServerRule server = new ServerRule() {
+        {
+            switches.put("gateway", 1);
+            concrete.add("pay/user/info");
         }
-        assertTrue(done.getAsBoolean());
-    }
+    };
+    private final Host host = new Host();
 
+    /** One test: the session is the NetworkSocket singleton's, which the expiry ends for the rest of the sandbox. */
     @Test
-    public void a_requestsGoThroughTheGatewayAndConcreteRepliesAreDecrypted() throws Exception {
-        launch();
+    public void requestsGoThroughTheGatewayConcreteRepliesAreDecryptedAndAnExpiryEndsTheSession() throws Exception {
+        host.launch(LoginActivity.class, null);
+        assertTrue(host.until(() -> NetworkSocket.getInstance().isConnected(), 5000));
         final List<Object> got = new ArrayList<>();
-        LannoRiaPlatformJNI.login(true);
-        awaitFor(() -> out.toString().contains("[game] onLoginBack"));
-        String login = out.toString().split("\\[game\\] onLoginBack 1 ", 2)[1].split("\n")[0];
+        String printed = host.capture(() -> LannoRiaPlatformJNI.login(true), "[game] onLoginBack", 5000);
+        String login = printed.split("\\[game\\] onLoginBack 1 ", 2)[1].split("\n")[0];
         // the account SDK singleton may hold the app of an earlier test of this sandbox
         ZGPlatform.getInstance().getApp().setUserInfo(new Gson().fromJson(login, ZenUserInfo.class));
-        new RequestApi().getUserInfo(new RequestApi.Callback() {
-            @Override
-            public <T> void onFinished(T result, JSONObject json) {
-                got.add(json);
-            }
+        printed += Host.capture(() -> {
+            new RequestApi().getUserInfo(new RequestApi.Callback() {
+                @Override
+                public <T> void onFinished(T result, JSONObject json) {
+                    got.add(json);
+                }
 
-            @Override
-            public void onError(String error) {
-                got.add(error);
-            }
+                @Override
+                public void onError(String error) {
+                    got.add(error);
+                }
+            });
+            host.until(() -> !got.isEmpty(), 5000);
         });
-        awaitFor(() -> !got.isEmpty());
-        String printed = out.toString();
         assertTrue(printed.contains("[gateway] GET /pay/user/login"));
         assertTrue(printed.contains("[gateway] GET /pay/user/info"));
         // pay/user/info comes back AES-encrypted (isConcrete 1) and arrives decrypted
         assertEquals(new JSONObject(login).getString("userId"), ((JSONObject) got.get(0)).getJSONObject("data").getString("userId"));
-    }
 
-    @Test
-    public void b_unansweredRequestExpiresEndsTheSessionAndLaterSendsAreNotSent() throws Exception {
-        launch();
         final List<String> errors = new ArrayList<>();
         NetworkManager.RequestListener listener = new NetworkManager.RequestListener() {
             @Override
@@ -133,27 +82,21 @@ public class GatewayTest {
         };
         // the stand-in leaves an unknown path unanswered
         NetworkManager.getInstance().addJsonObjectRequest("http://127.0.0.1:18080/no/reply", listener, false);
-        awaitFor(() -> server.requests().stream().anyMatch(r -> "no/reply".equals(r.get("path"))));
-        SocketClient client = (SocketClient) field(NetworkSocket.getInstance(), "socket");
+        assertTrue(host.until(() -> !server.requests("no/reply").isEmpty(), 5000));
+        SocketClient client = (SocketClient) Host.field(NetworkSocket.getInstance(), "socket");
         @SuppressWarnings("unchecked")
-        Queue<PendingRequest> pending = (Queue<PendingRequest>) field(client, "pending");
+        Queue<PendingRequest> pending = (Queue<PendingRequest>) Host.field(client, "pending");
         for (PendingRequest request : pending) {
             request.createdAt -= 10001;
         }
         client.checkExpired();
-        awaitFor(() -> !errors.isEmpty());
+        host.until(() -> !errors.isEmpty(), 5000);
         assertEquals("send request timeout", errors.get(0));
         assertTrue(ZGPlatform.getInstance().getApp().getSDKSwitch().needHttp());
         assertFalse(NetworkSocket.getInstance().isConnected());
 
         NetworkSocket.getInstance().requestDirect("http://127.0.0.1:18080/pay/user/info", listener);
-        awaitFor(() -> errors.size() > 1);
+        host.until(() -> errors.size() > 1, 5000);
         assertEquals("send request failed", errors.get(1));
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }

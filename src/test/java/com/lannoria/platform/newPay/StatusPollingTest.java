@@ -8,8 +8,7 @@ import android.os.Looper;
 import com.lannoria.network.service.RequestApi;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,23 +17,13 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import standin.server.PlatformServer;
+import standin.ServerRule;
 
 /** bilinear: the payment status is asked again while unpaid, six times at most. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusPollingTest {
-    private static PlatformServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new PlatformServer(18080);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     private static String order() throws Exception {
         Map<String, String> params = new HashMap<String, String>();
@@ -43,12 +32,8 @@ public class StatusPollingTest {
         return new JSONObject(server.answer("pay/order/payInfo", params)).getJSONObject("data").getString("paymentId");
     }
 
-    private static int asked(String paymentId) {
-        int n = 0;
-        for (Map<String, String> r : server.requests()) {
-            if ("pay/order/status".equals(r.get("path")) && paymentId.equals(r.get("paymentId"))) n++;
-        }
-        return n;
+    private static long asked(String paymentId) {
+        return server.requests("pay/order/status").stream().filter(r -> paymentId.equals(r.get("paymentId"))).count();
     }
 
     /** Polls, letting the delayed retries run; "ok" or the error. */
