@@ -85,7 +85,7 @@ public class WeChatTest {
     @Test
     public void withoutNetworkWeChatLoginAnd365BindAreRefusedWithTheRetryMessage() {
         startGame();
-        int asked = server.requests().size();
+        int asked = weChatRequests();
         host.network(false);
         final String[] got = new String[1];
         try {
@@ -108,7 +108,16 @@ public class WeChatTest {
         String retry = RuntimeEnvironment.getApplication().getString(com.lannoria.coco35.p365you.R.string.network_retry_message);
         assertEquals(ZenErrorCode.LOGIN_FAILURE + " " + retry, got[0]);
         assertEquals(retry, ShadowToast.getTextOfLatestToast());
-        assertEquals(asked, server.requests().size());
+        // nothing more went to the WeChat or bind paths (reports of the start may still arrive)
+        assertEquals(asked, weChatRequests());
+    }
+
+    private static int weChatRequests() {
+        int n = 0;
+        for (Map<String, String> request : server.requests()) {
+            if (request.get("path").matches(".*(wechat|WeChat|bindThirdUid).*")) n++;
+        }
+        return n;
     }
 
     @Test
