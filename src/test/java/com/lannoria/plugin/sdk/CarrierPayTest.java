@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import com.lannoria.basic.LoginActivity;
 import com.lannoria.platform.IPlatformCallback;
 import com.lannoria.platform.LannoRiaPlatformJNI;
 import com.lannoria.platform.ZGPlatform;
@@ -27,21 +26,20 @@ import com.unicom.dcLoader.Utils;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import standin.Host;
-import standin.server.PlatformServer;
+import standin.ServerRule;
 
 /** The carrier SMS pay SDKs (UNI_PAY, EGAME_SMS, MM_SMS, MM_WX, MM_YASUO) chosen in ZEN_GAME's pay centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,22 +47,12 @@ public class CarrierPayTest {
     private static final String GOODS = "{\"goodsid\":\"g1\",\"goodsname\":\"金币\",\"price\":6,\"goodscount\":1,\"coin\":100}";
     // positions in the server's pay centre: ALI_PAY, TX_WX, MM_SMS (28), WEB, ALI_H5, UNI_PAY (26), EGAME_SMS (27), MM_WX (29), MM_YASUO (733)
     private static final int MM_SMS = 2, UNI_PAY = 5, EGAME_SMS = 6, MM_WX = 7, MM_YASUO = 8;
-    private static PlatformServer server;
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
     private final Host host = new Host();
     /** What the web pay callback (id 35) was told: the code and data of each result. */
     private final List<String> web = new ArrayList<String>();
     private final List<String> inits = new ArrayList<String>();
-
-    @BeforeClass
-    public static void startServer() {
-        server = new PlatformServer(18080);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void unpaid() {
@@ -73,20 +61,20 @@ public class CarrierPayTest {
         Matrix.setPaid(false);
     }
 
-    /** Logs in, and starts the SDKs a device of their carrier starts (eGame, MM compressed). */
+    /** Logs in, and starts the SDKs a device of their carrier starts (eGame, MM compressed), until both answered and eGame can pay. */
     private void startGame() {
-        host.launch(LoginActivity.class, null);
-        host.await(300);
-        LannoRiaPlatformJNI.login(true);
-        host.await(1200);
+        host.logIn();
         for (String name : new String[]{"EGAME_SMS", "MM_YASUO"}) {
             new ThirdSdkDispatcher(name).init(host.top(), (code, data) -> inits.add(code + " " + data), null);
         }
-        host.await(2500);
+        host.until(() -> inits.size() >= 2, 5000);
+        // eGame pays at once only 2 s after its init; before, it posts the pay for later (the looper's clock stands still)
+        Object egame = Host.field(com.lannoria.egamesms.ThirdPartySdk.class, "sInstance");
+        host.until(() -> System.currentTimeMillis() - (long) Host.field(egame, "initTime") > 2000, 5000);
     }
 
-    /** Pays GOODS with the pay centre's item at position; the [game] lines seen. */
-    private String pay(int position, Runnable inDialog) {
+    /** Pays GOODS with the pay centre's item at position, runs inDialog, waits until done, closes the centre if open. */
+    private void pay(int position, Runnable inDialog, BooleanSupplier done) {
         DevDefine.addWebViewCallback(35, new IPlatformCallback() {
             @Override
             public void onFinished(String data) {
@@ -98,36 +86,36 @@ public class CarrierPayTest {
                 web.add(code.name() + " " + data);
             }
         });
-        PrintStream console = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(seen, true));
-        try {
-            LannoRiaPlatformJNI.pay(GOODS);
-            for (int i = 0; i < 50 && host.find("lvPayContent") == null; i++) host.await(100);
-            host.click("lvPayContent", position);
-            host.await(800);
-            if (inDialog != null) inDialog.run();
-            host.await(500);
-            if (host.find("lvPayContent") != null) host.click("ivFinish");
-        } finally {
-            System.setOut(console);
-        }
-        console.print(seen);
-        return seen.toString();
+        LannoRiaPlatformJNI.pay(GOODS);
+        host.until(() -> host.find("lvPayContent") != null, 5000);
+        host.click("lvPayContent", position);
+        if (inDialog != null) inDialog.run();
+        host.until(done, 8000);
+        if (host.find("lvPayContent") != null) host.click("ivFinish");
+    }
+
+    /** The pay centre's SDK answered: its result is kept for the centre's close. */
+    private static boolean sdkAnswered() {
+        return Host.field(Host.field(com.lannoria.sdk.ThirdPartySdk.class, "sInstance"), "callbackCode") != null;
+    }
+
+    /** Waits until the view shows, then clicks it. */
+    private void clickShown(String idName) {
+        host.until(() -> host.find(idName) != null, 5000);
+        host.click(idName);
     }
 
     private static String last(List<String> list) {
         return list.get(list.size() - 1);
     }
 
-    private static String lastPaymentId(int payType) {
-        String id = null;
-        for (Map<String, String> r : server.requests()) {
-            if ("pay/order/notify".equals(r.get("path")) && String.valueOf(payType).equals(r.get("payType"))) {
-                id = r.get("paymentId");
-            }
+    /** The payment ids the server was notified of for payType, oldest first. */
+    private static List<String> notified(int payType) {
+        List<String> ids = new ArrayList<String>();
+        for (Map<String, String> r : server.requests("pay/order/notify")) {
+            if (String.valueOf(payType).equals(r.get("payType"))) ids.add(r.get("paymentId"));
         }
-        return id;
+        return ids;
     }
 
     @Test
@@ -136,27 +124,28 @@ public class CarrierPayTest {
         // MM compressed starts with a target from the server's domain list
         assertTrue(inits.toString(), inits.toString().contains("SUCCEED [init, -1, {\"appId\":\"300011860001\",\"target\":\"127.0.0.1:18080\""));
 
-        pay(UNI_PAY, null);
+        pay(UNI_PAY, null, CarrierPayTest::sdkAnswered);
         assertTrue(last(web), last(web).startsWith("SDK_PAY_CANCEL {\"errorCode\":2,\"data\":\"支付编码：026，回调结果：3"));
-        pay(EGAME_SMS, null);
+        pay(EGAME_SMS, null, CarrierPayTest::sdkAnswered);
         assertEquals("SDK_PAY_CANCEL {\"errorCode\":2}", last(web));
-        pay(MM_YASUO, null);
+        pay(MM_YASUO, null, CarrierPayTest::sdkAnswered);
         assertTrue(last(web), last(web).startsWith("SDK_PAY_FAILURE {\"errorCode\":0,\"data\":\"[pay, 0, "));
 
         // MM: the purchase dialog, closed and the close confirmed
         pay(MM_SMS, () -> {
+            host.until(() -> host.find("tv_product_price") != null, 5000);
             assertNotNull(host.find("tv_product_price"));
             host.click("exit_Button");
-            host.click("btn_quit");
+            clickShown("btn_quit");
             assertNull(host.find("pay_Button"));
-        });
+        }, CarrierPayTest::sdkAnswered);
         assertEquals("SDK_PAY_CANCEL {\"errorCode\":2,\"data\":\"dialog close\"}", last(web));
         // MM_WX: confirmed, but the SMS cannot go without the permission: the fail dialog
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.SEND_SMS);
         pay(MM_WX, () -> {
-            host.click("tv_purchase_confirmButton");
-            host.click("iv_failresult_confirmbutton");
-        });
+            clickShown("tv_purchase_confirmButton");
+            clickShown("iv_failresult_confirmbutton");
+        }, CarrierPayTest::sdkAnswered);
         assertEquals("SDK_PAY_FAILURE {\"errorCode\":0,\"data\":\"没有发送短信的权限\"}", last(web));
 
         // MM compressed with carrirShow: its own purchase dialog, the server told it shows; closed
@@ -165,18 +154,28 @@ public class CarrierPayTest {
                 .put("purchase_provider", "Lannoria").put("amount", "600");
         new ThirdSdkDispatcher("MM_YASUO").pay(host.top(), (code, data) -> yasuo.add(code + " " + data), order, "P733",
                 new Gson().fromJson(GOODS, ZenPayInfo.class));
-        host.await(300);
+        int shown = ZenErrorCode.MMYASUO_PAY_DIALOG_SHOW.getCode();
+        host.until(() -> host.find("tv_product_describe") != null && requests("pay/order/notify", "P733", shown) > 0, 5000);
         assertEquals("金币", ((TextView) host.find("tv_product_describe")).getText().toString());
-        assertEquals(1, requests("pay/order/notify", "P733", ZenErrorCode.MMYASUO_PAY_DIALOG_SHOW.getCode()));
+        assertEquals(1, requests("pay/order/notify", "P733", shown));
         host.click("exit_Button");
-        host.click("btn_quit");
+        clickShown("btn_quit");
+        host.until(() -> !yasuo.isEmpty(), 3000);
         assertEquals("[SDK_PAY_CANCEL dialog close]", yasuo.toString());
     }
 
     private static int requests(String path, String paymentId, int code) {
         int n = 0;
+        for (Map<String, String> r : server.requests(path)) {
+            if (paymentId.equals(r.get("paymentId")) && String.valueOf(code).equals(r.get("code"))) n++;
+        }
+        return n;
+    }
+
+    private static int vcs() {
+        int n = 0;
         for (Map<String, String> r : server.requests()) {
-            if (path.equals(r.get("path")) && paymentId.equals(r.get("paymentId")) && String.valueOf(code).equals(r.get("code"))) n++;
+            if (r.containsKey("vcs") && r.get("paymentId") != null && server.order(r.get("paymentId")) != null) n++;
         }
         return n;
     }
@@ -190,32 +189,31 @@ public class CarrierPayTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         int[][] types = {{UNI_PAY, 26}, {EGAME_SMS, 27}, {MM_YASUO, 733}, {MM_SMS, 28}, {MM_WX, 29}};
         for (int[] type : types) {
-            String seen = pay(type[0], () -> {
-                if (host.find("pay_Button") != null) host.click("pay_Button");
-                if (host.find("tv_purchase_confirmButton") != null) host.click("tv_purchase_confirmButton");
-                if (type[0] == MM_SMS || type[0] == MM_WX) {
-                    SmsManager sms = SmsManager.getDefault();
-                    assertEquals("1065800" + type[1], shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
-                    try {
-                        shadowOf(sms).getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
-                    } catch (Exception e) {
-                        throw new AssertionError(e);
-                    }
-                    host.await(300);
+            int before = notified(type[1]).size();
+            Runnable sms = () -> {
+                clickShown(type[0] == MM_SMS ? "pay_Button" : "tv_purchase_confirmButton");
+                ShadowSmsManager sent = shadowOf(SmsManager.getDefault());
+                host.until(() -> sent.getLastSentTextMessageParams() != null
+                        && ("1065800" + type[1]).equals(sent.getLastSentTextMessageParams().getDestinationAddress()), 5000);
+                assertEquals("1065800" + type[1], sent.getLastSentTextMessageParams().getDestinationAddress());
+                try {
+                    sent.getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
                 }
-            });
+            };
+            String seen = host.capture(() -> pay(type[0], type[0] == MM_SMS || type[0] == MM_WX ? sms : null,
+                    () -> host.find("lvPayContent") == null), "[game] onPayBack", 5000);
             assertTrue(type[1] + seen, seen.contains("[game] onPayBack 1 {\"goodsid\":\"g1\""));
             assertTrue(last(web), last(web).startsWith(ZenErrorCode.SUCCEED.name()));
-            String paymentId = lastPaymentId(type[1]);
-            assertNotNull(String.valueOf(type[1]), paymentId);
-            assertEquals(type[1], server.order(paymentId).get("payType"));
+            host.until(() -> notified(type[1]).size() > before, 5000);
+            List<String> ids = notified(type[1]);
+            assertTrue(String.valueOf(type[1]), ids.size() > before);
+            assertEquals(type[1], server.order(last(ids)).get("payType"));
         }
-        assertNotNull(host.find("iv_sucresult_confirmbutton"));
-        int vcs = 0;
-        for (Map<String, String> r : server.requests()) {
-            if (r.containsKey("vcs") && r.get("paymentId") != null && server.order(r.get("paymentId")) != null) vcs++;
-        }
-        assertEquals("MM compressed tells the server its vcs token", 1, vcs);
+        assertTrue(host.until(() -> host.find("iv_sucresult_confirmbutton") != null, 3000));
+        host.until(() -> vcs() > 0, 3000);
+        assertEquals("MM compressed tells the server its vcs token", 1, vcs());
     }
 
     @Test
@@ -224,11 +222,13 @@ public class CarrierPayTest {
         // as the server's first init answer leaves them: the switch on, the view to show once
         ZGPlatform.getInstance().getApp().getSDKSwitch().setPayBySmsShowPermissionDialog(1);
         host.top().getSharedPreferences("ZGGotoPermissionView", 0).edit().putInt("numberShowPermissionDialog", 1).commit();
-        String seen = pay(UNI_PAY, null);
+        String seen = host.capture(() -> pay(UNI_PAY, null,
+                () -> ZGPlatform.getInstance().getApp().getSDKSwitch().getPayBySmsShowPermissionDialog() == 0),
+                "APPLICATION_DETAILS_SETTINGS", 3000);
         assertTrue(seen, seen.contains("act=android.settings.APPLICATION_DETAILS_SETTINGS"));
         assertEquals("the SDK was not asked", "SDK_PAY_CANCEL {\"errorCode\":2}", last(web));
 
-        seen = pay(UNI_PAY, null);
+        seen = Host.capture(() -> pay(UNI_PAY, null, CarrierPayTest::sdkAnswered));
         assertTrue(seen, !seen.contains("APPLICATION_DETAILS_SETTINGS"));
         assertTrue("the SDK answered", last(web).contains("支付编码：026"));
     }
