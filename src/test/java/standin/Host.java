@@ -56,6 +56,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -391,6 +392,17 @@ public class Host {
         } else {
             System.out.println("[host] no text view " + idName);
         }
+    }
+
+    /** The device's scanner reads a QR code holding text and answers the activity that asked for a scan. */
+    public void scan(String text) {
+        ShadowActivity.IntentForResult asked = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+        if (asked == null || !"com.google.zxing.client.android.SCAN".equals(asked.intent.getAction())) {
+            System.out.println("[host] no scan asked");
+            return;
+        }
+        shadowOf(top()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+        follow();
     }
 
     /** Switches the device's network off (no active network) or back on. */

@@ -99,6 +99,9 @@ public class Start {
                 case "start":
                     host.launch(LoginActivity.class, null);
                     break;
+                case "scan":
+                    host.scan(arg);
+                    break;
                 case "shake":
                     host.shake();
                     break;

@@ -62,6 +62,8 @@ public class GameActivityProxy {
     private boolean mSdkInited;
     private boolean mLoginPending;
     private JSONObject mLoginConfig;
+    /** The type the activity's engine set in its constructor, just before this proxy was made. */
+    private final int mEngineType = PlatEX.GameEngine;
 
     public GameActivityProxy(Activity activity, FrameLayout contentFrame) {
         mActivity = activity;
@@ -83,6 +85,7 @@ public class GameActivityProxy {
     public void setGameEngine(IGameEngine engine) {
         mEngine = engine;
         PlatEX.sGameEngine = engine;
+        PlatEX.GameEngine = mEngineType;
     }
 
     public void onCreate(Bundle savedInstanceState, Intent intent) {
@@ -97,6 +100,7 @@ public class GameActivityProxy {
         if (mEngine != null) {
             mEngine.onActivityCreate();
         }
+        ZGPlatform.getInstance().initPlugin(mActivity);
         onStart();
     }
 
@@ -162,6 +166,8 @@ public class GameActivityProxy {
                     Uri.fromFile(PathManager.getInstance().getExternalFile("avatar_capture.jpg")));
         } else if (requestCode == ActivityCode.REQUEST_IMAGE_PICK && data != null && data.getData() != null) {
             AvatarHelper.saveAvatar(mActivity, data.getData());
+        } else if (requestCode == ActivityCode.REQUEST_SCAN_ZEBRA_CROSSING && data != null && mEngine != null) {
+            mEngine.engineOnEvent(JNIDefine.ON_SCAN_ZEBRA_CROSSING, data.getStringExtra("SCAN_RESULT"));
         }
     }
 
@@ -329,7 +335,6 @@ public class GameActivityProxy {
                 dismissLoading();
             }
         });
-        platform.initPlugin(mActivity);
     }
 
     private void login(JSONObject config) {

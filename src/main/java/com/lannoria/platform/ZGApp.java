@@ -95,6 +95,8 @@ public class ZGApp extends ZGHelperApp {
         BasePrefsUtils.getInstance().init(this, DevDefine.mGameType + "_game");
         initOp();
         // 当前版本首次启动时清理残留数据
+        BasePrefsUtils.getInstance().saveBoolean("first_launch",
+                !BasePrefsUtils.getInstance().getBoolean(AndroidUtils.getVersionName(this), false));
         if(!BasePrefsUtils.getInstance().getBoolean(AndroidUtils.getVersionName(this), false)) {
             cleanAndGameRemains(this);
             cleanTmpFile(this);

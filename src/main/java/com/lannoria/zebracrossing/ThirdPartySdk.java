@@ -1,6 +1,8 @@
 package com.lannoria.zebracrossing;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -15,8 +17,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The QR-code SDK ThirdSdkScanCrossing reaches as "ZEBRA_CROSSING": generate encodes the game's text
- * with ZXing into a black-on-white bitmap.
+ * The QR-code SDK ThirdSdkScanCrossing reaches as "ZEBRA_CROSSING": scan starts the device's ZXing
+ * scanner for a result (the text comes back as its SCAN_RESULT extra); generate encodes the game's
+ * text with ZXing into a black-on-white bitmap.
  */
 public class ThirdPartySdk {
     private static final String TAG = "ZebraCrossing";
@@ -28,6 +31,11 @@ public class ThirdPartySdk {
             sInstance = new ThirdPartySdk();
         }
         return sInstance;
+    }
+
+    public void scan(Context context, int requestCode) {
+        Intent intent = new Intent("com.google.zxing.client.android.SCAN").putExtra("SCAN_MODE", "QR_CODE_MODE");
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
     public Bitmap generate(Context context, String content) {

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.lannoria.gamelib.PlatEX;
 import com.lannoria.gamelib.function.h5game.ZenH5GameActivity;
 import com.lannoria.platform.LannoRiaPlatformJNI;
 import com.lannoria.platform.LannoRiaPlatformLua;
@@ -134,5 +135,14 @@ public class SwitchGameTest {
             assertEquals(e[2], message.get("errorCode"));
             assertTrue(message.has("data"));
         }
+    }
+
+    @Test
+    public void backFromTheUnityGamePlatEXTakesTheCocosEnginesResults() {
+        switchGame("{\"isHost\":1,\"gameId\":2002,\"gameEngine\":2}");
+        LannoRiaPlatformUnity.action(120, "{\"isHost\":2}");
+        host.follow();
+        assertTrue(host.top() instanceof GameActivity);
+        assertEquals(PlatEX.COCOS_35_JNI, PlatEX.GameEngine);
     }
 }

@@ -136,6 +136,16 @@ public class GameFunctionsTest {
     }
 
     @Test
+    public void aScannedQrCodesTextReachesTheGameAsEvent132() {
+        String printed = Host.capture(() -> {
+            LannoRiaPlatformJNI.action(JNIDefine.SCAN_ZEBRA_CROSSING, "");
+            host.follow();
+            host.scan("http://127.0.0.1/invite?id=7");
+        });
+        assertTrue(printed, printed.contains("[game] onEvent 132 http://127.0.0.1/invite?id=7\n"));
+    }
+
+    @Test
     public void gameModuleCheckAnswersEvent1105OnlyWithTheModuleSwitchOn() throws Exception {
         PathManager.getInstance().getGameAssets(20001).getParentFile().mkdirs();
         PathManager.getInstance().getGameAssets(20001).createNewFile();

@@ -149,6 +149,12 @@ public class PlatEXActionTest {
         assertNull(prefs.getString("report_game_data", null));
     }
 
+    @Test
+    public void aFirstLaunchSendsTheNewbieRoadmapOfTheGameLogin() {
+        action(JNIDefine.ON_GAME_LOGIN, "");
+        assertTrue(reported("report/behavior", "behavior", "plat200|5|" + PlatEX.getBaseInfo().getGameId()));
+    }
+
     private boolean reported(String path, String key, String value) {
         return host.until(() -> server.reports().stream().anyMatch(r -> path.equals(r.get("path")) && value.equals(r.get(key))), 5000);
     }

@@ -1,5 +1,6 @@
 package com.lannoria.umgame;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lannoria.basic.LoginActivity;
@@ -10,6 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Host;
 
@@ -22,5 +24,14 @@ public class AnalyticsTest {
         MobclickAgent.getRecord().clear();
         LannoRiaPlatformJNI.action(JNIDefine.ON_ANALYTICS_BUY, "{\"item\":\"gold\",\"number\":2,\"price\":3.5}");
         assertTrue(MobclickAgent.getRecord().toString(), MobclickAgent.getRecord().contains("buy gold 2 3.5"));
+    }
+
+    @Test
+    public void theFirstPageStartOfALaunchCarriesThePageName() {
+        Host.setField(ThirdPartySdk.getInstance(), "mPageName", null); // the adapter as a new process has it
+        MobclickAgent.getRecord().clear();
+        new Host().launch(LoginActivity.class, null);
+        String first = MobclickAgent.getRecord().stream().filter(l -> l.startsWith("onPageStart")).findFirst().orElse(null);
+        assertEquals("onPageStart " + RuntimeEnvironment.getApplication().getPackageName(), first);
     }
 }
