@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -227,19 +228,22 @@ public class Host {
         return c;
     }
 
-    /** Runs the main looper for about ms milliseconds of real time, so network threads can answer. */
+    /** Runs the main looper for about ms milliseconds of real time, so network threads can answer; the device's
+     *  clock moves on with real time, so delayed work (Handler.postDelayed) runs when it is due. */
     public void await(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
+        long start = System.currentTimeMillis(), moved = 0;
+        while (true) {
+            long passed = System.currentTimeMillis() - start;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed - moved));
+            moved = passed;
+            if (passed >= ms) return;
             follow();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the looper (as await) until done holds or about ms milliseconds have passed; whether it holds. */

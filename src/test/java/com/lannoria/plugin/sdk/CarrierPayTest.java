@@ -61,16 +61,14 @@ public class CarrierPayTest {
         Matrix.setPaid(false);
     }
 
-    /** Logs in, and starts the SDKs a device of their carrier starts (eGame, MM compressed), until both answered and eGame can pay. */
+    /** Logs in, and starts the SDKs a device of their carrier starts (eGame, MM compressed), until both answered
+     *  (eGame posts a pay within 2 s of its init for later: the host's clock moves on while it waits). */
     private void startGame() {
         host.logIn();
         for (String name : new String[]{"EGAME_SMS", "MM_YASUO"}) {
             new ThirdSdkDispatcher(name).init(host.top(), (code, data) -> inits.add(code + " " + data), null);
         }
         host.until(() -> inits.size() >= 2, 5000);
-        // eGame pays at once only 2 s after its init; before, it posts the pay for later (the looper's clock stands still)
-        Object egame = Host.field(com.lannoria.egamesms.ThirdPartySdk.class, "sInstance");
-        host.until(() -> System.currentTimeMillis() - (long) Host.field(egame, "initTime") > 2000, 5000);
     }
 
     /** Pays GOODS with the pay centre's item at position, runs inDialog, waits until done, closes the centre if open. */
