@@ -1,6 +1,9 @@
 // Stand-in for Volley (changed copy com.copy.android.volley): a small HttpURLConnection client.
 package com.copy.android.volley;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -19,7 +23,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-/** Runs requests on four worker threads and delivers every result, then the finished listeners, on the main looper. */
+/**
+ * Runs requests on four worker threads and delivers every result, then the finished listeners, on the main looper.
+ * With no active network (the device's ConnectivityManager) a request fails with NoConnectionError, as on a device.
+ */
 public class RequestQueue {
 
     public interface RequestFinishedListener<T> {
@@ -28,6 +35,7 @@ public class RequestQueue {
 
     private final List<RequestFinishedListener> finishedListeners = new CopyOnWriteArrayList<RequestFinishedListener>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ConnectivityManager connectivity;
     private final ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>(), r -> {
         Thread t = new Thread(r, "volley-network");
@@ -35,7 +43,8 @@ public class RequestQueue {
         return t;
     });
 
-    public RequestQueue() {
+    public RequestQueue(Context context) {
+        connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         executor.allowCoreThreadTimeOut(true);
     }
 
@@ -46,7 +55,12 @@ public class RequestQueue {
     @SuppressWarnings("unchecked")
     public <T> Request<T> add(final Request<T> request) {
         executor.execute(() -> {
-            perform(request);
+            NetworkInfo network = connectivity.getActiveNetworkInfo();
+            if (network != null && network.isConnected()) {
+                perform(request);
+            } else {
+                request.setResponse(Response.<T>error(new NoConnectionError(new ConnectException("no active network"))));
+            }
             mainHandler.post(() -> {
                 Response<T> response = request.getResponse();
                 if (response.isSuccess()) {

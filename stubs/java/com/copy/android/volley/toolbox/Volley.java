@@ -7,6 +7,6 @@ import com.copy.android.volley.RequestQueue;
 
 public class Volley {
     public static RequestQueue newRequestQueue(Context context) {
-        return new RequestQueue();
+        return new RequestQueue(context);
     }
 }
