@@ -2,7 +2,7 @@
 // LoginActivity, follows it to GameActivity, then reads a script of what the game does.
 // Run: mvn -q test -Dtest=Start -Dscript=examples/game.txt (see README); -Dextras=from=GNGameHall_Privilege
 // launches it from a game hall, -Ddata=<uri> through a link (ACTION_VIEW), -DopenPermissionDialog=true turns that
-// setting of build_app.properties on.
+// setting of build_app.properties on, -Dgateway=true the server's init switch gateway (requests go through the socket).
 package standin;
 
 import android.app.Activity;
@@ -41,6 +41,7 @@ public class Start {
     @BeforeClass
     public static void startServer() {
         server = new PlatformServer(18080);
+        if (Boolean.getBoolean("gateway")) server.switches.put("gateway", 1);
         server.start();
     }
 
