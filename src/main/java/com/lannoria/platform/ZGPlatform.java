@@ -309,23 +309,33 @@ public class ZGPlatform {
         };
     }
 
-    /** 支付：the default SDK's pay (ZEN_GAME: the pay centre). */
+    /**
+     * 支付：the default SDK's pay (ZEN_GAME: the pay centre); a pay that names its SDK (third_party_type) pays with
+     * that SDK at once, as a "<x>_<SDK>" pay name does (the game's third_popup_type when it has that form).
+     */
     public void pay(Context context, IPlatformCallback callback, ZenPayInfo payInfo) {
-        defaultSdk().pay(context, new PayResult(callback, null, false), null, null, payInfo);
+        String sdk = payInfo.getThirdPartyType();
+        if (TextUtils.isEmpty(sdk)) {
+            defaultSdk().pay(context, new PayResult(callback, null, false), null, null, payInfo);
+        } else {
+            String name = payInfo.getThirdPopUpType();
+            startHelper(context, callback, payInfo, null, false)
+                    .handleThirdPayName(name != null && name.endsWith("_" + sdk) ? name : "_" + sdk);
+        }
     }
 
     /** 定制支付界面：the game shows the order and answers with payCustom/payCustom2/payCustomCancel. */
     public void pay(Context context, IPlatformCallback callback, ZenPayInfo payInfo, ICustomPayUI customPayUI) {
-        startHelper(context, callback, payInfo, customPayUI, false);
+        startHelper(context, callback, payInfo, customPayUI, false).choosePayType();
     }
 
     /** 新支付：as the custom pay, and a paid SDK result waits for the server's payment status. */
     public void newPay(Context context, IPlatformCallback callback, ZenPayInfo payInfo, ICustomPayUI customPayUI) {
-        startHelper(context, callback, payInfo, customPayUI, true);
+        startHelper(context, callback, payInfo, customPayUI, true).choosePayType();
     }
 
-    private void startHelper(Context context, IPlatformCallback callback, ZenPayInfo payInfo,
-                             ICustomPayUI customPayUI, boolean waitStatus) {
+    private bitmap startHelper(Context context, IPlatformCallback callback, ZenPayInfo payInfo,
+                               ICustomPayUI customPayUI, boolean waitStatus) {
         SDKPayType sdkPayType = new SDKPayType();
         sdkPayType.setPayType(new ThirdSdkDispatcher(mApp.getBaseInfo().getPayDefault()).getType());
         PayResult result = new PayResult(callback, sdkPayType, waitStatus);
@@ -333,7 +343,7 @@ public class ZGPlatform {
         helper.setCustomPayUI(customPayUI);
         result.helper = helper;
         mPayResults.put(helper, result);
-        helper.choosePayType();
+        return helper;
     }
 
     public void payCustom(String result) {
@@ -425,8 +435,10 @@ public class ZGPlatform {
             } else if (!waitStatus) {
                 callback.onFinished(paymentId);
             } else {
-                // 查询支付状态，服务器确认后才算成功
-                new bilinear().queryStatus(paymentId, new RequestApi.Callback() {
+                // 查询支付状态，服务器确认后才算成功: of the order the SDK paid (the pay centre's data ends
+                // "?paymentId=…&payType=…" of the order it made), else of this pay's own
+                String paid = data == null ? null : Uri.parse(data).getQueryParameter("paymentId");
+                new bilinear().queryStatus(TextUtils.isEmpty(paid) ? paymentId : paid, new RequestApi.Callback() {
                     @Override
                     public <T> void onFinished(T result, JSONObject json) {
                         callback.onFinished(paymentId);

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.widget.ListView;
+
+import com.alipay.sdk.app.PayTask;
 
 import com.lannoria.platform.define.DevDefine;
 import com.lannoria.platform.define.ZenErrorCode;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -124,5 +130,43 @@ public class PayTest {
         assertNotNull(centre());
         seen = host.capture(() -> host.click("ivFinish"), "onEvent 140", 3000);
         assertTrue(seen, seen.contains("[game] onEvent 140 {\"errorCode\":2,\"data\":\"{\\\"goodsid\\\":\\\"gA\\\""));
+    }
+
+    @Test
+    public void aPayThatNamesItsSdkPaysWithItWithoutThePayCentre() throws Exception {
+        startGame();
+        int asked = server.requests("pay/order/payTypes").size();
+        PayTask.setPaid(true);
+        try {
+            String seen = host.capture(() -> LannoRiaPlatformJNI.action(86, GOODS.replace("}", ",\"third_party_type\":\"ALI_ZG\"}")),
+                    "[game] onPayBack", 5000);
+            assertTrue(seen, seen.contains("[game] onPayBack 1 {\"goodsid\":\"g1\""));
+        } finally {
+            PayTask.setPaid(false);
+        }
+        assertEquals("no pay centre", asked, server.requests("pay/order/payTypes").size());
+        assertEquals(24, server.order(new JSONObject(web.get(1)).getString("paymentId")).get("payType"));
+    }
+
+    @Test
+    public void aPaidNewPayIsConfirmedByTheStatusOfTheOrderTheSdkPaid() {
+        startGame();
+        Matcher a = Pattern.compile("onEvent 137 \\{\"paymentId\":\"(\\w+)\"")
+                .matcher(host.capture(() -> LannoRiaPlatformJNI.action(105, GOODS), "onEvent 137", 5000));
+        assertTrue(a.find());
+        LannoRiaPlatformJNI.action(110, "{\"paymentId\":\"" + a.group(1) + "\"}");
+        centre();
+        PayTask.setPaid(true);
+        try {
+            host.click("lvPayContent", 0);
+            assertTrue(host.until(() -> server.last("pay/order/status") != null, 5000));
+        } finally {
+            PayTask.setPaid(false);
+        }
+        String paid = server.last("pay/order/status").get("paymentId");
+        assertEquals("the Alipay order is asked about", 24, server.order(paid).get("payType"));
+        server.markPaid(paid);
+        String seen = host.capture(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)), "onEvent 140", 3000);
+        assertTrue(seen, seen.contains("[game] onEvent 140 {\"errorCode\":1"));
     }
 }

@@ -88,7 +88,7 @@ public class ZGAppTest {
     @Test
     public void initSdkListIsDispatched() {
         List<String> list = app().getSDKConfig().getInitSdkList();
-        assertEquals(Arrays.asList("ZEN_GAME", "TX_WX", "ALI_PAY", "ALI_H5"), list);
+        assertEquals(Arrays.asList("ZEN_GAME", "TX_WX", "ALI_PAY", "ALI_H5", "UNI_PAY", "EGAME_SMS", "MM_SMS", "MM_WX", "MM_YASUO"), list);
         for (String sdk : list) Host.setField(ThirdSdkReflect.getSDKClass(sdk), "sInstance", null);
         app().doAppInit();
         for (String sdk : list) {

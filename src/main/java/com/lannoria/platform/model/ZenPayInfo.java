@@ -1,7 +1,9 @@
 package com.lannoria.platform.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * One purchase request of the game; built by Gson from the game's pay JSON (keys = field names).
+ * One purchase request of the game; built by Gson from the game's pay JSON (keys = field names or their @SerializedName).
  */
 public class ZenPayInfo {
     private String goodsid;
@@ -18,7 +20,11 @@ public class ZenPayInfo {
     private boolean personalized;
     private String payForm;
     private boolean afterFirstPay;
+    @SerializedName("third_popup_type")
     private String thirdPopUpType;
+    /** The SDK the game's pay names (payByName, or the game's own pay JSON). */
+    @SerializedName("third_party_type")
+    private String thirdPartyType;
 
     public String getGoodsid() {
         return goodsid;
@@ -85,6 +91,14 @@ public class ZenPayInfo {
 
     public void setAfterFirstPay(boolean afterFirstPay) {
         this.afterFirstPay = afterFirstPay;
+    }
+
+    public String getThirdPopUpType() {
+        return thirdPopUpType;
+    }
+
+    public String getThirdPartyType() {
+        return thirdPartyType;
     }
 
     public void setThirdPopUpType(String thirdPopUpType) {

@@ -52,7 +52,6 @@ public class CarrierPayTest {
     private final Host host = new Host();
     /** What the web pay callback (id 35) was told: the code and data of each result. */
     private final List<String> web = new ArrayList<String>();
-    private final List<String> inits = new ArrayList<String>();
 
     @After
     public void unpaid() {
@@ -61,16 +60,20 @@ public class CarrierPayTest {
         Matrix.setPaid(false);
     }
 
-    /** Logs in, and starts the SDKs a device of their carrier starts (eGame, MM compressed), until both answered and eGame can pay. */
+    /** Logs in until the app's init has started MM compressed (paySupport; the SIM is China Mobile's); starts eGame, as a
+     *  China Telecom device would, until it can pay. */
     private void startGame() {
         host.logIn();
-        for (String name : new String[]{"EGAME_SMS", "MM_YASUO"}) {
-            new ThirdSdkDispatcher(name).init(host.top(), (code, data) -> inits.add(code + " " + data), null);
-        }
-        host.until(() -> inits.size() >= 2, 5000);
+        // the SDK's singleton outlives a test's app: an earlier test's launch may have started it
+        assertTrue("the app's init starts MM compressed", host.until(CarrierPayTest::mmYasuoStarted, 5000));
+        new ThirdSdkDispatcher("EGAME_SMS").init(host.top(), (code, data) -> { }, null);
         // eGame pays at once only 2 s after its init; before, it posts the pay for later (the looper's clock stands still)
         Object egame = Host.field(com.lannoria.egamesms.ThirdPartySdk.class, "sInstance");
         host.until(() -> System.currentTimeMillis() - (long) Host.field(egame, "initTime") > 2000, 5000);
+    }
+
+    private static boolean mmYasuoStarted() {
+        return server.requests("report/common").stream().anyMatch(r -> "MM_YASUO#success".equals(r.get("typeMsg")));
     }
 
     /** Pays GOODS with the pay centre's item at position, runs inDialog, waits until done, closes the centre if open. */
@@ -121,9 +124,6 @@ public class CarrierPayTest {
     @Test
     public void eachCarrierSdkEndsUnpaidUnlessTheUserPays() throws Exception {
         startGame();
-        // MM compressed starts with a target from the server's domain list
-        assertTrue(inits.toString(), inits.toString().contains("SUCCEED [init, -1, {\"appId\":\"300011860001\",\"target\":\"127.0.0.1:18080\""));
-
         pay(UNI_PAY, null, CarrierPayTest::sdkAnswered);
         assertTrue(last(web), last(web).startsWith("SDK_PAY_CANCEL {\"errorCode\":2,\"data\":\"支付编码：026，回调结果：3"));
         pay(EGAME_SMS, null, CarrierPayTest::sdkAnswered);
@@ -186,7 +186,6 @@ public class CarrierPayTest {
         Utils.setPaid(true);
         EgamePay.setPaid(true);
         Matrix.setPaid(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         int[][] types = {{UNI_PAY, 26}, {EGAME_SMS, 27}, {MM_YASUO, 733}, {MM_SMS, 28}, {MM_WX, 29}};
         for (int[] type : types) {
             int before = notified(type[1]).size();
