@@ -404,8 +404,7 @@ public class SocketClient {
             SocketChannel s = (SocketChannel) key.channel();
 
             ((Buffer) readBuffer).clear();
-            // Each read is parsed as one packet starting at offset 0; the next clear() discards
-            // any extra bytes in the buffer.
+            // A read may hold several packets (replies sent close together): each is parsed in turn.
             int readBytes = s.read(readBuffer);
             //readByte = -1,表明对端已关闭连接
             //readByte = 0,表明没有读到数据
@@ -416,22 +415,24 @@ public class SocketClient {
             ZGLog.e(TAG,"read byte size："+readBytes);
 
             ((Buffer) readBuffer).flip();
-            //将前4个字节pop出来，作为长度的值。整个返回包的长度
-            int pack_len = readBuffer.getInt();
-            NodeMessage pack = new NodeMessage();
-            pack.setLen(pack_len);
-            pack.setSeq(readBuffer.getInt());
-            pack.setOption(readBuffer.getInt());
-            pack.setCmdId(readBuffer.getInt());
-            //包头为16字节，剩余部分为包体
-            if (pack_len > 16 && pack_len - 16 < 8 * 1024) {
-                int expectedLen = pack_len - 16;
-                byte[] bodyBuff = new byte[expectedLen];
-                readBuffer.get(bodyBuff);
-                pack.setDataOnDecoder(bodyBuff);
-            }
+            while (readBuffer.remaining() >= 16) {
+                //将前4个字节pop出来，作为长度的值。整个返回包的长度
+                int pack_len = readBuffer.getInt();
+                NodeMessage pack = new NodeMessage();
+                pack.setLen(pack_len);
+                pack.setSeq(readBuffer.getInt());
+                pack.setOption(readBuffer.getInt());
+                pack.setCmdId(readBuffer.getInt());
+                //包头为16字节，剩余部分为包体
+                if (pack_len > 16 && pack_len - 16 < 8 * 1024) {
+                    int expectedLen = pack_len - 16;
+                    byte[] bodyBuff = new byte[expectedLen];
+                    readBuffer.get(bodyBuff);
+                    pack.setDataOnDecoder(bodyBuff);
+                }
 
-            SocketClient.this.onReceived(pack);
+                SocketClient.this.onReceived(pack);
+            }
         }
 
         //将发送队列中的数据写给服务器

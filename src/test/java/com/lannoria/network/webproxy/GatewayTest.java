@@ -20,9 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.Host;
 import standin.ServerRule;
@@ -98,5 +107,37 @@ public class GatewayTest {
         NetworkSocket.getInstance().requestDirect("http://127.0.0.1:18080/pay/user/info", listener);
         host.until(() -> errors.size() > 1, 5000);
         assertEquals("send request failed", errors.get(1));
+    }
+
+    /** Replies the gateway sends close together can arrive in one read: each reaches its request's callback. */
+    @Test
+    public void repliesArrivingInOneReadEachReachTheirRequest() throws Exception {
+        ZGPlatform.getInstance().getApp().getSDKSwitch().setGateway(1);
+        try (ServerSocket gateway = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            SocketClient client = new SocketClient(new InetSocketAddress(gateway.getInetAddress(), gateway.getLocalPort()));
+            client.connect();
+            try (Socket s = gateway.accept()) {
+                assertTrue(host.until(() -> client.getState() == SocketClient.STATE_CONNECTED, 5000));
+                List<Integer> results = new CopyOnWriteArrayList<>();
+                client.send(101, new byte[]{1}, (result, pack) -> results.add(result));
+                client.send(101, new byte[]{2}, (result, pack) -> results.add(result));
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                ByteArrayOutputStream replies = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(replies);
+                for (int i = 0; i < 2; i++) {
+                    int len = in.readInt(), seq = in.readInt();
+                    in.skipBytes(len - 8);
+                    out.writeInt(16);
+                    out.writeInt(seq);
+                    out.writeInt(0);
+                    out.writeInt(101);
+                }
+                s.getOutputStream().write(replies.toByteArray()); // both in one write
+                host.until(() -> results.size() == 2, 5000);
+                assertEquals(Arrays.asList(0, 0), results);
+            } finally {
+                client.disconnect();
+            }
+        }
     }
 }
