@@ -30,6 +30,7 @@ import android.telephony.CellSignalStrengthNr;
 import android.telephony.CellSignalStrengthTdscdma;
 import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.SignalStrength;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -85,6 +87,9 @@ public class Host {
     /** What the innermost capture has seen so far. */
     private static ByteArrayOutputStream printing;
     private PhoneStateListener radioTold;
+    private ShadowSmsManager.TextSmsParams smsTold;
+    /** The sent result the radio gives each SMS the app sends: not sent, as the billing stand-ins answer unpaid. */
+    private int smsResult = SmsManager.RESULT_ERROR_GENERIC_FAILURE;
 
     /** The device: grants the permissions the manifest asks for and has a phone with an IMEI. */
     public Host() {
@@ -152,6 +157,24 @@ public class Host {
         }
     }
 
+    /** As the radio does, sends the SMS the app handed over (printed) and tells the app its sent result. */
+    private void sms() {
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (sent == null || sent == smsTold) return;
+        smsTold = sent;
+        System.out.println("[host] sms " + sent.getDestinationAddress() + " " + sent.getText());
+        try {
+            if (sent.getSentIntent() != null) sent.getSentIntent().send(smsResult);
+        } catch (PendingIntent.CanceledException e) {
+            System.out.println("[host] sms sent intent cancelled");
+        }
+    }
+
+    /** A test's own call: the radio gives each SMS sent from now on this result (Activity.RESULT_OK: sent). */
+    public void smsResult(int result) {
+        smsResult = result;
+    }
+
     /** Shakes the device: one strong accelerometer reading. */
     public void shake() {
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
@@ -180,6 +203,7 @@ public class Host {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             radio();
+            sms();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
                 Activity top = top();

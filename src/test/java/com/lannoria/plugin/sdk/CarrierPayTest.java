@@ -186,6 +186,7 @@ public class CarrierPayTest {
         Utils.setPaid(true);
         EgamePay.setPaid(true);
         Matrix.setPaid(true);
+        host.smsResult(Activity.RESULT_OK);
         int[][] types = {{UNI_PAY, 26}, {EGAME_SMS, 27}, {MM_YASUO, 733}, {MM_SMS, 28}, {MM_WX, 29}};
         for (int[] type : types) {
             int before = notified(type[1]).size();
@@ -195,11 +196,6 @@ public class CarrierPayTest {
                 host.until(() -> sent.getLastSentTextMessageParams() != null
                         && ("1065800" + type[1]).equals(sent.getLastSentTextMessageParams().getDestinationAddress()), 5000);
                 assertEquals("1065800" + type[1], sent.getLastSentTextMessageParams().getDestinationAddress());
-                try {
-                    sent.getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
             };
             String seen = host.capture(() -> pay(type[0], type[0] == MM_SMS || type[0] == MM_WX ? sms : null,
                     () -> host.find("lvPayContent") == null), "[game] onPayBack", 5000);
