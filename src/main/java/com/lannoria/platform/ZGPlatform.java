@@ -135,11 +135,7 @@ public class ZGPlatform {
             Iterator<String> keys = adTypes.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                try {
-                    mAdTypeAlias.put(Integer.parseInt(key), adTypes.optString(key));
-                } catch (NumberFormatException e) {
-                    ZGLog.e(TAG, "ad type " + key + ": " + e);
-                }
+                mAdTypeAlias.put(Integer.parseInt(key), adTypes.optString(key));
             }
         }
         mAllAdType = data.optString("allAdType", mAllAdType);
