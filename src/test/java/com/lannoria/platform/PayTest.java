@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -166,7 +162,8 @@ public class PayTest {
         String paid = server.last("pay/order/status").get("paymentId");
         assertEquals("the Alipay order is asked about", 24, server.order(paid).get("payType"));
         server.markPaid(paid);
-        String seen = host.capture(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)), "onEvent 140", 3000);
+        // the host's clock moves on with real time, so the retry due 5 s after an unpaid first answer is run
+        String seen = host.capture(() -> { }, "onEvent 140", 8000);
         assertTrue(seen, seen.contains("[game] onEvent 140 {\"errorCode\":1"));
     }
 }
