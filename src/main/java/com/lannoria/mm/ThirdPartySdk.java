@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.SmsManager;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.lannoria.mmsms.R;
@@ -106,10 +105,6 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
     public static void smsPay(final Context context, final IPluginCallback callback, JSONObject sdkPayInfo) {
         String number = sdkPayInfo.optString("number");
         String content = sdkPayInfo.optString("content");
-        if (TextUtils.isEmpty(number) || TextUtils.isEmpty(content)) {
-            callback.onFinished(ZenErrorCode.SDK_PAY_ILLEGAL_ARGUMENT, "number/content is empty");
-            return;
-        }
         if (context.checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
             callback.onFinished(ZenErrorCode.SDK_PAY_FAILURE, "没有发送短信的权限");
             return;
