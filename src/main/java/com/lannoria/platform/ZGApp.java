@@ -116,7 +116,7 @@ public class ZGApp extends ZGHelperApp {
                 try {
                     notFirstInitAndGame = false;
                     System.loadLibrary("megjb");
-                } catch (Exception e) {
+                } catch (Exception | UnsatisfiedLinkError e) {
                     e.printStackTrace();
                 }
             }
@@ -233,7 +233,7 @@ public class ZGApp extends ZGHelperApp {
         String processName = com.zengamelib.utils.AndroidUtils.getProcessName(this, android.os.Process.myPid());
         // Only a process whose name ends in ":h5game" keeps the X5 core. The main process and
         // every other process are forced onto the system WebView.
-        if(!processName.endsWith(":h5game")) {
+        if(processName == null || !processName.endsWith(":h5game")) {
             QbSdk.forceSysWebView();
         }
     }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Environment;
 
 import com.lannoria.platform.model.ZenBaseInfo;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +99,21 @@ public class ZGAppTest {
         for (String sdk : list) {
             assertEquals(sdk, Host.field(Host.field(ThirdSdkReflect.getSDKClass(sdk), "sInstance"), "mSdkName"));
         }
+    }
+
+    /** A game library that does not link is skipped, and a process whose name is not found is no h5game process. */
+    @Test
+    public void startGoesOnPastAnUnlinkableLibraryAndANamelessProcess() throws Exception {
+        app().getApplicationInfo().nativeLibraryDir = new File(app().getFilesDir(), "lib").getPath();
+        File library = new File(app().getApplicationInfo().nativeLibraryDir, System.mapLibraryName("megjb"));
+        library.getParentFile().mkdirs();
+        assertTrue(library.createNewFile());
+        Host.setField(ZGApp.class, "notFirstInitAndGame", true);
+        app().onCreate();
+        library.delete();
+
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        app().doAppInit();
     }
 
     @Test
