@@ -202,7 +202,7 @@ public class Cocos2dEngine implements IGameEngine {
                         }
                         PackageManager pManager = mActivity.getPackageManager();
                         PackageInfo pkIfoNew = pManager.getPackageArchiveInfo(gameSrcPath, 0);
-                        int locaversioncode = pkIfoNew.versionCode;
+                        int locaversioncode = pkIfoNew != null ? pkIfoNew.versionCode : 0;
 
                         int res;
 
@@ -300,7 +300,7 @@ public class Cocos2dEngine implements IGameEngine {
     /**
      * Reports through LannoRiaPlatformLua event 150 as JSON with packageName, code and reason. Code
      * 1 with a versionName means the package was already present or was just installed. Code 0
-     * means a package-name mismatch or an install result other than 1.
+     * means a missing or unreadable file, a package-name mismatch or an install result other than 1.
      */
     @Override
     public void installDroidApk(String params) {
@@ -313,9 +313,9 @@ public class Cocos2dEngine implements IGameEngine {
                 object.put("packageName", packageName);
                 File file = new File(plugApkPath);
                 if (!file.exists()) {
-                    Toast.makeText(mActivity, "文件不存在", Toast.LENGTH_SHORT).show();
+                    ZenToast.showToast("文件不存在");
 
-                    object.put("code", 1);
+                    object.put("code", 0);
                     object.put("reason", "文件不存在");
                     LannoRiaPlatformLua.onEvent(150, object.toString());
                     return;
@@ -325,7 +325,7 @@ public class Cocos2dEngine implements IGameEngine {
 
                 // The archive must declare exactly the requested package before any install is
                 // attempted.
-                if (!TextUtils.equals(pkIfo.packageName, packageName)) {
+                if (pkIfo == null || !TextUtils.equals(pkIfo.packageName, packageName)) {
                     object.put("code", 0);
                     object.put("reason", "文件包名不一致");
                     LannoRiaPlatformLua.onEvent(150, object.toString());
@@ -356,7 +356,7 @@ public class Cocos2dEngine implements IGameEngine {
                     }
                 }
             } catch (Exception e) {
-                // JSON or package errors are only logged, and no event 150 is sent for them.
+                // JSON errors are only logged, and no event 150 is sent for them.
                 e.printStackTrace();
             }
         } else {

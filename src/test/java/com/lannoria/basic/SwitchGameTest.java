@@ -17,6 +17,7 @@ import com.lannoria.platform.LannoRiaPlatformUnity;
 import com.lannoria.platform.ZGPlatform;
 import com.lannoria.platform.model.ZenUserInfo;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,16 +90,27 @@ public class SwitchGameTest {
     }
 
     @Test
-    public void badOrMissingParametersToast() {
+    public void badOrMissingParametersToast() throws Exception {
         switchGame("not json");
         switchGame("{\"isHost\":1,\"gameId\":0,\"gameEngine\":1}");
+        // an engine 7 game whose file is no package: not installed, so not started
+        File notAPackage = File.createTempFile("game", ".apk");
+        switchGame("{\"isHost\":1,\"gameId\":2007,\"gameEngine\":7,\"gameSrcPath\":\"" + notAPackage + "\",\"packageName\":\"p\"}");
         assertTrue(host.top() instanceof GameActivity);
-        assertTrue(host.screen().contains("toast 启动游戏参数缺失\ntoast 启动游戏参数错误\n"));
+        assertTrue(host.screen().contains("toast 启动游戏参数缺失\ntoast 启动游戏参数错误\ntoast 启动游戏参数错误\n"));
         switchGame("{\"isHost\":1,\"gameId\":2004,\"gameEngine\":4}");
         LannoRiaPlatformLua.action(120, "not json");
         host.follow();
         assertTrue(host.top() instanceof LuaGameActivity);
         assertTrue(host.screen().contains("toast 参数错误： not json"));
+    }
+
+    @Test
+    public void installingAMissingPluginFileReportsCode0() {
+        LannoRiaPlatformLua.initLua(1, 2);
+        String printed = inGame(() -> LannoRiaPlatformJNI.action(0x91, "{\"plugApkPath\":\"/no/such.apk\",\"packageName\":\"p\"}"),
+                "[lua] 1 {\"type\":150");
+        assertTrue(printed, printed.contains("\\\"code\\\":0"));
     }
 
     @Test
