@@ -67,8 +67,6 @@ public class LoginActivity extends Activity {
                     // skips it.
                     ZGPlatform.getInstance().getApp().doAppInit();//初始化业务逻辑
 
-                    //登陆事件上报:
-                    ReportConstant.reportData(5, 5002,"");
                     startGameActivity();
                 }
             }, new DialogInterface.OnClickListener() {

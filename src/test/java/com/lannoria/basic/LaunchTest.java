@@ -13,6 +13,7 @@ import android.net.Uri;
 import com.lannoria.platform.LannoRiaPlatformJNI;
 import com.lannoria.platform.ZGPlatform;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Host;
+import standin.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
     private final Host host = new Host();
 
     /** The dialog is on as build_app.properties would set it: on the app's base info before LoginActivity resumes. */
@@ -48,9 +52,14 @@ public class LaunchTest {
 
     @Test
     public void acceptingThePermissionDialogStartsTheGame() {
+        int reports = server.reports().size();
         launchWithPermissionDialog();
         host.click("android:button1");
         assertTrue(host.top() instanceof GameActivity);
+        host.await(1500);
+        // the launch is reported once
+        assertEquals(1, server.reports().subList(reports, server.reports().size()).stream()
+                .filter(r -> "5002".equals(r.get("levelTwo"))).count());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("Permission_Tips", Context.MODE_PRIVATE)
                 .getBoolean("isFirstTips", true));
     }
