@@ -49,11 +49,7 @@ public class base {
 
 	public static void embed(final Context context, String sdkName, final String belong, final IPluginCallback callback) {
 		ThirdSdkDispatcher dispatcher = new ThirdSdkDispatcher(sdkName);
-		initDispatcher(context, dispatcher, sdkName, belong, new IPluginCallback() {
-			@Override
-			public void onFinished(ZenErrorCode what, String result) {
-			}
-		});
+		initDispatcher(context, dispatcher, sdkName, belong, callback);
 	}
 
 	/**

@@ -128,12 +128,12 @@ public class ThirdSdkAdapter implements IActivity, IApiUri, IPlugin {
      * is tried the same way.
      */
     protected void buildOfflineInfo(Context context) {
-        boolean r = readOfflineFile(context, String.format("build_%s.properties", mSdkName.replace("_", "").toLowerCase(Locale.getDefault())));
+        boolean r = readOfflineFile(context, String.format("build_%s.properties", mSdkName.replace("_", "").toLowerCase(Locale.ROOT)));
 
         if (r == false) {
             String r1 = (String) ZGPlatform.getInstance().getApp().getSDKNameAdapter().get(mSdkName);
             if (!TextUtils.isEmpty(r1)) {
-                readOfflineFile(context, String.format("build_%s.properties", r1.replace("_", "").toLowerCase(Locale.getDefault())));
+                readOfflineFile(context, String.format("build_%s.properties", r1.replace("_", "").toLowerCase(Locale.ROOT)));
             }
         }
     }
@@ -151,7 +151,7 @@ public class ThirdSdkAdapter implements IActivity, IApiUri, IPlugin {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (!TextUtils.isEmpty(line) && !line.startsWith("#")) {
-                    String[] splits = line.split("=");
+                    String[] splits = line.split("=", 2);
                     if (splits.length > 1) {
                         mOfflineConfig.put(splits[0].trim(), splits[1].trim());
                     }
