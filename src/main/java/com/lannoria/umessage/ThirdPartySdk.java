@@ -104,10 +104,11 @@ public class ThirdPartySdk implements IApplication, IActivity, IApiUri {
 					case 1:
 					    String poster = msg.extra.get(POSTER);
 					    if(Build.VERSION.SDK_INT >= 16) {
-					        if (!TextUtils.isEmpty(poster)) {
+					        Bitmap posterBitmap = TextUtils.isEmpty(poster) ? null : getPoster(context, poster);
+					        if (posterBitmap != null) {
 					            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 					            RemoteViews myNotificationView = new RemoteViews(context.getPackageName(), R.layout.cy_notification_umeng);
-					            myNotificationView.setImageViewBitmap(R.id.content, getPoster(context, poster));
+					            myNotificationView.setImageViewBitmap(R.id.content, posterBitmap);
 					            builder.setContent(myNotificationView).setSmallIcon(getSmallIconId(context, msg)).setTicker(msg.ticker).setAutoCancel(true);
 					            Notification mNotification = builder.build();
 					            mNotification.bigContentView = myNotificationView;
@@ -124,6 +125,9 @@ public class ThirdPartySdk implements IApplication, IActivity, IApiUri {
 			    StrictMode.setThreadPolicy(policy);
 
 			    Bitmap bitmap = ImageLoader.getInstance().loadImageSync(resource);
+			    if (bitmap == null) {
+			        return null;
+			    }
     			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     			int width = metrics.widthPixels;
     			int height = width * bitmap.getHeight() / bitmap.getWidth();

@@ -1,14 +1,22 @@
 package com.lannoria.umessage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.lannoria.basic.LoginActivity;
+import com.umeng.message.PushAgent;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Host;
 import standin.ServerRule;
@@ -28,5 +36,15 @@ public class PushTokenTest {
         assertTrue(seen, seen.contains("[game] onEvent 109 " + token));
         assertTrue(server.requests().toString(),
                 host.until(() -> server.requests().stream().anyMatch(r -> token.equals(r.get("deviceToken"))), 5000));
+    }
+
+    @Test
+    public void aPosterPushWhosePosterCannotBeLoadedShowsAsAPlainNotification() throws Exception {
+        PushAgent agent = PushAgent.getInstance(RuntimeEnvironment.getApplication());
+        agent.deliver("{\"msg_id\":\"m1\",\"body\":{\"title\":\"Poster\",\"builder_id\":1},"
+                + "\"extra\":{\"poster\":\"file:///nonexistent/poster.png\"}}");
+        Context shown = (Context) Host.field(agent, "mContext");
+        Notification n = shadowOf(shown.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Poster", n.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 }
