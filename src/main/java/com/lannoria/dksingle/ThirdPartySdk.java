@@ -54,8 +54,8 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                 try {
                     JSONObject data = new JSONObject(paramString);
                     int code = data.getInt("function_code");
-                    // Only 5001 counts as a finished init. Other codes and parse errors are logged
-                    // or swallowed, and the callback is never called.
+                    // Only 5001 counts as a finished init. Other codes and parse errors are reported
+                    // as a failed init.
                     if (code == 5001) {
                         ZGLog.e("jitao", "初始化完成");
                         if (TextUtils.isEmpty(adsFlag) || !adsFlag.equals("1"))
@@ -64,9 +64,11 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                         callback.onFinished(ZenErrorCode.SUCCEED, null);
                     } else {
                         ZGLog.e("jitao", "初始失败");
+                        callback.onFinished(ZenErrorCode.SDK_INIT_ILLEGAL_ARGUMENT, paramString);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFinished(ZenErrorCode.SDK_INIT_ILLEGAL_ARGUMENT, paramString);
                 }
             }
         };
