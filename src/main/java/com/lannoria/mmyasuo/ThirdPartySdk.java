@@ -152,6 +152,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 
         if (!initParamsExist) {
             callback.onFinished(ZenErrorCode.SDK_PAY_FAILURE, "初始化未取到");
+            return;
         }
 
         if (json.optInt("carrirShow") == 1 && Build.VERSION.SDK_INT > 11) {

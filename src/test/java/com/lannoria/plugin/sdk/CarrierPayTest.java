@@ -162,6 +162,16 @@ public class CarrierPayTest {
         clickShown("btn_quit");
         host.until(() -> !yasuo.isEmpty(), 3000);
         assertEquals("[SDK_PAY_CANCEL dialog close]", yasuo.toString());
+
+        // MM compressed without its init parameters: the failure alone, no payment after it
+        Object mmYasuo = com.lannoria.mmyasuo.ThirdPartySdk.getInstance("MM_YASUO");
+        Host.setField(mmYasuo, "initParamsExist", false);
+        yasuo.clear();
+        new ThirdSdkDispatcher("MM_YASUO").pay(host.top(), (code, data) -> yasuo.add(code + " " + data),
+                new JSONObject().put("amount", "600"), "P734", new Gson().fromJson(GOODS, ZenPayInfo.class));
+        host.until(() -> yasuo.size() > 1, 1000);
+        Host.setField(mmYasuo, "initParamsExist", true);
+        assertEquals("[SDK_PAY_FAILURE 初始化未取到]", yasuo.toString());
     }
 
     private static int requests(String path, String paymentId, int code) {
