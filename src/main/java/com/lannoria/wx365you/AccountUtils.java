@@ -25,7 +25,7 @@ public class AccountUtils {
             return;
         savePassword(account, psw);
         String accounts = utils.getString(ACCOUNTS, "");
-        if (TextUtils.isEmpty(accounts) || accounts.indexOf(account) < 0) {
+        if (TextUtils.isEmpty(accounts) || ("," + accounts).indexOf("," + account + ",") < 0) {
             accounts = accounts + account + ",";
             utils.saveString(ACCOUNTS, accounts);
         }

@@ -9,6 +9,7 @@ import android.content.Context;
 import com.lannoria.platform.LannoRiaPlatformJNI;
 import com.lannoria.platform.define.DevDefine;
 import com.lannoria.sdk.activity.ContainerActivity;
+import com.lannoria.wx365you.AccountUtils;
 import com.zengamelib.utils.ExternalPrefsUtils;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,6 +79,14 @@ public class ThirdPartySdkTest {
         assertEquals(user.group(1), lastLogin().get("username"));
         assertTrue(second, second.contains("\"username\":\"" + user.group(1) + "\""));
         assertTrue(second, second.contains("[game] onLoginBack 1 "));
+    }
+
+    @Test
+    public void anAccountNamedAsPartOfASavedOneIsSavedToo() {
+        reopenStore(true);
+        AccountUtils.saveAccount("bob1", "secret1");
+        AccountUtils.saveAccount("bob", "secret2");
+        assertEquals(Arrays.asList("bob", "bob1"), AccountUtils.getAccounts());
     }
 
     @Test
