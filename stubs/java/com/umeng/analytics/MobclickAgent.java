@@ -29,6 +29,10 @@ public class MobclickAgent {
         record("onEvent " + eventId);
     }
 
+    public static void onEvent(Context context, String eventId, String label) {
+        record("onEvent " + eventId + " " + label);
+    }
+
     public static void onEvent(Context context, String eventId, Map<String, String> map) {
         record("onEvent " + eventId + " " + map);
     }

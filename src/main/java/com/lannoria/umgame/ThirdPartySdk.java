@@ -57,7 +57,7 @@ public class ThirdPartySdk implements IActivity, IAnalytics, IAnalyticsGame {
 
     @Override
     public void onEvent(Context context, String eventId, String label) {
-        MobclickAgent.onEvent(context, eventId);
+        MobclickAgent.onEvent(context, eventId, label);
     }
 
     @Override

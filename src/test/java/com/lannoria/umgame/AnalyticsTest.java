@@ -27,6 +27,12 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void anEventWithALabelKeepsItsLabel() {
+        ThirdPartySdk.getInstance().onEvent(RuntimeEnvironment.getApplication(), "share", "wechat");
+        assertTrue(MobclickAgent.getRecord().toString(), MobclickAgent.getRecord().contains("onEvent share wechat"));
+    }
+
+    @Test
     public void theFirstPageStartOfALaunchCarriesThePageName() {
         Host.setField(ThirdPartySdk.getInstance(), "mPageName", null); // the adapter as a new process has it
         MobclickAgent.getRecord().clear();
