@@ -50,7 +50,7 @@ public class AccountUtils {
         }
         String accounts = utils.getString(ACCOUNTS, "");
         if (!TextUtils.isEmpty(accounts) || accounts.indexOf(account) > -1) {
-            accounts = accounts.replace(account + ",", "");
+            accounts = ("," + accounts).replace("," + account + ",", ",").substring(1);
             utils.saveString(ACCOUNTS, accounts);
         }
         utils.remove(SYMBOL + account);
