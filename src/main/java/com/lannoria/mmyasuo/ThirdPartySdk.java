@@ -437,21 +437,21 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
             if (num == 1 && !oldAppId.equals(mAppId)) {
                 oldAppId = oldAppId + splitStr + mAppId;
             } else if (num == 2) {
-                if (oldAppId.startsWith(mAppId)) {
+                if (oldAppId.startsWith(mAppId + splitStr)) {
                     //当前id在头部，移到尾部
                     oldAppId = oldAppId.substring(oldAppId.indexOf(splitStr) + 1) + splitStr + mAppId;
-                } else if (!oldAppId.contains(mAppId)) {
+                } else if (!(splitStr + oldAppId + splitStr).contains(splitStr + mAppId + splitStr)) {
                     //当前id不在，追加到尾部
                     oldAppId = oldAppId + splitStr + mAppId;
                 }
             } else if (num > 2) {
-                if (oldAppId.startsWith(mAppId)) {
+                if (oldAppId.startsWith(mAppId + splitStr)) {
                     //当前id在头部，移到尾部
                     oldAppId = oldAppId.substring(oldAppId.indexOf(splitStr) + 1) + splitStr + mAppId;
-                } else if (!oldAppId.endsWith(mAppId) && oldAppId.contains(mAppId)) {
+                } else if (!oldAppId.endsWith(splitStr + mAppId) && oldAppId.contains(splitStr + mAppId + splitStr)) {
                     //当前id在中间，移到尾部
-                    oldAppId = oldAppId.replace(mAppId + splitStr, "") + splitStr + mAppId;
-                } else if (!oldAppId.contains(mAppId)) {
+                    oldAppId = oldAppId.replace(splitStr + mAppId + splitStr, splitStr) + splitStr + mAppId;
+                } else if (!(splitStr + oldAppId + splitStr).contains(splitStr + mAppId + splitStr)) {
                     //当前id不在，替换最后一个
                     oldAppId = oldAppId.substring(0, oldAppId.lastIndexOf(splitStr)) + splitStr + mAppId;
                 }
