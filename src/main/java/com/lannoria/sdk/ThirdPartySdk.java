@@ -733,7 +733,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 
 				@Override
 				public void onError(String data) {
-
+					callback.onFinished(ZenErrorCode.SDK_PAY_FAILURE, data);
 				}
 
 				@Override
