@@ -25,7 +25,7 @@ public class AccountUtils {
             return;
         savePassword(account, psw);
         String accounts = utils.getString(ACCOUNTS, "");
-        if (TextUtils.isEmpty(accounts) || accounts.indexOf(account) < 0) {
+        if (TextUtils.isEmpty(accounts) || ("," + accounts).indexOf("," + account + ",") < 0) {
             accounts = accounts + account + ",";
             utils.saveString(ACCOUNTS, accounts);
         }
@@ -50,7 +50,7 @@ public class AccountUtils {
         }
         String accounts = utils.getString(ACCOUNTS, "");
         if (!TextUtils.isEmpty(accounts) || accounts.indexOf(account) > -1) {
-            accounts = accounts.replace(account + ",", "");
+            accounts = ("," + accounts).replace("," + account + ",", ",").substring(1);
             utils.saveString(ACCOUNTS, accounts);
         }
         utils.remove(SYMBOL + account);
