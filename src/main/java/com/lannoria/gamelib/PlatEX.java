@@ -1580,7 +1580,8 @@ public class PlatEX {
 			
 			@Override
 			public void run() {
-				String id=ZGPlatform.getInstance().getApp().getUserInfo().getUserId();
+				ZenUserInfo userInfo = ZGPlatform.getInstance().getApp().getUserInfo();
+				String id = userInfo == null ? "" : userInfo.getUserId();
 				final AlertDialog mAlertDialog = new AlertDialog.Builder(context).create();
 				mAlertDialog.setCanceledOnTouchOutside(false);
 				mAlertDialog.setCancelable(false);

@@ -100,6 +100,10 @@ public class PlatEXActionTest {
         Intent dial = started();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008123123", dial.getDataString());
+        // and the cost info's dial button opens the service dialog
+        action(96, "{\"phoneNumber\":\"4008123123\"}");
+        host.click("cost_info_dial");
+        assertTrue(host.find("kefu_dial_payLayout") != null);
         // without network it only asks to log in
         host.network(false);
         action(44, "4008123123");
