@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.telephony.TelephonyManager;
 import android.widget.GridView;
 
 import com.google.zxing.BinaryBitmap;
@@ -75,6 +76,14 @@ public class GameFunctionsTest {
         assertEquals(3, signal.getInt("netType"));
         assertEquals("4G", signal.getString("cellularSpeed"));
         assertEquals(4, signal.getInt("cellularSignalLevel"));
+        // a second call replaces the first one's listener: one change gives one event
+        game(144, 5000, "133", "");
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        String printed = Host.capture(() -> {
+            shadowOf(phone).setSignalStrength(phone.getSignalStrength());
+            host.await(500);
+        });
+        assertEquals(printed, 1, printed.split("onEvent 144 ").length - 1);
     }
 
     @Test

@@ -29,6 +29,7 @@ public class ZGSignalStrength
     private JSONObject dataJson;
     private String cellularSpeed;
     private int lastLevel = 0;
+    private PhoneStateListener mListener;
     private static ZGSignalStrength sInstance;
     
     /**
@@ -92,9 +93,14 @@ public class ZGSignalStrength
                         // Runs before the first level arrives, so every cellular report already
                         // carries cellularSpeed.
                         getCellularSpeed();
+                        // The previous call's listener is removed, so only one stays registered.
+                        if (mListener != null)
+                        {
+                            telephonyManager.listen(mListener, PhoneStateListener.LISTEN_NONE);
+                        }
                         // Fires on every signal strength change, so the callback can receive the
                         // same dataJson many times.
-                        telephonyManager.listen(new PhoneStateListener()
+                        telephonyManager.listen(mListener = new PhoneStateListener()
                         {
                             @Override
                             public void onSignalStrengthsChanged(final SignalStrength signalStrength)
