@@ -2,11 +2,14 @@ package com.lannoria.basic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.lannoria.gamelib.PlatEX;
@@ -82,6 +85,12 @@ public class SwitchGameTest {
         Activity game = switchGame("{\"isHost\":1,\"gameId\":2006,\"gameEngine\":6,\"h5GameUrl\":\"http://127.0.0.1:18080/h5\"}");
         assertTrue(game instanceof ZenH5GameActivity);
         assertTrue(host.screen().contains("WebView http://127.0.0.1:18080/h5?zgData="));
+        // a link that has a query string gets the same zgData, encoded
+        WebView web = (WebView) ((ViewGroup) host.find("fl_h5web")).getChildAt(0);
+        String first = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/h5/next?x=1");
+        assertEquals("http://127.0.0.1:18080/h5/next?x=1&" + first.substring(first.indexOf("zgData=")),
+                shadowOf(web).getLastLoadedUrl());
         host.back();
         assertTrue(host.top() == game);
         host.click("h5_dialog_sure");

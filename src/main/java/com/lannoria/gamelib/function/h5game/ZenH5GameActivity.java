@@ -132,7 +132,7 @@ public class ZenH5GameActivity extends Activity {
                         if (isIntermodalGame == 1) {    // 1：类游戏
                             String base64 = Base64Utils.encode(commonParams);
                             if (url.contains("?")) {
-                                url += "&zgData=" + base64;
+                                url += "&zgData=" + Uri.encode(base64);
                                 ZGLog.e("wings", "shouldOverrideUrlLoading===" + url);
                                 webView.loadUrl(url);
                             } else {
