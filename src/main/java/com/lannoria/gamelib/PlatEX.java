@@ -2002,6 +2002,7 @@ public class PlatEX {
 			gameId = jsonObject.getInt("gameId");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
     	mPlatform.getApp().getBaseInfo().setGameId(gameId);
     }
@@ -2014,6 +2015,7 @@ public class PlatEX {
 			gameVersion = jsonObject.getInt("gameVersion");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
     	mPlatform.getApp().getBaseInfo().setGameVersion(gameVersion);
     }
