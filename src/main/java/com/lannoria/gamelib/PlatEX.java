@@ -2552,7 +2552,7 @@ public class PlatEX {
 			final String mAdAppInfo = ZGPlatform.getInstance().getAllAdType();
 			JSONObject jsonObject = new JSONObject(param);
 			int adSenceId = jsonObject.optInt("adSceneId");
-			if(TextUtils.isEmpty(mAdTypeAlias.toString()) || TextUtils.isEmpty(mAdAppInfo) || adSenceId == 0) {
+			if(mAdTypeAlias.size() == 0 || TextUtils.isEmpty(mAdAppInfo) || adSenceId == 0) {
 				return;
 			}
 			RequestApi requestApi = new RequestApi();
@@ -2595,7 +2595,7 @@ public class PlatEX {
 			final JSONObject jsonObject = new JSONObject(param);
 			final int adType = jsonObject.optInt("adType");
 			int adSenceId = jsonObject.optInt("adSceneId");
-			if(TextUtils.isEmpty(mAdTypeAlias.toString()) || TextUtils.isEmpty(mAdAppInfo) || adSenceId == 0 || adType == 0) {
+			if(mAdTypeAlias.size() == 0 || TextUtils.isEmpty(mAdAppInfo) || adSenceId == 0 || adType == 0) {
 				return;
 			}
 			RequestApi requestApi = new RequestApi();
