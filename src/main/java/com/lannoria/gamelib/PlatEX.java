@@ -1580,7 +1580,8 @@ public class PlatEX {
 			
 			@Override
 			public void run() {
-				String id=ZGPlatform.getInstance().getApp().getUserInfo().getUserId();
+				ZenUserInfo userInfo = ZGPlatform.getInstance().getApp().getUserInfo();
+				String id = userInfo == null ? "" : userInfo.getUserId();
 				final AlertDialog mAlertDialog = new AlertDialog.Builder(context).create();
 				mAlertDialog.setCanceledOnTouchOutside(false);
 				mAlertDialog.setCancelable(false);
@@ -2001,6 +2002,7 @@ public class PlatEX {
 			gameId = jsonObject.getInt("gameId");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
     	mPlatform.getApp().getBaseInfo().setGameId(gameId);
     }
@@ -2013,6 +2015,7 @@ public class PlatEX {
 			gameVersion = jsonObject.getInt("gameVersion");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
     	mPlatform.getApp().getBaseInfo().setGameVersion(gameVersion);
     }
@@ -2549,7 +2552,7 @@ public class PlatEX {
 			final String mAdAppInfo = ZGPlatform.getInstance().getAllAdType();
 			JSONObject jsonObject = new JSONObject(param);
 			int adSenceId = jsonObject.optInt("adSceneId");
-			if(TextUtils.isEmpty(mAdTypeAlias.toString()) || TextUtils.isEmpty(mAdAppInfo) || adSenceId == 0) {
+			if(mAdTypeAlias.size() == 0 || TextUtils.isEmpty(mAdAppInfo) || adSenceId == 0) {
 				return;
 			}
 			RequestApi requestApi = new RequestApi();
@@ -2592,7 +2595,7 @@ public class PlatEX {
 			final JSONObject jsonObject = new JSONObject(param);
 			final int adType = jsonObject.optInt("adType");
 			int adSenceId = jsonObject.optInt("adSceneId");
-			if(TextUtils.isEmpty(mAdTypeAlias.toString()) || TextUtils.isEmpty(mAdAppInfo) || adSenceId == 0 || adType == 0) {
+			if(mAdTypeAlias.size() == 0 || TextUtils.isEmpty(mAdAppInfo) || adSenceId == 0 || adType == 0) {
 				return;
 			}
 			RequestApi requestApi = new RequestApi();
