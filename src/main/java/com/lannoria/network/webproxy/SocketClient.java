@@ -440,7 +440,7 @@ public class SocketClient {
             SocketChannel s = (SocketChannel) key.channel();
 
             while (!outgoing.isEmpty()) {
-                ByteBuffer buffer = outgoing.poll();
+                ByteBuffer buffer = outgoing.peek();
                 try {
                     int write_byte = s.write(buffer);
                     ZGLog.e(TAG,"send byte size："+write_byte);
@@ -448,6 +448,12 @@ public class SocketClient {
                     ZGLog.e(TAG, "write send failed:" + e.getMessage());
                     throw e;
                 }
+                // The send buffer is full: the rest stays at the head of the queue, written when the
+                // socket is writable again.
+                if (buffer.hasRemaining()) {
+                    return;
+                }
+                outgoing.poll();
             }
 
             //队列被释放之后，将选择器的状态切换成OP_READ（可读）

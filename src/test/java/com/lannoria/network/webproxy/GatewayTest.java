@@ -109,7 +109,10 @@ public class GatewayTest {
         assertEquals("send request failed", errors.get(1));
     }
 
-    /** Replies the gateway sends close together can arrive in one read: each reaches its request's callback. */
+    /**
+     * Requests larger than the socket's send buffer reach the gateway whole; replies the gateway sends
+     * close together can arrive in one read: each reaches its request's callback.
+     */
     @Test
     public void repliesArrivingInOneReadEachReachTheirRequest() throws Exception {
         ZGPlatform.getInstance().getApp().getSDKSwitch().setGateway(1);
@@ -119,8 +122,9 @@ public class GatewayTest {
             try (Socket s = gateway.accept()) {
                 assertTrue(host.until(() -> client.getState() == SocketClient.STATE_CONNECTED, 5000));
                 List<Integer> results = new CopyOnWriteArrayList<>();
-                client.send(101, new byte[]{1}, (result, pack) -> results.add(result));
-                client.send(101, new byte[]{2}, (result, pack) -> results.add(result));
+                client.send(101, new byte[1 << 22], (result, pack) -> results.add(result));
+                client.send(101, new byte[1 << 22], (result, pack) -> results.add(result));
+                s.setSoTimeout(5000);
                 DataInputStream in = new DataInputStream(s.getInputStream());
                 ByteArrayOutputStream replies = new ByteArrayOutputStream();
                 DataOutputStream out = new DataOutputStream(replies);
