@@ -376,9 +376,10 @@ public class SocketClient {
                     }
                 }
 
-                // Unsent data is dropped on close; requests already in pending still expire
-                // through checkExpired.
+                // Unsent data and the start of an unread packet are dropped on close; requests already
+                // in pending still expire through checkExpired.
                 outgoing.clear();
+                ((Buffer) readBuffer).clear();
                 setState(STATE_CLOSED);
                 ZGLog.d(TAG, String.format("Thread[%d] END", Thread.currentThread().getId()));
             }
@@ -403,8 +404,8 @@ public class SocketClient {
         private void handleRead(SelectionKey key) throws IOException {
             SocketChannel s = (SocketChannel) key.channel();
 
-            ((Buffer) readBuffer).clear();
             // A read may hold several packets (replies sent close together): each is parsed in turn.
+            // The start of a packet the read cut short stays in the buffer; the next read adds the rest.
             int readBytes = s.read(readBuffer);
             //readByte = -1,表明对端已关闭连接
             //readByte = 0,表明没有读到数据
@@ -415,7 +416,7 @@ public class SocketClient {
             ZGLog.e(TAG,"read byte size："+readBytes);
 
             ((Buffer) readBuffer).flip();
-            while (readBuffer.remaining() >= 16) {
+            while (readBuffer.remaining() >= 16 && readBuffer.remaining() >= readBuffer.getInt(readBuffer.position())) {
                 //将前4个字节pop出来，作为长度的值。整个返回包的长度
                 int pack_len = readBuffer.getInt();
                 NodeMessage pack = new NodeMessage();
@@ -433,6 +434,7 @@ public class SocketClient {
 
                 SocketClient.this.onReceived(pack);
             }
+            readBuffer.compact();
         }
 
         //将发送队列中的数据写给服务器

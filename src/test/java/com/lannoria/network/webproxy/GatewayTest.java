@@ -111,7 +111,7 @@ public class GatewayTest {
 
     /**
      * Requests larger than the socket's send buffer reach the gateway whole; replies the gateway sends
-     * close together can arrive in one read: each reaches its request's callback.
+     * close together can arrive in one read, a reply cut across two: each reaches its request's callback.
      */
     @Test
     public void repliesArrivingInOneReadEachReachTheirRequest() throws Exception {
@@ -124,11 +124,12 @@ public class GatewayTest {
                 List<Integer> results = new CopyOnWriteArrayList<>();
                 client.send(101, new byte[1 << 22], (result, pack) -> results.add(result));
                 client.send(101, new byte[1 << 22], (result, pack) -> results.add(result));
+                client.send(101, new byte[]{3}, (result, pack) -> results.add(result));
                 s.setSoTimeout(5000);
                 DataInputStream in = new DataInputStream(s.getInputStream());
                 ByteArrayOutputStream replies = new ByteArrayOutputStream();
                 DataOutputStream out = new DataOutputStream(replies);
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i < 3; i++) {
                     int len = in.readInt(), seq = in.readInt();
                     in.skipBytes(len - 8);
                     out.writeInt(16);
@@ -136,9 +137,11 @@ public class GatewayTest {
                     out.writeInt(0);
                     out.writeInt(101);
                 }
-                s.getOutputStream().write(replies.toByteArray()); // both in one write
+                s.getOutputStream().write(replies.toByteArray(), 0, 40); // two and half the third's header in one write
                 host.until(() -> results.size() == 2, 5000);
-                assertEquals(Arrays.asList(0, 0), results);
+                s.getOutputStream().write(replies.toByteArray(), 40, 8);
+                host.until(() -> results.size() == 3, 5000);
+                assertEquals(Arrays.asList(0, 0, 0), results);
             } finally {
                 client.disconnect();
             }
