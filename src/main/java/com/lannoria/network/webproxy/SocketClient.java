@@ -393,6 +393,8 @@ public class SocketClient {
                 try {
                     if (s.finishConnect()) {
                         setState(STATE_CONNECTED);
+                        // Connected: the key waits for the server's data instead of the connect.
+                        key.interestOps(SelectionKey.OP_READ);
                     }
                 } catch (Exception e) {
                     ZGLog.e(TAG, "connect fail:" + e.getMessage());

@@ -147,4 +147,19 @@ public class GatewayTest {
             }
         }
     }
+
+    /** A connection the gateway closes while nothing is sent ends. */
+    @Test
+    public void connectionEndsWhenTheGatewayClosesIt() throws Exception {
+        ZGPlatform.getInstance().getApp().getSDKSwitch().setGateway(1);
+        try (ServerSocket gateway = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            InetSocketAddress address = new InetSocketAddress(gateway.getInetAddress(), gateway.getLocalPort());
+            SocketClient idle = new SocketClient(address);
+            idle.connect();
+            try (Socket s = gateway.accept()) {
+                assertTrue(host.until(() -> idle.getState() == SocketClient.STATE_CONNECTED, 5000));
+            }
+            assertTrue(host.until(() -> idle.getState() == SocketClient.STATE_CLOSED, 5000));
+        }
+    }
 }
