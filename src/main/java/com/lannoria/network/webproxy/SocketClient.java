@@ -251,12 +251,15 @@ public class SocketClient {
             //如果当前状态为关闭状态，则执行connect
             //否则，执行sendHeartBeat（）
             if (state == SocketClient.STATE_CLOSED) {
+                // A socket thread still running (the network came back) accepts messages again; one
+                // that connect() starts sets the state itself, and on the HTTP route it starts none.
+                if (connectThread != null && connectThread.isAlive()) {
+                    setState(SocketClient.STATE_CONNECTED);
+                }
                 connect();
             } else {
                 sendHeartBeat();
             }
-            // Reached after either branch, so send() accepts messages from here on.
-            setState(SocketClient.STATE_CONNECTED);
         } catch (Exception e) {
             e.printStackTrace();
         }

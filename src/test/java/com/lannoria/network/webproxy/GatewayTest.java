@@ -148,7 +148,7 @@ public class GatewayTest {
         }
     }
 
-    /** A connection the gateway closes while nothing is sent ends. */
+    /** A connection the gateway closes while nothing is sent ends; a heartbeat tick on the HTTP route leaves a client closed. */
     @Test
     public void connectionEndsWhenTheGatewayClosesIt() throws Exception {
         ZGPlatform.getInstance().getApp().getSDKSwitch().setGateway(1);
@@ -160,6 +160,11 @@ public class GatewayTest {
                 assertTrue(host.until(() -> idle.getState() == SocketClient.STATE_CONNECTED, 5000));
             }
             assertTrue(host.until(() -> idle.getState() == SocketClient.STATE_CLOSED, 5000));
+
+            SocketClient unstarted = new SocketClient(address);
+            ZGPlatform.getInstance().getApp().getSDKSwitch().setGateway(0);
+            unstarted.keepAlive(); // a heartbeat tick on the HTTP route
+            assertEquals(SocketClient.STATE_CLOSED, unstarted.getState());
         }
     }
 }
