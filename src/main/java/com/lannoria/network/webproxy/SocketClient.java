@@ -103,10 +103,10 @@ public class SocketClient {
             if (connectThread != null && connectThread.isAlive()) {
                 connectThread.interrupt();
             }
-            connectThread = null;
 
             // Sets the field directly without the setState log. The socket thread's finally block
-            // also sets CLOSED once the interrupt ends its loop.
+            // also sets CLOSED once the interrupt ends its loop; connectThread is kept, so connect()
+            // starts no second thread while this one is still finishing.
             state = STATE_CLOSED;
         }
     }
