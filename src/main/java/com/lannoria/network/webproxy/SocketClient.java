@@ -270,7 +270,7 @@ public class SocketClient {
         ZGLog.e("NETWORK_SOCKET", "sendHeartBeat:" + lastHeartbeatAck + " time:" + (System.currentTimeMillis() - lastHeartbeatAck));
 
         // Pings only when no reply has been recorded yet (-1), or the last reply is at most 60000
-        // ms old. With a reply at T, pings stop after T + 60000.
+        // ms old. With a reply at T, the connection is taken as dead after T + 60000 and closed.
         if (lastHeartbeatAck <= 0 || System.currentTimeMillis() - lastHeartbeatAck <= HEARTBEAT_TIMEOUT_MS) {
             NodeMessage message = new NodeMessage();
             message.setCmdId(100);
@@ -288,6 +288,8 @@ public class SocketClient {
             enqueue(byteBuffer);
 
 
+        } else {
+            disconnect();
         }
     }
 
@@ -395,6 +397,8 @@ public class SocketClient {
             if (s.isConnectionPending()) {
                 try {
                     if (s.finishConnect()) {
+                        // A new connection has no heartbeat reply yet.
+                        lastHeartbeatAck = -1;
                         setState(STATE_CONNECTED);
                         // Connected: the key waits for the server's data instead of the connect.
                         key.interestOps(SelectionKey.OP_READ);

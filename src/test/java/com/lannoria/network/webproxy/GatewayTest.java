@@ -148,9 +148,12 @@ public class GatewayTest {
         }
     }
 
-    /** A connection the gateway closes while nothing is sent ends; a heartbeat tick on the HTTP route leaves a client closed. */
+    /**
+     * A connection ends when the gateway closes it while nothing is sent, or leaves heartbeats unanswered
+     * for over 60 s; a heartbeat tick on the HTTP route leaves a client closed.
+     */
     @Test
-    public void connectionEndsWhenTheGatewayClosesIt() throws Exception {
+    public void connectionEndsWhenTheGatewayClosesItOrStopsAnsweringHeartbeats() throws Exception {
         ZGPlatform.getInstance().getApp().getSDKSwitch().setGateway(1);
         try (ServerSocket gateway = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             InetSocketAddress address = new InetSocketAddress(gateway.getInetAddress(), gateway.getLocalPort());
@@ -160,6 +163,16 @@ public class GatewayTest {
                 assertTrue(host.until(() -> idle.getState() == SocketClient.STATE_CONNECTED, 5000));
             }
             assertTrue(host.until(() -> idle.getState() == SocketClient.STATE_CLOSED, 5000));
+
+            SocketClient unanswered = new SocketClient(address);
+            unanswered.connect();
+            try (Socket s = gateway.accept()) {
+                assertTrue(host.until(() -> unanswered.getState() == SocketClient.STATE_CONNECTED, 5000));
+                Host.setField(unanswered, "lastHeartbeatAck", System.currentTimeMillis() - 60001);
+                unanswered.keepAlive(); // the heartbeat tick after the last reply is over 60 s old
+                assertEquals(SocketClient.STATE_CLOSED, unanswered.getState());
+                assertEquals(-1, s.getInputStream().read());
+            }
 
             SocketClient unstarted = new SocketClient(address);
             ZGPlatform.getInstance().getApp().getSDKSwitch().setGateway(0);
