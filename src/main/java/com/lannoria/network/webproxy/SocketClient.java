@@ -376,6 +376,10 @@ public class SocketClient {
                     }
                     try {
                         socket.close();
+                        // Each connection opens its own selector (null only if the first one failed to open).
+                        if (selector != null) {
+                            selector.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -27,6 +27,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.channels.Selector;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,8 +150,8 @@ public class GatewayTest {
     }
 
     /**
-     * A connection ends when the gateway closes it while nothing is sent, or leaves heartbeats unanswered
-     * for over 60 s; a heartbeat tick on the HTTP route leaves a client closed.
+     * A connection ends, its selector closed, when the gateway closes it while nothing is sent, or leaves
+     * heartbeats unanswered for over 60 s; a heartbeat tick on the HTTP route leaves a client closed.
      */
     @Test
     public void connectionEndsWhenTheGatewayClosesItOrStopsAnsweringHeartbeats() throws Exception {
@@ -163,6 +164,7 @@ public class GatewayTest {
                 assertTrue(host.until(() -> idle.getState() == SocketClient.STATE_CONNECTED, 5000));
             }
             assertTrue(host.until(() -> idle.getState() == SocketClient.STATE_CLOSED, 5000));
+            assertFalse(((Selector) Host.field(idle, "selector")).isOpen());
 
             SocketClient unanswered = new SocketClient(address);
             unanswered.connect();
