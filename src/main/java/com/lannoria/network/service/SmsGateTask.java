@@ -76,6 +76,7 @@ public class SmsGateTask implements Runnable {
             }
         } catch (UnknownHostException ex) {
             ex.printStackTrace();
+            listener.onError(ex.getMessage());
         } catch (IOException e) {  
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();

@@ -2,7 +2,10 @@ package com.lannoria.network.service;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.Gson;
+import com.lannoria.network.NetworkManager;
 import com.lannoria.platform.model.ZenUserInfo;
+import com.lannoria.platform.model.sms.SMSGateInfo;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -52,5 +55,23 @@ public class RequestApiTest {
         assertEquals("error 密码错误", login(false, "p3other", "wrong"));
         assertEquals("error 账号不存在", login(false, "p3nobody", "x"));
         assertEquals("error 账号已存在", login(true, "p3other", "again"));
+    }
+
+    @Test
+    public void smsGateWhoseHostCannotBeResolvedReachesOnError() {
+        SMSGateInfo gate = new Gson().fromJson("{\"host\":\"gate.invalid\",\"dstPort\":9,\"bindDetail\":{\"code\":\"1\"}}", SMSGateInfo.class);
+        final String[] got = new String[1];
+        new SmsGateTask(gate, new NetworkManager.RequestListener() {
+            @Override
+            public void onFinished(JSONObject response) {
+                got[0] = "finished";
+            }
+
+            @Override
+            public void onError(String error) {
+                got[0] = "error";
+            }
+        }, null).run();
+        assertEquals("error", got[0]);
     }
 }
