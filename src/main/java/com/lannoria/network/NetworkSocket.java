@@ -353,6 +353,8 @@ public class NetworkSocket {
                 public void run() {
                     if (context instanceof Activity) {
                         if (!((Activity) context).isFinishing()) {
+                            // The dialog of a request still running gives way to this one.
+                            dismissProgress();
                             String packageName = AndroidUtils.getPackageName(context);
                             // One package name gets the custom ZGProgressDialog. All others get a
                             // cancelable ProgressDialog showing content.

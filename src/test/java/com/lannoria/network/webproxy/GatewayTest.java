@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import com.lannoria.basic.LoginActivity;
 import com.lannoria.network.NetworkManager;
 import com.lannoria.network.NetworkSocket;
@@ -19,6 +21,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -77,6 +80,28 @@ public class GatewayTest {
         assertTrue(printed.contains("[gateway] GET /pay/user/info"));
         // pay/user/info comes back AES-encrypted (isConcrete 1) and arrives decrypted
         assertEquals(new JSONObject(login).getString("userId"), ((JSONObject) got.get(0)).getJSONObject("data").getString("userId"));
+
+        // two requests with progress text, the second sent before the first is answered: no dialog stays
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        for (int i = 0; i < 2; i++) {
+            NetworkManager.getInstance().addJsonObjectRequest("http://127.0.0.1:18080/pay/user/info", new NetworkManager.RequestListener() {
+                @Override
+                public void onFinished(JSONObject response) {
+                    got.add(response);
+                }
+
+                @Override
+                public void onError(String error) {
+                    got.add(error);
+                }
+            }, false, host.top(), "loading");
+        }
+        assertTrue(host.until(() -> got.size() == 3, 5000));
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertEquals(dialogs + 2, shown.size());
+        for (Dialog dialog : shown.subList(dialogs, shown.size())) {
+            assertFalse(dialog.isShowing());
+        }
 
         final List<String> errors = new ArrayList<>();
         NetworkManager.RequestListener listener = new NetworkManager.RequestListener() {
