@@ -599,6 +599,8 @@ public class NetworkHelper {
             @Override
             public void run() {
                 if (context instanceof Activity && !((Activity) context).isFinishing()) {
+                    // The dialog of a request still running gives way to this one.
+                    dismissProgress();
                     // This one package gets the custom progress view, which shows no message. All
                     // others get a cancelable ProgressDialog with the message.
                     if (AndroidUtils.getPackageName(context).equals("com.lannoria.ttddzzrb.mz")) {
