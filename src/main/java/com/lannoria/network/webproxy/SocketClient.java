@@ -308,6 +308,8 @@ public class SocketClient {
 
             try {
                 setState(STATE_CONNECTING);
+                // A new connection has no heartbeat reply yet.
+                lastHeartbeatAck = -1;
 
                 //使用非阻塞模式进行网络的读和写。
                 socket = SocketChannel.open();
@@ -401,8 +403,6 @@ public class SocketClient {
             if (s.isConnectionPending()) {
                 try {
                     if (s.finishConnect()) {
-                        // A new connection has no heartbeat reply yet.
-                        lastHeartbeatAck = -1;
                         setState(STATE_CONNECTED);
                         // Connected: the key waits for the server's data instead of the connect.
                         key.interestOps(SelectionKey.OP_READ);
