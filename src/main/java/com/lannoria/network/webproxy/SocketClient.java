@@ -103,10 +103,10 @@ public class SocketClient {
             if (connectThread != null && connectThread.isAlive()) {
                 connectThread.interrupt();
             }
-            connectThread = null;
 
             // Sets the field directly without the setState log. The socket thread's finally block
-            // also sets CLOSED once the interrupt ends its loop.
+            // also sets CLOSED once the interrupt ends its loop; connectThread is kept, so connect()
+            // starts no second thread while this one is still finishing.
             state = STATE_CLOSED;
         }
     }
@@ -251,12 +251,15 @@ public class SocketClient {
             //如果当前状态为关闭状态，则执行connect
             //否则，执行sendHeartBeat（）
             if (state == SocketClient.STATE_CLOSED) {
+                // A socket thread still running (the network came back) accepts messages again; one
+                // that connect() starts sets the state itself, and on the HTTP route it starts none.
+                if (connectThread != null && connectThread.isAlive()) {
+                    setState(SocketClient.STATE_CONNECTED);
+                }
                 connect();
             } else {
                 sendHeartBeat();
             }
-            // Reached after either branch, so send() accepts messages from here on.
-            setState(SocketClient.STATE_CONNECTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,7 +270,7 @@ public class SocketClient {
         ZGLog.e("NETWORK_SOCKET", "sendHeartBeat:" + lastHeartbeatAck + " time:" + (System.currentTimeMillis() - lastHeartbeatAck));
 
         // Pings only when no reply has been recorded yet (-1), or the last reply is at most 60000
-        // ms old. With a reply at T, pings stop after T + 60000.
+        // ms old. With a reply at T, the connection is taken as dead after T + 60000 and closed.
         if (lastHeartbeatAck <= 0 || System.currentTimeMillis() - lastHeartbeatAck <= HEARTBEAT_TIMEOUT_MS) {
             NodeMessage message = new NodeMessage();
             message.setCmdId(100);
@@ -285,6 +288,8 @@ public class SocketClient {
             enqueue(byteBuffer);
 
 
+        } else {
+            disconnect();
         }
     }
 
@@ -303,6 +308,8 @@ public class SocketClient {
 
             try {
                 setState(STATE_CONNECTING);
+                // A new connection has no heartbeat reply yet.
+                lastHeartbeatAck = -1;
 
                 //使用非阻塞模式进行网络的读和写。
                 socket = SocketChannel.open();
@@ -371,14 +378,19 @@ public class SocketClient {
                     }
                     try {
                         socket.close();
+                        // Each connection opens its own selector (null only if the first one failed to open).
+                        if (selector != null) {
+                            selector.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
 
-                // Unsent data is dropped on close; requests already in pending still expire
-                // through checkExpired.
+                // Unsent data and the start of an unread packet are dropped on close; requests already
+                // in pending still expire through checkExpired.
                 outgoing.clear();
+                ((Buffer) readBuffer).clear();
                 setState(STATE_CLOSED);
                 ZGLog.d(TAG, String.format("Thread[%d] END", Thread.currentThread().getId()));
             }
@@ -392,6 +404,8 @@ public class SocketClient {
                 try {
                     if (s.finishConnect()) {
                         setState(STATE_CONNECTED);
+                        // Connected: the key waits for the server's data instead of the connect.
+                        key.interestOps(SelectionKey.OP_READ);
                     }
                 } catch (Exception e) {
                     ZGLog.e(TAG, "connect fail:" + e.getMessage());
@@ -403,8 +417,8 @@ public class SocketClient {
         private void handleRead(SelectionKey key) throws IOException {
             SocketChannel s = (SocketChannel) key.channel();
 
-            ((Buffer) readBuffer).clear();
             // A read may hold several packets (replies sent close together): each is parsed in turn.
+            // The start of a packet the read cut short stays in the buffer; the next read adds the rest.
             int readBytes = s.read(readBuffer);
             //readByte = -1,表明对端已关闭连接
             //readByte = 0,表明没有读到数据
@@ -415,7 +429,7 @@ public class SocketClient {
             ZGLog.e(TAG,"read byte size："+readBytes);
 
             ((Buffer) readBuffer).flip();
-            while (readBuffer.remaining() >= 16) {
+            while (readBuffer.remaining() >= 16 && readBuffer.remaining() >= readBuffer.getInt(readBuffer.position())) {
                 //将前4个字节pop出来，作为长度的值。整个返回包的长度
                 int pack_len = readBuffer.getInt();
                 NodeMessage pack = new NodeMessage();
@@ -433,6 +447,7 @@ public class SocketClient {
 
                 SocketClient.this.onReceived(pack);
             }
+            readBuffer.compact();
         }
 
         //将发送队列中的数据写给服务器
@@ -440,7 +455,7 @@ public class SocketClient {
             SocketChannel s = (SocketChannel) key.channel();
 
             while (!outgoing.isEmpty()) {
-                ByteBuffer buffer = outgoing.poll();
+                ByteBuffer buffer = outgoing.peek();
                 try {
                     int write_byte = s.write(buffer);
                     ZGLog.e(TAG,"send byte size："+write_byte);
@@ -448,6 +463,12 @@ public class SocketClient {
                     ZGLog.e(TAG, "write send failed:" + e.getMessage());
                     throw e;
                 }
+                // The send buffer is full: the rest stays at the head of the queue, written when the
+                // socket is writable again.
+                if (buffer.hasRemaining()) {
+                    return;
+                }
+                outgoing.poll();
             }
 
             //队列被释放之后，将选择器的状态切换成OP_READ（可读）

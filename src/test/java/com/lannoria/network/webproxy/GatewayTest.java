@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import com.lannoria.basic.LoginActivity;
 import com.lannoria.network.NetworkManager;
 import com.lannoria.network.NetworkSocket;
@@ -19,6 +21,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -27,6 +30,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.channels.Selector;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,6 +81,28 @@ public class GatewayTest {
         // pay/user/info comes back AES-encrypted (isConcrete 1) and arrives decrypted
         assertEquals(new JSONObject(login).getString("userId"), ((JSONObject) got.get(0)).getJSONObject("data").getString("userId"));
 
+        // two requests with progress text, the second sent before the first is answered: no dialog stays
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        for (int i = 0; i < 2; i++) {
+            NetworkManager.getInstance().addJsonObjectRequest("http://127.0.0.1:18080/pay/user/info", new NetworkManager.RequestListener() {
+                @Override
+                public void onFinished(JSONObject response) {
+                    got.add(response);
+                }
+
+                @Override
+                public void onError(String error) {
+                    got.add(error);
+                }
+            }, false, host.top(), "loading");
+        }
+        assertTrue(host.until(() -> got.size() == 3, 5000));
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertEquals(dialogs + 2, shown.size());
+        for (Dialog dialog : shown.subList(dialogs, shown.size())) {
+            assertFalse(dialog.isShowing());
+        }
+
         final List<String> errors = new ArrayList<>();
         NetworkManager.RequestListener listener = new NetworkManager.RequestListener() {
             @Override
@@ -109,7 +135,10 @@ public class GatewayTest {
         assertEquals("send request failed", errors.get(1));
     }
 
-    /** Replies the gateway sends close together can arrive in one read: each reaches its request's callback. */
+    /**
+     * Requests larger than the socket's send buffer reach the gateway whole; replies the gateway sends
+     * close together can arrive in one read, a reply cut across two: each reaches its request's callback.
+     */
     @Test
     public void repliesArrivingInOneReadEachReachTheirRequest() throws Exception {
         ZGPlatform.getInstance().getApp().getSDKSwitch().setGateway(1);
@@ -119,12 +148,14 @@ public class GatewayTest {
             try (Socket s = gateway.accept()) {
                 assertTrue(host.until(() -> client.getState() == SocketClient.STATE_CONNECTED, 5000));
                 List<Integer> results = new CopyOnWriteArrayList<>();
-                client.send(101, new byte[]{1}, (result, pack) -> results.add(result));
-                client.send(101, new byte[]{2}, (result, pack) -> results.add(result));
+                client.send(101, new byte[1 << 22], (result, pack) -> results.add(result));
+                client.send(101, new byte[1 << 22], (result, pack) -> results.add(result));
+                client.send(101, new byte[]{3}, (result, pack) -> results.add(result));
+                s.setSoTimeout(5000);
                 DataInputStream in = new DataInputStream(s.getInputStream());
                 ByteArrayOutputStream replies = new ByteArrayOutputStream();
                 DataOutputStream out = new DataOutputStream(replies);
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i < 3; i++) {
                     int len = in.readInt(), seq = in.readInt();
                     in.skipBytes(len - 8);
                     out.writeInt(16);
@@ -132,12 +163,48 @@ public class GatewayTest {
                     out.writeInt(0);
                     out.writeInt(101);
                 }
-                s.getOutputStream().write(replies.toByteArray()); // both in one write
+                s.getOutputStream().write(replies.toByteArray(), 0, 40); // two and half the third's header in one write
                 host.until(() -> results.size() == 2, 5000);
-                assertEquals(Arrays.asList(0, 0), results);
+                s.getOutputStream().write(replies.toByteArray(), 40, 8);
+                host.until(() -> results.size() == 3, 5000);
+                assertEquals(Arrays.asList(0, 0, 0), results);
             } finally {
                 client.disconnect();
             }
+        }
+    }
+
+    /**
+     * A connection ends, its selector closed, when the gateway closes it while nothing is sent, or leaves
+     * heartbeats unanswered for over 60 s; a heartbeat tick on the HTTP route leaves a client closed.
+     */
+    @Test
+    public void connectionEndsWhenTheGatewayClosesItOrStopsAnsweringHeartbeats() throws Exception {
+        ZGPlatform.getInstance().getApp().getSDKSwitch().setGateway(1);
+        try (ServerSocket gateway = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            InetSocketAddress address = new InetSocketAddress(gateway.getInetAddress(), gateway.getLocalPort());
+            SocketClient idle = new SocketClient(address);
+            idle.connect();
+            try (Socket s = gateway.accept()) {
+                assertTrue(host.until(() -> idle.getState() == SocketClient.STATE_CONNECTED, 5000));
+            }
+            assertTrue(host.until(() -> idle.getState() == SocketClient.STATE_CLOSED, 5000));
+            assertFalse(((Selector) Host.field(idle, "selector")).isOpen());
+
+            SocketClient unanswered = new SocketClient(address);
+            unanswered.connect();
+            try (Socket s = gateway.accept()) {
+                assertTrue(host.until(() -> unanswered.getState() == SocketClient.STATE_CONNECTED, 5000));
+                Host.setField(unanswered, "lastHeartbeatAck", System.currentTimeMillis() - 60001);
+                unanswered.keepAlive(); // the heartbeat tick after the last reply is over 60 s old
+                assertEquals(SocketClient.STATE_CLOSED, unanswered.getState());
+                assertEquals(-1, s.getInputStream().read());
+            }
+
+            SocketClient unstarted = new SocketClient(address);
+            ZGPlatform.getInstance().getApp().getSDKSwitch().setGateway(0);
+            unstarted.keepAlive(); // a heartbeat tick on the HTTP route
+            assertEquals(SocketClient.STATE_CLOSED, unstarted.getState());
         }
     }
 }
