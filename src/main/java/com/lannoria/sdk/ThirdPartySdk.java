@@ -431,7 +431,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 				else
 					cancleTypeInf.append(",").append("cancle_type=").append("back");
 					
-				new ThirdSdkAnalytics().onPageDisAnalytic(context);
+				new ThirdSdkAnalytics().onPageDisAnalytic(context, cancleTypeInf.toString());
 				
 				isCha = false;
 				

@@ -56,8 +56,8 @@ public class ThirdSdkAnalytics {
         invoke("reportError", new Class<?>[]{Context.class, String.class}, new Object[]{context, error});
     }
 
-    public void onPageDisAnalytic(Context context) {
-        invoke("onPageDisAnalytic", new Class<?>[]{Context.class}, new Object[]{context});
+    public void onPageDisAnalytic(Context context, String cancelInfo) {
+        invoke("onPageDisAnalytic", new Class<?>[]{Context.class, String.class}, new Object[]{context, cancelInfo});
     }
 
     public void onCustomAnalytic(Context context, String key, String value) {
