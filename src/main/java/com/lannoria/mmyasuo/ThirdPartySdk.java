@@ -58,6 +58,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 
     // 加载进度条
     private ProgressDialog dialog;
+    private int progressShows;
 
     public synchronized static ThirdPartySdk getInstance(String sdkName) {
         if (null == sInstance) {
@@ -259,12 +260,13 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
         dialog.setMessage("正在加载");
         dialog.setCancelable(false);
         dialog.show();
+        final int shown = ++progressShows;
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                disMiss();
+                if (shown == progressShows) disMiss();
             }
-        }, 5000); // 5s后自动关闭进度条
+        }, 5000); // 5s后自动关闭进度条（之后又显示过则交给后一次）
     }
 
     public void disMiss() {
