@@ -15,6 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Singleton that reports the connection type, and the signal level where there is one, to a
@@ -30,6 +32,7 @@ public class ZGSignalStrength
     private String cellularSpeed;
     private int lastLevel = 0;
     private PhoneStateListener mListener;
+    private final ExecutorService levelWorker = Executors.newSingleThreadExecutor();
     private static ZGSignalStrength sInstance;
     
     /**
@@ -46,7 +49,7 @@ public class ZGSignalStrength
     
     /**
      * NetUtils type 1 reports netType 1 only, and type 2 adds the WiFi level and speed. Any other
-     * value is treated as mobile data and reported later from listener threads. The callback is
+     * value is treated as mobile data and reported later from a worker thread. The callback is
      * kept in a field, so the next call replaces the one that earlier listeners report to.
      */
     public void getSignalStrength(IGetsignalStrengthCallBack callBack)
@@ -57,7 +60,7 @@ public class ZGSignalStrength
         
         try
         {
-            // A fresh object for each call; in the mobile branch, listener threads keep writing
+            // A fresh object for each call; in the mobile branch, the worker thread keeps writing
             // into it after this method returns.
             dataJson =  new JSONObject();
             //未连网
@@ -105,9 +108,9 @@ public class ZGSignalStrength
                             @Override
                             public void onSignalStrengthsChanged(final SignalStrength signalStrength)
                             {
-                                // Each change starts a new thread, and these threads all write
-                                // lastLevel and dataJson.
-                                new Thread(new Runnable()
+                                // Each change is handled on one worker thread, in turn, so only
+                                // one at a time writes lastLevel and dataJson.
+                                levelWorker.execute(new Runnable()
                                 {
                                     @Override
                                     public void run()
@@ -127,10 +130,9 @@ public class ZGSignalStrength
                                             // Levels are shifted by one; for example, LTE level 3
                                             // is reported as 4.
                                             lastLevel = lteLevel + 1;                                            
-                                            // Only the first matching branch applies; each
-                                            // comparison uses the raw LTE level, so LTE 2 and
-                                            // CDMA 3 report 4.
-                                            if (lteLevel < evdoLevel)
+                                            // The strongest of the four levels is reported; for
+                                            // example, LTE 2, EVDO 3 and GSM 4 report 5.
+                                            if (lteLevel < evdoLevel && evdoLevel >= cdmaLevel && evdoLevel >= gsmLevel)
                                             {
                                                 lastLevel = evdoLevel + 1;
                                                 dataJson.putOpt("cellularSignalLevel", lastLevel);
@@ -139,7 +141,7 @@ public class ZGSignalStrength
                                                     mCallBack.onEvent(dataJson);                
                                                 }
                                             }
-                                            else if (lteLevel < cdmaLevel)
+                                            else if (lteLevel < cdmaLevel && cdmaLevel >= gsmLevel)
                                             {
                                                 lastLevel = cdmaLevel + 1;
                                                 dataJson.putOpt("cellularSignalLevel", lastLevel);
@@ -173,7 +175,7 @@ public class ZGSignalStrength
                                         }
                                                                                 
                                     }
-                                }).start();
+                                });
 
                             }
                         }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
