@@ -1678,11 +1678,9 @@ public class PlatEX {
         if (f.exists()) {  
             f.delete();  
         }  
-        try {  
-            FileOutputStream out = new FileOutputStream(f);  
+        try (FileOutputStream out = new FileOutputStream(f)) {  
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);  
             out.flush();  
-            out.close();  
         } catch (FileNotFoundException e) {  
             e.printStackTrace();  
         } catch (IOException e) {  
@@ -2449,6 +2447,7 @@ public class PlatEX {
     		
     		sGameEngine.startGameModule(context, module.getGameId(), module.getModuleName());
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
     }
     
