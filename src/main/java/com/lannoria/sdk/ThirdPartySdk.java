@@ -345,7 +345,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
             @Override
             public void run() {
                 Intent intent = new Intent(context, ContainerActivity.class);
-				intent.putExtra(CALLBACK_ID, com.lannoria.sdk.common.dar.dar(switchAccountCallSwitch));
+				intent.putExtra(CALLBACK_ID, com.lannoria.sdk.common.CallbackRegistry.register(switchAccountCallSwitch));
                 context.startActivity(intent);
             }
         });

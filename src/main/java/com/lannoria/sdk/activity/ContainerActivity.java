@@ -17,7 +17,7 @@ import com.lannoria.platform.model.ZenUserInfo;
 import com.lannoria.plugin.sdk.IPluginCallback;
 import com.lannoria.sdk.R;
 import com.lannoria.sdk.ThirdPartySdk;
-import com.lannoria.sdk.common.dar;
+import com.lannoria.sdk.common.CallbackRegistry;
 import com.lannoria.wx365you.AccountUtils;
 
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public class ContainerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cysdk_activity_container);
-        mCallback = dar.fra(getIntent().getIntExtra(ThirdPartySdk.CALLBACK_ID, 0));
+        mCallback = CallbackRegistry.take(getIntent().getIntExtra(ThirdPartySdk.CALLBACK_ID, 0));
         mEtAccount = (EditText) findViewById(R.id.et_account);
         mEtPassword = (EditText) findViewById(R.id.et_password);
 
