@@ -54,7 +54,7 @@ import com.lannoria.plugin.sdk.ThirdSdkAdapter;
 import com.lannoria.plugin.sdk.ThirdSdkAnalytics;
 import com.lannoria.sdk.activity.ContainerActivity;
 import com.lannoria.sdk.common.SdkBaseInfo;
-import com.lannoria.sdk.common.ga;
+import com.lannoria.sdk.common.SdkBaseInfoLoader;
 import com.lannoria.wx365you.AccountUtils;
 import com.zengamelib.log.ZGLog;
 import com.zengamelib.security.AESUtils;
@@ -104,8 +104,8 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 
 		doVddBug(context);
 		
-		ga baseInfo = new ga();
-		mBaseInfo = baseInfo.dar(context);
+		SdkBaseInfoLoader loader = new SdkBaseInfoLoader();
+		mBaseInfo = loader.load(context);
 		String mBindphone = object.optString("bindPhone");
 		ZGLog.e("falcon","sdkInitfo:"+object.toString());
 		if(!TextUtils.isEmpty(mBindphone) && mBindphone.equals("1"))

@@ -15,10 +15,10 @@ import java.util.HashMap;
  * Builds SdkBaseInfo from the asset build_zengame.properties (key=value lines; a missing file or
  * key leaves the default).
  */
-public class ga {
+public class SdkBaseInfoLoader {
     private static final String CONFIG_FILE = "build_zengame.properties";
 
-    public SdkBaseInfo dar(Context context) {
+    public SdkBaseInfo load(Context context) {
         HashMap<String, String> config = new HashMap<String, String>();
         try {
             InputStream in = context.getAssets().open(CONFIG_FILE);
