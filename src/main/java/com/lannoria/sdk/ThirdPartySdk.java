@@ -852,7 +852,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 				public void onClick(View v) {
 					if(TextUtils.isEmpty(etRealName.getText().toString())){
 						ZenToast.showToast(R.string.cysdk_real_name_input);
-					}else if(!com.lannoria.sdk.des.fra.dar(etRealNameCard.getText().toString())){
+					}else if(!com.lannoria.sdk.common.IdCardValidator.isValid(etRealNameCard.getText().toString())){
 						ZenToast.showToast(R.string.cysdk_real_name_card_error);
 					}else{
 	

@@ -138,13 +138,13 @@ public class ThirdPartySdkTest {
 
     @Test
     public void idCardCheckKeepsTheChecksumDateAndLengthRules() {
-        assertTrue(com.lannoria.sdk.des.fra.dar("11010519491231002x")); // check digit X, either case
-        assertFalse(com.lannoria.sdk.des.fra.dar("440301199001011235")); // wrong check digit
-        assertFalse(com.lannoria.sdk.des.fra.dar("110101199002300014")); // no such date
-        assertFalse(com.lannoria.sdk.des.fra.dar("110101300001010019")); // a year to come
-        assertTrue(com.lannoria.sdk.des.fra.dar("110105491231002")); // the old 15-digit number
-        assertFalse(com.lannoria.sdk.des.fra.dar("110105491331002")); // 15 digits, no such month
-        assertFalse(com.lannoria.sdk.des.fra.dar("1101051949123100")); // neither length
+        assertTrue(com.lannoria.sdk.common.IdCardValidator.isValid("11010519491231002x")); // check digit X, either case
+        assertFalse(com.lannoria.sdk.common.IdCardValidator.isValid("440301199001011235")); // wrong check digit
+        assertFalse(com.lannoria.sdk.common.IdCardValidator.isValid("110101199002300014")); // no such date
+        assertFalse(com.lannoria.sdk.common.IdCardValidator.isValid("110101300001010019")); // a year to come
+        assertTrue(com.lannoria.sdk.common.IdCardValidator.isValid("110105491231002")); // the old 15-digit number
+        assertFalse(com.lannoria.sdk.common.IdCardValidator.isValid("110105491331002")); // 15 digits, no such month
+        assertFalse(com.lannoria.sdk.common.IdCardValidator.isValid("1101051949123100")); // neither length
     }
 
     private static String text(int id) {

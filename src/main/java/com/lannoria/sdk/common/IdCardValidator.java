@@ -1,4 +1,4 @@
-package com.lannoria.sdk.des;
+package com.lannoria.sdk.common;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -9,11 +9,11 @@ import java.util.Locale;
  * Checks a mainland ID card number: 18 characters (17 digits and a check character, digit or X,
  * from the ISO 7064 mod 11-2 sum) or the old 15 digits, with a real birth date not in the future.
  */
-public class fra {
+public class IdCardValidator {
     private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String CHECK_CHARS = "10X98765432";
 
-    public static boolean dar(String idCard) {
+    public static boolean isValid(String idCard) {
         if (idCard == null) {
             return false;
         }
