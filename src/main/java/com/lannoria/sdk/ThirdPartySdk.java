@@ -455,13 +455,13 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 		
 		if (payCenterInfo.getData() != null) {
 			
-			final des_2 adapter = new des_2(context, payCenterInfo.getData());
+			final PayCenterAdapter adapter = new PayCenterAdapter(context, payCenterInfo.getData());
 			
 			AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					final PayCenterItem info = adapter.dar(position);
+					final PayCenterItem info = adapter.getPayCenterItem(position);
 					StringBuilder clickPayInf = new StringBuilder();
 					clickPayInf.append("goldName=").append(zenInfo.getGoodsname()).append(",").append("price=").append(zenInfo.getPrice());
 					clickPayInf.append(",").append("pay_type=").append(info.getPayDescr());
@@ -609,13 +609,13 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 		
 		if (payCenterInfo.getData() != null) {
 			
-			final des_2 adapter = new des_2(context, payCenterInfo.getData());
+			final PayCenterAdapter adapter = new PayCenterAdapter(context, payCenterInfo.getData());
 
 			AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					final PayCenterItem info = adapter.dar(position);
+					final PayCenterItem info = adapter.getPayCenterItem(position);
 					payItem(context, new IPluginCallback() {
 						@Override
 						public void onFinished(ZenErrorCode code, String data) {

@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * The pay methods of the pay centre, one cell or row each showing its description.
  */
-public class des_2 extends BaseAdapter {
+public class PayCenterAdapter extends BaseAdapter {
     private final Context mContext;
     private final List<PayCenterItem> mItems;
 
-    public des_2(Context context, List<PayCenterItem> items) {
+    public PayCenterAdapter(Context context, List<PayCenterItem> items) {
         mContext = context;
         mItems = items;
     }
@@ -30,10 +30,10 @@ public class des_2 extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return dar(position);
+        return getPayCenterItem(position);
     }
 
-    public PayCenterItem dar(int position) {
+    public PayCenterItem getPayCenterItem(int position) {
         return mItems.get(position);
     }
 
@@ -51,7 +51,7 @@ public class des_2 extends BaseAdapter {
             int padding = (int) (12 * mContext.getResources().getDisplayMetrics().density);
             view.setPadding(padding, padding, padding, padding);
         }
-        view.setText(dar(position).getPayDescr());
+        view.setText(getPayCenterItem(position).getPayDescr());
         return view;
     }
 }
