@@ -758,7 +758,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 			api2.append(builder, "selectPayType", payType);
 			api2.append(builder, info);
 			String url = api2.appendApp(builder);
-			new fra(context, url, info, callback).show();
+			new WebPayDialog(context, url, info, callback).show();
 			break;
 		default:
 			break;

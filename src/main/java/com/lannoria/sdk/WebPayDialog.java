@@ -18,12 +18,12 @@ import com.lannoria.plugin.sdk.IPluginCallback;
  * "zgpay://result?ret=1&..." (ret 1 = paid, otherwise failed, the whole query is passed on);
  * other non-http links (wallet apps) are handed to the system; closing the dialog first cancels.
  */
-public class fra extends Dialog {
+public class WebPayDialog extends Dialog {
     private static final String RESULT_SCHEME = "zgpay";
     private final IPluginCallback mCallback;
     private boolean mReported;
 
-    public fra(Context context, String url, ZenPayInfo info, IPluginCallback callback) {
+    public WebPayDialog(Context context, String url, ZenPayInfo info, IPluginCallback callback) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         mCallback = callback;
         WebView webView = new WebView(context);
