@@ -156,7 +156,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
             return;
         }
 
-        if (json.optInt("carrirShow") == 1 && Build.VERSION.SDK_INT > 11) {
+        if (json.optInt("carrirShow") == 1 && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             final String purchase_name = json.optString("purchase_name");
             final String purchase_price = json.optString("purchase_price");
             final String purchase_provider = json.optString("purchase_provider");

@@ -103,7 +103,7 @@ public class ThirdPartySdk implements IApplication, IActivity, IApiUri {
 				switch (msg.builder_id) {
 					case 1:
 					    String poster = msg.extra.get(POSTER);
-					    if(Build.VERSION.SDK_INT >= 16) {
+					    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					        Bitmap posterBitmap = TextUtils.isEmpty(poster) ? null : getPoster(context, poster);
 					        if (posterBitmap != null) {
 					            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
