@@ -80,8 +80,8 @@ public class ThirdPartySdk extends WxSdkHelper {
 
 	@Override
 	public void pay(Context context, IPluginCallback callback,
-					JSONObject payParams, String label, ZenPayInfo payInfo) {
-		super.pay(context, callback, payParams, label, payInfo);
+					JSONObject payParams, String paymentId, ZenPayInfo payInfo) {
+		super.pay(context, callback, payParams, paymentId, payInfo);
 	}
 
 	@Override

@@ -36,11 +36,11 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 
     private static ThirdPartySdk sInstance;
 
-    public ThirdPartySdk(String appKey)
+    public ThirdPartySdk(String sdkName)
     {
-        super(appKey);
+        super(sdkName);
 
-        mType = mApp.getPayTypes().get(appKey);
+        mType = mApp.getPayTypes().get(sdkName);
         mInitOnline = false;
 
         //默认商户透传内容长度24
@@ -49,10 +49,10 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
         mTipsType="1";
     }
 
-    public static synchronized ThirdPartySdk getInstance(String appKey)
+    public static synchronized ThirdPartySdk getInstance(String sdkName)
     {
         if ( sInstance == null )
-            sInstance =  new ThirdPartySdk(appKey);
+            sInstance =  new ThirdPartySdk(sdkName);
         return sInstance;
     }
 
