@@ -124,7 +124,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                 					Map<String, String> extraHeaders = new HashMap<String, String>();
                 					Iterator<String> iterator = jsonObject.keys();
                 					while (iterator.hasNext()) {
-                						String str = (String) iterator.next();
+                						String str = iterator.next();
                 						extraHeaders.put(str, jsonObject.optString(str));
 									}
                 					myWebView.loadUrl(url, extraHeaders);
@@ -245,7 +245,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
             if (jsonObject != null) {
             	Iterator<String> iterator = jsonObject.keys();
             	while (iterator.hasNext()) {
-        			String str = (String) iterator.next();
+        			String str = iterator.next();
         			ZGLog.e("jitao", "请求头：" + str);
         			connection.addRequestProperty(str, jsonObject.optString(str));
         		}

@@ -196,10 +196,9 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
             default:
                 break;
         }
-        String provider = purchase_provider;
         AlertDialog alertDialog = new MmsdkDialog.MMDialogBuilder(mContext).setLayoutId(R.layout.purchase_dialog)
                 .setProductDescribe(purchase_name)
-                .setCompanyName(provider)
+                .setCompanyName(purchase_provider)
                 .setProductPrice(purchase_price)
                 .setPositiveButtonText(payBtnText)
                 .setPositiveButtonClickListener(new View.OnClickListener() {

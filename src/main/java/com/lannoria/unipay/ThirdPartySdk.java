@@ -264,9 +264,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
     }
     private String getLocalResult(final Context context) {
         String locallogFilePath = "/data/data/" + context.getPackageName() + "/.cnuniocm/log/pay";
-        String locallog = readFile(locallogFilePath);
-        String localResult = locallog;
-        return localResult;
+        return readFile(locallogFilePath);
     }
     private String readFile(String fileName) {
         String res="";
