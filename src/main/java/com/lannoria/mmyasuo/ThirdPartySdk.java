@@ -156,7 +156,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
             return;
         }
 
-        if (json.optInt("carrirShow") == 1 && Build.VERSION.SDK_INT > 11) {
+        if (json.optInt("carrirShow") == 1 && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             final String purchase_name = json.optString("purchase_name");
             final String purchase_price = json.optString("purchase_price");
             final String purchase_provider = json.optString("purchase_provider");
@@ -196,10 +196,9 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
             default:
                 break;
         }
-        String provider = purchase_provider;
         AlertDialog alertDialog = new MmsdkDialog.MMDialogBuilder(mContext).setLayoutId(R.layout.purchase_dialog)
                 .setProductDescribe(purchase_name)
-                .setCompanyName(provider)
+                .setCompanyName(purchase_provider)
                 .setProductPrice(purchase_price)
                 .setPositiveButtonText(payBtnText)
                 .setPositiveButtonClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ import com.lannoria.plugin.sdk.ThirdSdkAdapter;
 import com.lannoria.plugin.sdk.ThirdSdkAnalytics;
 import com.lannoria.sdk.activity.ContainerActivity;
 import com.lannoria.sdk.common.SdkBaseInfo;
-import com.lannoria.sdk.common.ga;
+import com.lannoria.sdk.common.SdkBaseInfoLoader;
 import com.lannoria.wx365you.AccountUtils;
 import com.zengamelib.log.ZGLog;
 import com.zengamelib.security.AESUtils;
@@ -104,8 +104,8 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 
 		doVddBug(context);
 		
-		ga baseInfo = new ga();
-		mBaseInfo = baseInfo.dar(context);
+		SdkBaseInfoLoader loader = new SdkBaseInfoLoader();
+		mBaseInfo = loader.load(context);
 		String mBindphone = object.optString("bindPhone");
 		ZGLog.e("falcon","sdkInitfo:"+object.toString());
 		if(!TextUtils.isEmpty(mBindphone) && mBindphone.equals("1"))
@@ -345,7 +345,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
             @Override
             public void run() {
                 Intent intent = new Intent(context, ContainerActivity.class);
-				intent.putExtra(CALLBACK_ID, com.lannoria.sdk.common.dar.dar(switchAccountCallSwitch));
+				intent.putExtra(CALLBACK_ID, com.lannoria.sdk.common.CallbackRegistry.register(switchAccountCallSwitch));
                 context.startActivity(intent);
             }
         });
@@ -455,13 +455,13 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 		
 		if (payCenterInfo.getData() != null) {
 			
-			final des_2 adapter = new des_2(context, payCenterInfo.getData());
+			final PayCenterAdapter adapter = new PayCenterAdapter(context, payCenterInfo.getData());
 			
 			AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					final PayCenterItem info = adapter.dar(position);
+					final PayCenterItem info = adapter.getPayCenterItem(position);
 					StringBuilder clickPayInf = new StringBuilder();
 					clickPayInf.append("goldName=").append(zenInfo.getGoodsname()).append(",").append("price=").append(zenInfo.getPrice());
 					clickPayInf.append(",").append("pay_type=").append(info.getPayDescr());
@@ -609,13 +609,13 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 		
 		if (payCenterInfo.getData() != null) {
 			
-			final des_2 adapter = new des_2(context, payCenterInfo.getData());
+			final PayCenterAdapter adapter = new PayCenterAdapter(context, payCenterInfo.getData());
 
 			AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					final PayCenterItem info = adapter.dar(position);
+					final PayCenterItem info = adapter.getPayCenterItem(position);
 					payItem(context, new IPluginCallback() {
 						@Override
 						public void onFinished(ZenErrorCode code, String data) {
@@ -758,7 +758,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 			api2.append(builder, "selectPayType", payType);
 			api2.append(builder, info);
 			String url = api2.appendApp(builder);
-			new fra(context, url, info, callback).show();
+			new WebPayDialog(context, url, info, callback).show();
 			break;
 		default:
 			break;
@@ -852,7 +852,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 				public void onClick(View v) {
 					if(TextUtils.isEmpty(etRealName.getText().toString())){
 						ZenToast.showToast(R.string.cysdk_real_name_input);
-					}else if(!com.lannoria.sdk.des.fra.dar(etRealNameCard.getText().toString())){
+					}else if(!com.lannoria.sdk.common.IdCardValidator.isValid(etRealNameCard.getText().toString())){
 						ZenToast.showToast(R.string.cysdk_real_name_card_error);
 					}else{
 	
