@@ -755,7 +755,7 @@ public class PlatEX {
                         if (broken) {
                             ZGLog.i("OnEvent", "OnEvent 104: " + String.valueOf(true));
                             if (sGameEngine != null) {
-                                sGameEngine.engineOnEvent(104, String.valueOf(true));
+                                sGameEngine.engineOnEvent(JNIDefine.ON_PAY_CANCEL_BROKEN, String.valueOf(true));
                             }
                         }
                         buildUserId();
@@ -784,9 +784,9 @@ public class PlatEX {
                                 }
                             }
                             JSONObject dataJson = buildJson(payState, dataStr);
-                            ZGLog.i("OnEvent", "OnEvent onNewPayBack: " + 140 + dataJson.toString());
+                            ZGLog.i("OnEvent", "OnEvent onNewPayBack: " + JNIDefine.ON_NEW_PAY_BACK + dataJson.toString());
                             if (sGameEngine != null) {
-                                sGameEngine.engineOnEvent(140, dataJson.toString());
+                                sGameEngine.engineOnEvent(JNIDefine.ON_NEW_PAY_BACK, dataJson.toString());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -808,9 +808,9 @@ public class PlatEX {
 
                     @Override
                     public void onShow(String order, JSONObject jsonObject) {
-                        ZGLog.i("OnEvent", "OnEvent " + 137 + ": " + jsonObject.toString());
+                        ZGLog.i("OnEvent", "OnEvent " + JNIDefine.ON_NEW_PAY + ": " + jsonObject.toString());
                         if (sGameEngine != null) {
-                            sGameEngine.engineOnEvent(137, jsonObject.toString());
+                            sGameEngine.engineOnEvent(JNIDefine.ON_NEW_PAY, jsonObject.toString());
                         }
                     }
 
@@ -937,7 +937,7 @@ public class PlatEX {
                         if (GameEngine == COCOS_35_JNI || GameEngine == COCOS_JNI) {
                             if (broken) {
                                 ZGLog.i("OnEvent", "OnEvent 104: " + String.valueOf(true));
-                                sGameEngine.engineOnEvent(104, String.valueOf(true));
+                                sGameEngine.engineOnEvent(JNIDefine.ON_PAY_CANCEL_BROKEN, String.valueOf(true));
                             }
                             IPlatformCallback webViewCallback = DevDefine.getWebViewCallback(35);
                             if (webViewCallback != null) {
@@ -957,7 +957,7 @@ public class PlatEX {
                             }
                         } else if (GameEngine == LUA_JNI) {
                             if (broken) {
-                                sGameEngine.engineOnEvent(104, String.valueOf(true));
+                                sGameEngine.engineOnEvent(JNIDefine.ON_PAY_CANCEL_BROKEN, String.valueOf(true));
                             }
                             if (!TextUtils.isEmpty(data) && (data.indexOf("NetworkError") > 0 || data.indexOf("TimeoutError") > 0 || data.indexOf("NoConnectionError") > 0)) {
                                 new LannoRiaPay(context, payInfo, new IPlatformCallback() {
@@ -976,7 +976,7 @@ public class PlatEX {
                             }
                         } else if (GameEngine == PLUGIN_GAME){
                             if (broken) {
-                                sGameEngine.engineOnEvent(104, String.valueOf(true));
+                                sGameEngine.engineOnEvent(JNIDefine.ON_PAY_CANCEL_BROKEN, String.valueOf(true));
                             } else {
                                 int payState = FAILED;
                                 if (code == ZenErrorCode.SDK_PAY_CANCEL) {
@@ -1036,8 +1036,8 @@ public class PlatEX {
 								}
 							}
 							ZGLog.i("customui", "extra:" + dataJson.toString());
-							ZGLog.i("OnEvent", "OnEvent " + 105 + ": " + dataJson.toString());
-							sGameEngine.engineOnEvent(105, dataJson.toString());
+							ZGLog.i("OnEvent", "OnEvent " + JNIDefine.ON_PAY_CUSTOM_UI + ": " + dataJson.toString());
+							sGameEngine.engineOnEvent(JNIDefine.ON_PAY_CUSTOM_UI, dataJson.toString());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -1302,7 +1302,7 @@ public class PlatEX {
 					e.printStackTrace();
 				}
 				if (sGameEngine != null) {
-					sGameEngine.engineOnEvent(73, dataJson.toString());
+					sGameEngine.engineOnEvent(JNIDefine.ON_GAME_ROUND, dataJson.toString());
 				}
 			}
 		});
@@ -1667,7 +1667,7 @@ public class PlatEX {
 			e.printStackTrace();
 		}
 		if (sGameEngine != null) {
-			sGameEngine.engineOnEvent(133, json.toString());
+			sGameEngine.engineOnEvent(JNIDefine.ON_GENERATE_ZEBRA_CROSSING, json.toString());
 		}
 		
 	}
@@ -1730,7 +1730,7 @@ public class PlatEX {
 				}
 
 				if (sGameEngine != null) {
-					sGameEngine.engineOnEvent(134, json.toString());
+					sGameEngine.engineOnEvent(JNIDefine.ON_WECHAT_LOGIN, json.toString());
 				}
 			}
 			
@@ -1776,7 +1776,7 @@ public class PlatEX {
 				}
 				
 				if (sGameEngine != null) {
-					sGameEngine.engineOnEvent(135, json.toString());
+					sGameEngine.engineOnEvent(JNIDefine.ON_WECHAT_BIND, json.toString());
 				}
 			}
 			
@@ -1823,7 +1823,7 @@ public class PlatEX {
 				 	}
 
 				 	if (sGameEngine != null) {
-				 		sGameEngine.engineOnEvent(147, json.toString());
+				 		sGameEngine.engineOnEvent(JNIDefine.BIND_THIRD_UID_EVENT, json.toString());
 				 	}
 				 }
 			 },null);
@@ -1843,7 +1843,7 @@ public class PlatEX {
 			json.put("ret", ret);
 
 			if (sGameEngine != null) {
-				sGameEngine.engineOnEvent(148, json.toString());
+				sGameEngine.engineOnEvent(JNIDefine.CHECK_BIND_STATE_EVENT, json.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1943,7 +1943,7 @@ public class PlatEX {
 			@Override
 			public void onEvent(JSONObject extra) {
 				if (sGameEngine != null) {
-				  	sGameEngine.engineOnEvent(144, extra.toString());
+				  	sGameEngine.engineOnEvent(JNIDefine.ON_SIGNALSTRENGTH_CALLBACK, extra.toString());
 				  	ZGLog.e("jitao","getSignalStrengthInfo--->"+extra.toString());
 				 }
 			}
@@ -1967,7 +1967,7 @@ public class PlatEX {
 			@Override
 			public void callback(String msg) {
 				if (sGameEngine != null) {
-					sGameEngine.engineOnEvent(141, msg);
+					sGameEngine.engineOnEvent(JNIDefine.ON_OPEN_SHAKE_CALLBACK, msg);
 					ZGLog.d("shake", "摇一摇返回结果：" + msg);
 				}
 			}
@@ -2151,7 +2151,7 @@ public class PlatEX {
 	            } catch (JSONException e) {
 
 	            }
-	            sGameEngine.engineOnEvent(142, jsonObject.toString());
+	            sGameEngine.engineOnEvent(JNIDefine.ON_REAL_NAME_CALLBACK, jsonObject.toString());
 	        }
 
 	        @Override
@@ -2162,7 +2162,7 @@ public class PlatEX {
 	            } catch (JSONException e) {
 
 	            }
-	            sGameEngine.engineOnEvent(142, jsonObject.toString());
+	            sGameEngine.engineOnEvent(JNIDefine.ON_REAL_NAME_CALLBACK, jsonObject.toString());
 	        }
 
 	        @Override
@@ -2173,7 +2173,7 @@ public class PlatEX {
 	            } catch (JSONException e) {
 
 	            }
-	            sGameEngine.engineOnEvent(142, jsonObject.toString());
+	            sGameEngine.engineOnEvent(JNIDefine.ON_REAL_NAME_CALLBACK, jsonObject.toString());
 	        }
 	    };
 	    
@@ -2305,8 +2305,8 @@ public class PlatEX {
     	if (newLoginOrSwitchAccount) {
     		JSONObject jsonObject = buildJson(resultCode, msg);
     		 if (jsonObject != null) {
-    			ZGLog.i("OnEvent", "OnEvent " + 131 + ": " + jsonObject.toString());
-                sGameEngine.engineOnEvent(131, jsonObject.toString());
+    			ZGLog.i("OnEvent", "OnEvent " + JNIDefine.ON_LOGIN_BACK + ": " + jsonObject.toString());
+                sGameEngine.engineOnEvent(JNIDefine.ON_LOGIN_BACK, jsonObject.toString());
     		}
 		} else {
 			if (resultCode != SWITCH_ACCOUNT_CANCELED) {
@@ -2499,8 +2499,8 @@ public class PlatEX {
 						json.put("module", new Gson().toJson(module));
 						json.put("status", status);
 						json.put("progress", precent);
-						ZGLog.i("OnEvent", "OnEvent " + 1105 + ": " + json.toString());
-						sGameEngine.engineOnEvent(1105, json.toString());
+						ZGLog.i("OnEvent", "OnEvent " + JNIDefine.CHECK_MODULE_RESULT + ": " + json.toString());
+						sGameEngine.engineOnEvent(JNIDefine.CHECK_MODULE_RESULT, json.toString());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2571,7 +2571,7 @@ public class PlatEX {
 					new ThirdSdkAdPluginV2(adName).hasReady(context, new IPluginCallback() {
 						@Override
 						public void onFinished(ZenErrorCode code, String msg) {
-							sGameEngine.engineOnEvent(145, msg);
+							sGameEngine.engineOnEvent(JNIDefine.AD_HAS_READY_EVENT, msg);
 						}
 					}, null);
 
@@ -2624,14 +2624,14 @@ public class PlatEX {
 						new ThirdSdkAdPluginV2(adName).showBanner(context, new IPluginCallback() {
 							@Override
 							public void onFinished(ZenErrorCode code, String msg) {
-								sGameEngine.engineOnEvent(146, msg);
+								sGameEngine.engineOnEvent(JNIDefine.AD_SHOW_RESULT_EVENT, msg);
 							}
 						},jsonObject);
 					}else{
 						new ThirdSdkAdPluginV2(adName).showInterstitial(context, new IPluginCallback() {
 							@Override
 							public void onFinished(ZenErrorCode code, String msg) {
-								sGameEngine.engineOnEvent(146, msg);
+								sGameEngine.engineOnEvent(JNIDefine.AD_SHOW_RESULT_EVENT, msg);
 							}
 						},jsonObject);
 					}
