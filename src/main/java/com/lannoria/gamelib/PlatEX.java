@@ -183,7 +183,7 @@ public class PlatEX {
     }
     
     public static void sendDeviceToken(String deviceToken) {
-    	mSequHandler.sendMessage(mSequHandler.obtainMessage(7, deviceToken));
+    	mSequHandler.sendMessage(mSequHandler.obtainMessage(ActivityCode.ON_GAME_TOKEN, deviceToken));
     }
     
     /**
@@ -309,7 +309,7 @@ public class PlatEX {
     public static void gotoImageCapture(Context context, String param) {
     	mDirPath = param;
     	AvatarHelper.setAvatarDirPath(param);
-    	AndroidUtils.gotoImageCapture((Activity) context, PathManager.getInstance().getExternalFile("avatar_capture.jpg"), 102);
+    	AndroidUtils.gotoImageCapture((Activity) context, PathManager.getInstance().getExternalFile("avatar_capture.jpg"), ActivityCode.REQUEST_IMAGE_CAPTURE);
     }
 
     public static void gotoImagePick(Context context, String param) {
@@ -322,9 +322,9 @@ public class PlatEX {
 				AvatarHelper.setAvatarDirPath(photoDir);
 				
 				if (photoType == 0) {
-					AndroidUtils.gotoImageCapture((Activity) context, PathManager.getInstance().getExternalFile("avatar_capture.jpg"), 102);
+					AndroidUtils.gotoImageCapture((Activity) context, PathManager.getInstance().getExternalFile("avatar_capture.jpg"), ActivityCode.REQUEST_IMAGE_CAPTURE);
 				} else if (photoType == 1) {
-					AndroidUtils.gotoImagePick((Activity) context, 104);
+					AndroidUtils.gotoImagePick((Activity) context, ActivityCode.REQUEST_IMAGE_PICK);
 				}
 			}
 		} catch (JSONException e) {
@@ -398,9 +398,9 @@ public class PlatEX {
     
     public static void showFitXYWeb(Context context, String param) {
     	JSONObject jsonObject = JSONUtils.string2JSON(param);
-		int what = 5;
+		int what = ActivityCode.REMOVE_FITXY_WEBVIEW;
 		if (jsonObject != null) {
-			what = 4;
+			what = ActivityCode.SHOW_FITXY_WEBVIEW;
 		}
 		final RequestApi requestApi = new RequestApi();
 		if (jsonObject != null) {
@@ -824,7 +824,7 @@ public class PlatEX {
                         ZenToast.showToast("网络异常，重新登录中！");
                     }
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = ActivityCode.ON_GAME_INIT;
                     msg.obj = true;
                     mSequHandler.sendMessage(msg);
                 }
@@ -1003,7 +1003,7 @@ public class PlatEX {
                         ZenToast.showToast("网络异常，重新登录中！");
                     }
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = ActivityCode.ON_GAME_INIT;
                     msg.obj = true;
                     mSequHandler.sendMessage(msg);
                 }
@@ -1261,7 +1261,7 @@ public class PlatEX {
     }
     
     public static void onGameLogin(Context context, String param) {
-    	mSequHandler.sendEmptyMessage(5);
+    	mSequHandler.sendEmptyMessage(ActivityCode.ON_GAME_LOGIN);
     }
     
     public static void onGameRound(Context context, String param) {
@@ -1381,7 +1381,7 @@ public class PlatEX {
      * @param param
      */
     public static void onGameCheckUpdateCallback(Context context, final String param) {
-    	mSequHandler.sendMessage(mSequHandler.obtainMessage(9, param));
+    	mSequHandler.sendMessage(mSequHandler.obtainMessage(ActivityCode.ON_GAME_CHECK_UPDATE_CALLBACK, param));
     }
     
     public static void launchGameCenter(final Context context, final String param) {
@@ -1522,23 +1522,23 @@ public class PlatEX {
 	}
 	
 	public static void videoLogin(Context context, String param) {
-		sendMessage(6, param);
+		sendMessage(ActivityCode.VIDEO_LOGIN, param);
 	}
 	
 	public static void videoLogout(Context context, String param) {
-		sendMessage(10, param);
+		sendMessage(ActivityCode.VIDEO_LOGOUT, param);
 	}
 	
 	public static void videoSetState(Context context, String param) {
-		sendMessage(8, param);
+		sendMessage(ActivityCode.VIDEO_SET_STATE, param);
 	}
 	
 	public static void videoSetCameraState(Context context, String param) {
-		sendMessage(7, param);
+		sendMessage(ActivityCode.VIDEO_SET_CAMERA_STATE, param);
 	}
 	
 	public static void videoQueryUserList(Context context, String param) {
-		sendMessage(9, param);
+		sendMessage(ActivityCode.VIDEO_QUERY_USER_LIST, param);
 	}
 	
 	/**
@@ -1649,7 +1649,7 @@ public class PlatEX {
 	 * @param param
 	 */
 	public static void scanZebraCrossing(Context context, String param){
-		new ThirdSdkScanCrossing().scan(context, 106);
+		new ThirdSdkScanCrossing().scan(context, ActivityCode.REQUEST_SCAN_ZEBRA_CROSSING);
 	}
 	/**
 	 * 生成二维码
@@ -1694,7 +1694,7 @@ public class PlatEX {
 	 * @param param
 	 */
 	public static void mzLoginLogoClose(Context context, String param) {
-		mSequHandler.sendEmptyMessage(14);
+		mSequHandler.sendEmptyMessage(ActivityCode.ON_GAME_LOGO_SHOW);
 	}
 	/**
 	 * 微信登录
@@ -2019,10 +2019,10 @@ public class PlatEX {
     }
     
     public static void switchGame(Context context, String params) {
-    	mFuncHandler.sendMessage(mFuncHandler.obtainMessage(11, params));
+    	mFuncHandler.sendMessage(mFuncHandler.obtainMessage(ActivityCode.SWITCH_GAME, params));
     }
     public static void startApkplugGame(Context context, String params) {
-    	mFuncHandler.sendMessage(mFuncHandler.obtainMessage(12, params));
+    	mFuncHandler.sendMessage(mFuncHandler.obtainMessage(ActivityCode.START_APKPLUG_GAME, params));
     }
     public static String checkDroidApkInstall(Context context, String params) {
     	return PlatEX.sGameEngine.checkDroidApkInstall(params);
@@ -2200,7 +2200,7 @@ public class PlatEX {
 			public void run() {
 				if (autoLogin) {
 					TimeStatistics.appendTime("gameInitSucc");
-					mSequHandler.sendEmptyMessage(4);
+					mSequHandler.sendEmptyMessage(ActivityCode.ON_GAME_INIT);
 					PlatEX.reportNewbieRoadmap(context, "200|4", true);
 				} else {
 					mPlatform.switchAccount(context, buildCallback());
@@ -2268,7 +2268,7 @@ public class PlatEX {
 			public void run() {
 				TimeStatistics.appendTime("gameInitSucc");
 				Message msg = Message.obtain();
-				msg.what = 4;
+				msg.what = ActivityCode.ON_GAME_INIT;
 				msg.obj = param;
 				mSequHandler.sendMessage(msg);
 				reportNewbieRoadmap(context, "200|4", true);
