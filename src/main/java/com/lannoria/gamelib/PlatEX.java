@@ -259,7 +259,7 @@ public class PlatEX {
 					mAlertDialog.setCancelable(false);
 					mAlertDialog.show();
 					Window window = mAlertDialog.getWindow();
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						window.getDecorView().setSystemUiVisibility(
 								View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 										| View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -457,7 +457,7 @@ public class PlatEX {
 						mWebDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							
 							@Override
-							public void onDismiss(DialogInterface arg0) {
+							public void onDismiss(DialogInterface dialog) {
 							}
 						});
 					}
@@ -1331,7 +1331,7 @@ public class PlatEX {
 				}
 			} else {  //游戏根据平台提供的回调接口 做游戏的回退键逻辑
 				if (!handleExit(context, true)) {
-					ZenToast.showToast(R.string.exit_key, 0);
+					ZenToast.showToast(R.string.exit_key, Toast.LENGTH_SHORT);
 				}
 			}
     	}
@@ -1549,7 +1549,7 @@ public class PlatEX {
     	ZenBaseInfo baseInfo = null;
     	if (mPlatform.getApp() != null) {
     		baseInfo = mPlatform.getApp().getBaseInfo();
-    		if (!(baseInfo != null)) {
+    		if (baseInfo == null) {
     			baseInfo = new ZenBaseInfo();
     		}
 		} else {
@@ -2511,9 +2511,9 @@ public class PlatEX {
 
 	public static String getPhoneIP(Context context, String param) {
 
-		ZGGetPhoneIP IPhone = new ZGGetPhoneIP(context);
-		ZGLog.e("action", "action 134 return:" + IPhone.getIp());
-		return IPhone.getIp();
+		ZGGetPhoneIP phoneIp = new ZGGetPhoneIP(context);
+		ZGLog.e("action", "action 134 return:" + phoneIp.getIp());
+		return phoneIp.getIp();
 	}
 
 	public static String  showWifiNetSetting(Context context, String param) {
@@ -2649,11 +2649,11 @@ public class PlatEX {
 
 
 	public static String getImeiByChaoShen(Context context, String params) {
-		TelephonyManager localTelephonyManager = (TelephonyManager) mApp.getSystemService("phone");
+		TelephonyManager telephonyManager = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = "";
 		boolean checkResult = AndroidUtils.checkPermission(mApp, "android.permission.READ_PHONE_STATE");
 		if (checkResult) {
-			imei = localTelephonyManager.getDeviceId();
+			imei = telephonyManager.getDeviceId();
 		}
 		if(TextUtils.isEmpty(imei)){
 			String webpath = "/data/local/tmp/info/info.txt";
