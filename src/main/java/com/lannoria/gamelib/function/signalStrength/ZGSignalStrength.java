@@ -119,14 +119,14 @@ public class ZGSignalStrength
                                         {
                                             // If a getter cannot be found or invoked, control goes
                                             // to the catch and that change is reported to no one.
-                                            Method methodlte0 = signalStrength.getClass().getMethod("getLteLevel");
-                                            Method methodlte1 = signalStrength.getClass().getMethod("getEvdoLevel");
-                                            Method methodlte2 = signalStrength.getClass().getMethod("getCdmaLevel");
-                                            Method methodlte3 = signalStrength.getClass().getMethod("getGsmLevel");
-                                            int lteLevel = (Integer)methodlte0.invoke(signalStrength);
-                                            int evdoLevel = (Integer)methodlte1.invoke(signalStrength);
-                                            int cdmaLevel = (Integer)methodlte2.invoke(signalStrength);
-                                            int gsmLevel = (Integer)methodlte3.invoke(signalStrength);
+                                            Method lteLevelGetter = signalStrength.getClass().getMethod("getLteLevel");
+                                            Method evdoLevelGetter = signalStrength.getClass().getMethod("getEvdoLevel");
+                                            Method cdmaLevelGetter = signalStrength.getClass().getMethod("getCdmaLevel");
+                                            Method gsmLevelGetter = signalStrength.getClass().getMethod("getGsmLevel");
+                                            int lteLevel = (Integer)lteLevelGetter.invoke(signalStrength);
+                                            int evdoLevel = (Integer)evdoLevelGetter.invoke(signalStrength);
+                                            int cdmaLevel = (Integer)cdmaLevelGetter.invoke(signalStrength);
+                                            int gsmLevel = (Integer)gsmLevelGetter.invoke(signalStrength);
                                             // Levels are shifted by one; for example, LTE level 3
                                             // is reported as 4.
                                             lastLevel = lteLevel + 1;                                            
