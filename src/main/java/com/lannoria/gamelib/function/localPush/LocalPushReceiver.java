@@ -24,13 +24,13 @@ public class LocalPushReceiver extends BroadcastReceiver {
         if (nm == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL, "Game", NotificationManager.IMPORTANCE_DEFAULT));
         }
         int id = intent.getIntExtra(EXTRA_ID, 0);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         int icon = context.getApplicationInfo().icon;
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context);
         builder.setSmallIcon(icon != 0 ? icon : android.R.drawable.ic_dialog_info)
                 .setContentTitle(intent.getStringExtra(EXTRA_TITLE))
