@@ -170,7 +170,7 @@ public class JNIDefine {
     public static final int SHOW_REAL_NAME_DIALOG = 0x7D; // 实名认证弹窗
     public static final int SHOW_CUSTOMER_SERVICE_PAGE = 0x7E; // 客服中心
     public static final int CHANGE_GAME_ID = 0x7F; // 切换游戏
-    public static final int CAHNGE_GAME_VERSION = 0x80; // 切换游戏
+    public static final int CHANGE_GAME_VERSION = 0x80; // 切换游戏
     public static final int CHECK_APP_INSTALL = 0x81; // 检查App 是否安装
     public static final int INSTALL_APP = 0x82; // 执行App 安装
     /**
@@ -590,7 +590,7 @@ public class JNIDefine {
         array.put(CHANGE_GAME_ID, "changeGameId");
 
         // 切换游戏版本
-        array.put(CAHNGE_GAME_VERSION, "changeGameVersion");
+        array.put(CHANGE_GAME_VERSION, "changeGameVersion");
         // 检测apk 是否安装
         array.put(CHECK_APP_INSTALL, "checkApkInstall");
         // 安装app
