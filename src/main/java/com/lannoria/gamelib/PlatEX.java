@@ -570,14 +570,14 @@ public class PlatEX {
     public static String supportPayList(Context context, String param){
     	SDKSwitchInfo switchInfo=mApp.getSDKSwitch();
     	StringBuilder payList=new StringBuilder();
-    	int swtich=3;
+    	int checkSwitch=3;
     	if(switchInfo!=null){
-    		swtich=switchInfo.getCheckSwitch();
+    		checkSwitch=switchInfo.getCheckSwitch();
     	}
     	
     	String[] pay_list=ZGPlatform.getInstance().getChannelSupportPayType();
     	String pay_own=ZGPlatform.getInstance().getChannelOwnPayType();
-    	switch (swtich) {
+    	switch (checkSwitch) {
 		case 0:
 			payList.append("SMS_"+getBaseInfo().getPayDefault());
 			break;
@@ -2485,7 +2485,7 @@ public class PlatEX {
 		}
     }
     
-    private static void onEventCheckCallback(final GameModule module, final int status, final int precent) {
+    private static void onEventCheckCallback(final GameModule module, final int status, final int progress) {
     	if (!mPlatform.getApp().getBaseInfo().isModule()) {
 			return;
 		}
@@ -2498,7 +2498,7 @@ public class PlatEX {
 					try {
 						json.put("module", new Gson().toJson(module));
 						json.put("status", status);
-						json.put("progress", precent);
+						json.put("progress", progress);
 						ZGLog.i("OnEvent", "OnEvent " + JNIDefine.CHECK_MODULE_RESULT + ": " + json.toString());
 						sGameEngine.engineOnEvent(JNIDefine.CHECK_MODULE_RESULT, json.toString());
 					} catch (Exception e) {
