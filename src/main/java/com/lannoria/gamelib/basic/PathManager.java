@@ -158,14 +158,14 @@ public class PathManager {
     }
 
     /**
-     * 游戏增量of资源
+     * 游戏增量的资源
      */
     public File getPatchDeltaAssets(int gameId, int gameVersion, int updateVersion) {
         return new File(getPatchDeltaDir(gameId, gameVersion, updateVersion), ASSETS_PATCH);
     }
 
     /**
-     * 游戏增量of库
+     * 游戏增量的库
      */
     public File getPatchDeltaLib(int gameId, int gameVersion, int updateVersion) {
         return new File(getPatchDeltaDir(gameId, gameVersion, updateVersion), LIB_PATCH);
