@@ -183,7 +183,7 @@ public class PlatEX {
     }
     
     public static void sendDeviceToken(String deviceToken) {
-    	mSequHandler.sendMessage(mSequHandler.obtainMessage(7, deviceToken));
+    	mSequHandler.sendMessage(mSequHandler.obtainMessage(ActivityCode.ON_GAME_TOKEN, deviceToken));
     }
     
     /**
@@ -259,7 +259,7 @@ public class PlatEX {
 					mAlertDialog.setCancelable(false);
 					mAlertDialog.show();
 					Window window = mAlertDialog.getWindow();
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						window.getDecorView().setSystemUiVisibility(
 								View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 										| View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -309,7 +309,7 @@ public class PlatEX {
     public static void gotoImageCapture(Context context, String param) {
     	mDirPath = param;
     	AvatarHelper.setAvatarDirPath(param);
-    	AndroidUtils.gotoImageCapture((Activity) context, PathManager.getInstance().getExternalFile("avatar_capture.jpg"), 102);
+    	AndroidUtils.gotoImageCapture((Activity) context, PathManager.getInstance().getExternalFile("avatar_capture.jpg"), ActivityCode.REQUEST_IMAGE_CAPTURE);
     }
 
     public static void gotoImagePick(Context context, String param) {
@@ -322,9 +322,9 @@ public class PlatEX {
 				AvatarHelper.setAvatarDirPath(photoDir);
 				
 				if (photoType == 0) {
-					AndroidUtils.gotoImageCapture((Activity) context, PathManager.getInstance().getExternalFile("avatar_capture.jpg"), 102);
+					AndroidUtils.gotoImageCapture((Activity) context, PathManager.getInstance().getExternalFile("avatar_capture.jpg"), ActivityCode.REQUEST_IMAGE_CAPTURE);
 				} else if (photoType == 1) {
-					AndroidUtils.gotoImagePick((Activity) context, 104);
+					AndroidUtils.gotoImagePick((Activity) context, ActivityCode.REQUEST_IMAGE_PICK);
 				}
 			}
 		} catch (JSONException e) {
@@ -398,9 +398,9 @@ public class PlatEX {
     
     public static void showFitXYWeb(Context context, String param) {
     	JSONObject jsonObject = JSONUtils.string2JSON(param);
-		int what = 5;
+		int what = ActivityCode.REMOVE_FITXY_WEBVIEW;
 		if (jsonObject != null) {
-			what = 4;
+			what = ActivityCode.SHOW_FITXY_WEBVIEW;
 		}
 		final RequestApi requestApi = new RequestApi();
 		if (jsonObject != null) {
@@ -457,7 +457,7 @@ public class PlatEX {
 						mWebDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							
 							@Override
-							public void onDismiss(DialogInterface arg0) {
+							public void onDismiss(DialogInterface dialog) {
 							}
 						});
 					}
@@ -570,14 +570,14 @@ public class PlatEX {
     public static String supportPayList(Context context, String param){
     	SDKSwitchInfo switchInfo=mApp.getSDKSwitch();
     	StringBuilder payList=new StringBuilder();
-    	int swtich=3;
+    	int checkSwitch=3;
     	if(switchInfo!=null){
-    		swtich=switchInfo.getCheckSwitch();
+    		checkSwitch=switchInfo.getCheckSwitch();
     	}
     	
     	String[] pay_list=ZGPlatform.getInstance().getChannelSupportPayType();
     	String pay_own=ZGPlatform.getInstance().getChannelOwnPayType();
-    	switch (swtich) {
+    	switch (checkSwitch) {
 		case 0:
 			payList.append("SMS_"+getBaseInfo().getPayDefault());
 			break;
@@ -755,7 +755,7 @@ public class PlatEX {
                         if (broken) {
                             ZGLog.i("OnEvent", "OnEvent 104: " + String.valueOf(true));
                             if (sGameEngine != null) {
-                                sGameEngine.engineOnEvent(104, String.valueOf(true));
+                                sGameEngine.engineOnEvent(JNIDefine.ON_PAY_CANCEL_BROKEN, String.valueOf(true));
                             }
                         }
                         buildUserId();
@@ -784,9 +784,9 @@ public class PlatEX {
                                 }
                             }
                             JSONObject dataJson = buildJson(payState, dataStr);
-                            ZGLog.i("OnEvent", "OnEvent onNewPayBack: " + 140 + dataJson.toString());
+                            ZGLog.i("OnEvent", "OnEvent onNewPayBack: " + JNIDefine.ON_NEW_PAY_BACK + dataJson.toString());
                             if (sGameEngine != null) {
-                                sGameEngine.engineOnEvent(140, dataJson.toString());
+                                sGameEngine.engineOnEvent(JNIDefine.ON_NEW_PAY_BACK, dataJson.toString());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -808,9 +808,9 @@ public class PlatEX {
 
                     @Override
                     public void onShow(String order, JSONObject jsonObject) {
-                        ZGLog.i("OnEvent", "OnEvent " + 137 + ": " + jsonObject.toString());
+                        ZGLog.i("OnEvent", "OnEvent " + JNIDefine.ON_NEW_PAY + ": " + jsonObject.toString());
                         if (sGameEngine != null) {
-                            sGameEngine.engineOnEvent(137, jsonObject.toString());
+                            sGameEngine.engineOnEvent(JNIDefine.ON_NEW_PAY, jsonObject.toString());
                         }
                     }
 
@@ -824,7 +824,7 @@ public class PlatEX {
                         ZenToast.showToast("网络异常，重新登录中！");
                     }
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = ActivityCode.ON_GAME_INIT;
                     msg.obj = true;
                     mSequHandler.sendMessage(msg);
                 }
@@ -937,7 +937,7 @@ public class PlatEX {
                         if (GameEngine == COCOS_35_JNI || GameEngine == COCOS_JNI) {
                             if (broken) {
                                 ZGLog.i("OnEvent", "OnEvent 104: " + String.valueOf(true));
-                                sGameEngine.engineOnEvent(104, String.valueOf(true));
+                                sGameEngine.engineOnEvent(JNIDefine.ON_PAY_CANCEL_BROKEN, String.valueOf(true));
                             }
                             IPlatformCallback webViewCallback = DevDefine.getWebViewCallback(35);
                             if (webViewCallback != null) {
@@ -957,7 +957,7 @@ public class PlatEX {
                             }
                         } else if (GameEngine == LUA_JNI) {
                             if (broken) {
-                                sGameEngine.engineOnEvent(104, String.valueOf(true));
+                                sGameEngine.engineOnEvent(JNIDefine.ON_PAY_CANCEL_BROKEN, String.valueOf(true));
                             }
                             if (!TextUtils.isEmpty(data) && (data.indexOf("NetworkError") > 0 || data.indexOf("TimeoutError") > 0 || data.indexOf("NoConnectionError") > 0)) {
                                 new LannoRiaPay(context, payInfo, new IPlatformCallback() {
@@ -976,7 +976,7 @@ public class PlatEX {
                             }
                         } else if (GameEngine == PLUGIN_GAME){
                             if (broken) {
-                                sGameEngine.engineOnEvent(104, String.valueOf(true));
+                                sGameEngine.engineOnEvent(JNIDefine.ON_PAY_CANCEL_BROKEN, String.valueOf(true));
                             } else {
                                 int payState = FAILED;
                                 if (code == ZenErrorCode.SDK_PAY_CANCEL) {
@@ -1003,7 +1003,7 @@ public class PlatEX {
                         ZenToast.showToast("网络异常，重新登录中！");
                     }
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = ActivityCode.ON_GAME_INIT;
                     msg.obj = true;
                     mSequHandler.sendMessage(msg);
                 }
@@ -1036,8 +1036,8 @@ public class PlatEX {
 								}
 							}
 							ZGLog.i("customui", "extra:" + dataJson.toString());
-							ZGLog.i("OnEvent", "OnEvent " + 105 + ": " + dataJson.toString());
-							sGameEngine.engineOnEvent(105, dataJson.toString());
+							ZGLog.i("OnEvent", "OnEvent " + JNIDefine.ON_PAY_CUSTOM_UI + ": " + dataJson.toString());
+							sGameEngine.engineOnEvent(JNIDefine.ON_PAY_CUSTOM_UI, dataJson.toString());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -1261,7 +1261,7 @@ public class PlatEX {
     }
     
     public static void onGameLogin(Context context, String param) {
-    	mSequHandler.sendEmptyMessage(5);
+    	mSequHandler.sendEmptyMessage(ActivityCode.ON_GAME_LOGIN);
     }
     
     public static void onGameRound(Context context, String param) {
@@ -1302,7 +1302,7 @@ public class PlatEX {
 					e.printStackTrace();
 				}
 				if (sGameEngine != null) {
-					sGameEngine.engineOnEvent(73, dataJson.toString());
+					sGameEngine.engineOnEvent(JNIDefine.ON_GAME_ROUND, dataJson.toString());
 				}
 			}
 		});
@@ -1331,7 +1331,7 @@ public class PlatEX {
 				}
 			} else {  //游戏根据平台提供的回调接口 做游戏的回退键逻辑
 				if (!handleExit(context, true)) {
-					ZenToast.showToast(R.string.exit_key, 0);
+					ZenToast.showToast(R.string.exit_key, Toast.LENGTH_SHORT);
 				}
 			}
     	}
@@ -1381,7 +1381,7 @@ public class PlatEX {
      * @param param
      */
     public static void onGameCheckUpdateCallback(Context context, final String param) {
-    	mSequHandler.sendMessage(mSequHandler.obtainMessage(9, param));
+    	mSequHandler.sendMessage(mSequHandler.obtainMessage(ActivityCode.ON_GAME_CHECK_UPDATE_CALLBACK, param));
     }
     
     public static void launchGameCenter(final Context context, final String param) {
@@ -1522,23 +1522,23 @@ public class PlatEX {
 	}
 	
 	public static void videoLogin(Context context, String param) {
-		sendMessage(6, param);
+		sendMessage(ActivityCode.VIDEO_LOGIN, param);
 	}
 	
 	public static void videoLogout(Context context, String param) {
-		sendMessage(10, param);
+		sendMessage(ActivityCode.VIDEO_LOGOUT, param);
 	}
 	
 	public static void videoSetState(Context context, String param) {
-		sendMessage(8, param);
+		sendMessage(ActivityCode.VIDEO_SET_STATE, param);
 	}
 	
 	public static void videoSetCameraState(Context context, String param) {
-		sendMessage(7, param);
+		sendMessage(ActivityCode.VIDEO_SET_CAMERA_STATE, param);
 	}
 	
 	public static void videoQueryUserList(Context context, String param) {
-		sendMessage(9, param);
+		sendMessage(ActivityCode.VIDEO_QUERY_USER_LIST, param);
 	}
 	
 	/**
@@ -1549,7 +1549,7 @@ public class PlatEX {
     	ZenBaseInfo baseInfo = null;
     	if (mPlatform.getApp() != null) {
     		baseInfo = mPlatform.getApp().getBaseInfo();
-    		if (!(baseInfo != null)) {
+    		if (baseInfo == null) {
     			baseInfo = new ZenBaseInfo();
     		}
 		} else {
@@ -1649,7 +1649,7 @@ public class PlatEX {
 	 * @param param
 	 */
 	public static void scanZebraCrossing(Context context, String param){
-		new ThirdSdkScanCrossing().scan(context, 106);
+		new ThirdSdkScanCrossing().scan(context, ActivityCode.REQUEST_SCAN_ZEBRA_CROSSING);
 	}
 	/**
 	 * 生成二维码
@@ -1667,7 +1667,7 @@ public class PlatEX {
 			e.printStackTrace();
 		}
 		if (sGameEngine != null) {
-			sGameEngine.engineOnEvent(133, json.toString());
+			sGameEngine.engineOnEvent(JNIDefine.ON_GENERATE_ZEBRA_CROSSING, json.toString());
 		}
 		
 	}
@@ -1694,7 +1694,7 @@ public class PlatEX {
 	 * @param param
 	 */
 	public static void mzLoginLogoClose(Context context, String param) {
-		mSequHandler.sendEmptyMessage(14);
+		mSequHandler.sendEmptyMessage(ActivityCode.ON_GAME_LOGO_SHOW);
 	}
 	/**
 	 * 微信登录
@@ -1730,7 +1730,7 @@ public class PlatEX {
 				}
 
 				if (sGameEngine != null) {
-					sGameEngine.engineOnEvent(134, json.toString());
+					sGameEngine.engineOnEvent(JNIDefine.ON_WECHAT_LOGIN, json.toString());
 				}
 			}
 			
@@ -1776,7 +1776,7 @@ public class PlatEX {
 				}
 				
 				if (sGameEngine != null) {
-					sGameEngine.engineOnEvent(135, json.toString());
+					sGameEngine.engineOnEvent(JNIDefine.ON_WECHAT_BIND, json.toString());
 				}
 			}
 			
@@ -1823,7 +1823,7 @@ public class PlatEX {
 				 	}
 
 				 	if (sGameEngine != null) {
-				 		sGameEngine.engineOnEvent(147, json.toString());
+				 		sGameEngine.engineOnEvent(JNIDefine.BIND_THIRD_UID_EVENT, json.toString());
 				 	}
 				 }
 			 },null);
@@ -1843,7 +1843,7 @@ public class PlatEX {
 			json.put("ret", ret);
 
 			if (sGameEngine != null) {
-				sGameEngine.engineOnEvent(148, json.toString());
+				sGameEngine.engineOnEvent(JNIDefine.CHECK_BIND_STATE_EVENT, json.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1943,7 +1943,7 @@ public class PlatEX {
 			@Override
 			public void onEvent(JSONObject extra) {
 				if (sGameEngine != null) {
-				  	sGameEngine.engineOnEvent(144, extra.toString());
+				  	sGameEngine.engineOnEvent(JNIDefine.ON_SIGNALSTRENGTH_CALLBACK, extra.toString());
 				  	ZGLog.e("jitao","getSignalStrengthInfo--->"+extra.toString());
 				 }
 			}
@@ -1967,7 +1967,7 @@ public class PlatEX {
 			@Override
 			public void callback(String msg) {
 				if (sGameEngine != null) {
-					sGameEngine.engineOnEvent(141, msg);
+					sGameEngine.engineOnEvent(JNIDefine.ON_OPEN_SHAKE_CALLBACK, msg);
 					ZGLog.d("shake", "摇一摇返回结果：" + msg);
 				}
 			}
@@ -2019,10 +2019,10 @@ public class PlatEX {
     }
     
     public static void switchGame(Context context, String params) {
-    	mFuncHandler.sendMessage(mFuncHandler.obtainMessage(11, params));
+    	mFuncHandler.sendMessage(mFuncHandler.obtainMessage(ActivityCode.SWITCH_GAME, params));
     }
     public static void startApkplugGame(Context context, String params) {
-    	mFuncHandler.sendMessage(mFuncHandler.obtainMessage(12, params));
+    	mFuncHandler.sendMessage(mFuncHandler.obtainMessage(ActivityCode.START_APKPLUG_GAME, params));
     }
     public static String checkDroidApkInstall(Context context, String params) {
     	return PlatEX.sGameEngine.checkDroidApkInstall(params);
@@ -2151,7 +2151,7 @@ public class PlatEX {
 	            } catch (JSONException e) {
 
 	            }
-	            sGameEngine.engineOnEvent(142, jsonObject.toString());
+	            sGameEngine.engineOnEvent(JNIDefine.ON_REAL_NAME_CALLBACK, jsonObject.toString());
 	        }
 
 	        @Override
@@ -2162,7 +2162,7 @@ public class PlatEX {
 	            } catch (JSONException e) {
 
 	            }
-	            sGameEngine.engineOnEvent(142, jsonObject.toString());
+	            sGameEngine.engineOnEvent(JNIDefine.ON_REAL_NAME_CALLBACK, jsonObject.toString());
 	        }
 
 	        @Override
@@ -2173,7 +2173,7 @@ public class PlatEX {
 	            } catch (JSONException e) {
 
 	            }
-	            sGameEngine.engineOnEvent(142, jsonObject.toString());
+	            sGameEngine.engineOnEvent(JNIDefine.ON_REAL_NAME_CALLBACK, jsonObject.toString());
 	        }
 	    };
 	    
@@ -2200,7 +2200,7 @@ public class PlatEX {
 			public void run() {
 				if (autoLogin) {
 					TimeStatistics.appendTime("gameInitSucc");
-					mSequHandler.sendEmptyMessage(4);
+					mSequHandler.sendEmptyMessage(ActivityCode.ON_GAME_INIT);
 					PlatEX.reportNewbieRoadmap(context, "200|4", true);
 				} else {
 					mPlatform.switchAccount(context, buildCallback());
@@ -2268,7 +2268,7 @@ public class PlatEX {
 			public void run() {
 				TimeStatistics.appendTime("gameInitSucc");
 				Message msg = Message.obtain();
-				msg.what = 4;
+				msg.what = ActivityCode.ON_GAME_INIT;
 				msg.obj = param;
 				mSequHandler.sendMessage(msg);
 				reportNewbieRoadmap(context, "200|4", true);
@@ -2305,8 +2305,8 @@ public class PlatEX {
     	if (newLoginOrSwitchAccount) {
     		JSONObject jsonObject = buildJson(resultCode, msg);
     		 if (jsonObject != null) {
-    			ZGLog.i("OnEvent", "OnEvent " + 131 + ": " + jsonObject.toString());
-                sGameEngine.engineOnEvent(131, jsonObject.toString());
+    			ZGLog.i("OnEvent", "OnEvent " + JNIDefine.ON_LOGIN_BACK + ": " + jsonObject.toString());
+                sGameEngine.engineOnEvent(JNIDefine.ON_LOGIN_BACK, jsonObject.toString());
     		}
 		} else {
 			if (resultCode != SWITCH_ACCOUNT_CANCELED) {
@@ -2485,7 +2485,7 @@ public class PlatEX {
 		}
     }
     
-    private static void onEventCheckCallback(final GameModule module, final int status, final int precent) {
+    private static void onEventCheckCallback(final GameModule module, final int status, final int progress) {
     	if (!mPlatform.getApp().getBaseInfo().isModule()) {
 			return;
 		}
@@ -2498,9 +2498,9 @@ public class PlatEX {
 					try {
 						json.put("module", new Gson().toJson(module));
 						json.put("status", status);
-						json.put("progress", precent);
-						ZGLog.i("OnEvent", "OnEvent " + 1105 + ": " + json.toString());
-						sGameEngine.engineOnEvent(1105, json.toString());
+						json.put("progress", progress);
+						ZGLog.i("OnEvent", "OnEvent " + JNIDefine.CHECK_MODULE_RESULT + ": " + json.toString());
+						sGameEngine.engineOnEvent(JNIDefine.CHECK_MODULE_RESULT, json.toString());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2511,9 +2511,9 @@ public class PlatEX {
 
 	public static String getPhoneIP(Context context, String param) {
 
-		ZGGetPhoneIP IPhone = new ZGGetPhoneIP(context);
-		ZGLog.e("action", "action 134 return:" + IPhone.getIp());
-		return IPhone.getIp();
+		ZGGetPhoneIP phoneIp = new ZGGetPhoneIP(context);
+		ZGLog.e("action", "action 134 return:" + phoneIp.getIp());
+		return phoneIp.getIp();
 	}
 
 	public static String  showWifiNetSetting(Context context, String param) {
@@ -2571,7 +2571,7 @@ public class PlatEX {
 					new ThirdSdkAdPluginV2(adName).hasReady(context, new IPluginCallback() {
 						@Override
 						public void onFinished(ZenErrorCode code, String msg) {
-							sGameEngine.engineOnEvent(145, msg);
+							sGameEngine.engineOnEvent(JNIDefine.AD_HAS_READY_EVENT, msg);
 						}
 					}, null);
 
@@ -2624,14 +2624,14 @@ public class PlatEX {
 						new ThirdSdkAdPluginV2(adName).showBanner(context, new IPluginCallback() {
 							@Override
 							public void onFinished(ZenErrorCode code, String msg) {
-								sGameEngine.engineOnEvent(146, msg);
+								sGameEngine.engineOnEvent(JNIDefine.AD_SHOW_RESULT_EVENT, msg);
 							}
 						},jsonObject);
 					}else{
 						new ThirdSdkAdPluginV2(adName).showInterstitial(context, new IPluginCallback() {
 							@Override
 							public void onFinished(ZenErrorCode code, String msg) {
-								sGameEngine.engineOnEvent(146, msg);
+								sGameEngine.engineOnEvent(JNIDefine.AD_SHOW_RESULT_EVENT, msg);
 							}
 						},jsonObject);
 					}
@@ -2649,11 +2649,11 @@ public class PlatEX {
 
 
 	public static String getImeiByChaoShen(Context context, String params) {
-		TelephonyManager localTelephonyManager = (TelephonyManager) mApp.getSystemService("phone");
+		TelephonyManager telephonyManager = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = "";
 		boolean checkResult = AndroidUtils.checkPermission(mApp, "android.permission.READ_PHONE_STATE");
 		if (checkResult) {
-			imei = localTelephonyManager.getDeviceId();
+			imei = telephonyManager.getDeviceId();
 		}
 		if(TextUtils.isEmpty(imei)){
 			String webpath = "/data/local/tmp/info/info.txt";
