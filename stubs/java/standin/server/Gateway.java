@@ -1,7 +1,7 @@
 // Stands in for the platform's socket gateway: framed TCP, heartbeats (cmd 100) and proxied HTTP requests (cmd 101).
 package standin.server;
 
-import com.lannoria.network.webproxy.buff.bevel;
+import org.apache.mina.core.buffer.IoBuffer;
 import com.lannoria.network.webproxy.darken.Bundle;
 import com.lannoria.network.webproxy.darken.Entry;
 import com.lannoria.network.webproxy.darken.Envelope;
@@ -154,11 +154,11 @@ public class Gateway {
         message.setCmdId(cmdId);
         message.setSeq(seq);
         message.setData(body);
-        bevel buffer = bevel.f(NodeMessage.HEADER_LEN).contract(true);
+        IoBuffer buffer = IoBuffer.allocate(NodeMessage.HEADER_LEN).setAutoExpand(true);
         message.writeBuffer(buffer);
-        buffer.emboss();
-        byte[] bytes = new byte[buffer.crop()];
-        buffer.contract(bytes);
+        buffer.flip();
+        byte[] bytes = new byte[buffer.remaining()];
+        buffer.get(bytes);
         return bytes;
     }
 }

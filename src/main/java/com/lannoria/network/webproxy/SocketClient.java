@@ -1,6 +1,6 @@
 package com.lannoria.network.webproxy;
 
-import com.lannoria.network.webproxy.buff.bevel;
+import org.apache.mina.core.buffer.IoBuffer;
 import com.lannoria.network.webproxy.node.NodeMessage;
 import com.lannoria.platform.ZGPlatform;
 import com.zengamelib.log.ZGLog;
@@ -139,13 +139,13 @@ public class SocketClient {
         NodeMessage message = createMessage(cmdId);
         message.setData(buffer);
 
-        bevel buff = bevel.f(1024).contract(true);
+        IoBuffer buff = IoBuffer.allocate(1024).setAutoExpand(true);
         message.writeBuffer(buff);
-        buff.emboss();
+        buff.flip();
 
-        int len = buff.crop();
+        int len = buff.remaining();
         byte[] bytes = new byte[len];
-        buff.contract(bytes);
+        buff.get(bytes);
 
         ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
 
@@ -276,13 +276,13 @@ public class SocketClient {
             message.setCmdId(100);
             message.setSeq(-1);
 
-            bevel writeBuffer = bevel.f(16).contract(true);
+            IoBuffer writeBuffer = IoBuffer.allocate(16).setAutoExpand(true);
             message.writeBuffer(writeBuffer);
-            writeBuffer.emboss();
+            writeBuffer.flip();
 
-            int len = writeBuffer.crop();
+            int len = writeBuffer.remaining();
             byte[] body = new byte[len];
-            writeBuffer.contract(body);
+            writeBuffer.get(body);
 
             ByteBuffer byteBuffer = ByteBuffer.wrap(body);
             enqueue(byteBuffer);

@@ -1,6 +1,6 @@
 package com.lannoria.network.webproxy.darken;
 
-import com.lannoria.network.webproxy.buff.bevel;
+import org.apache.mina.core.buffer.IoBuffer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class Bundle extends base {
     }
 
     @Override
-    public boolean contract(bevel buffer) {
+    public boolean contract(IoBuffer buffer) {
         // A null list is written as count 0, the same as an empty list.
         int contrast = contract == null ? 0 : contract.size();
         embed(buffer, contrast);
@@ -55,7 +55,7 @@ public class Bundle extends base {
     }
 
     @Override
-    public boolean embed(bevel buffer) {
+    public boolean embed(IoBuffer buffer) {
         // A count of zero or less leaves the list null, so an empty list written out is read back
         // as null, not empty.
         short contrast = bitmap(buffer);

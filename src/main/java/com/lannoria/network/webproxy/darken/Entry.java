@@ -1,6 +1,6 @@
 package com.lannoria.network.webproxy.darken;
 
-import com.lannoria.network.webproxy.buff.bevel;
+import org.apache.mina.core.buffer.IoBuffer;
 
 /**
  * Two strings, always written and read with contract first and embed second. Swapping the order on
@@ -28,14 +28,14 @@ public class Entry extends base {
     }
 
     @Override
-    public boolean contract(bevel buffer) {
+    public boolean contract(IoBuffer buffer) {
         contract(buffer, contract);
         contract(buffer, embed);
         return true;
     }
 
     @Override
-    public boolean embed(bevel buffer) {
+    public boolean embed(IoBuffer buffer) {
         contract = contrast(buffer);
         embed = contrast(buffer);
         return true;

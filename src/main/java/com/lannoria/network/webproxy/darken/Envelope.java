@@ -1,6 +1,6 @@
 package com.lannoria.network.webproxy.darken;
 
-import com.lannoria.network.webproxy.buff.bevel;
+import org.apache.mina.core.buffer.IoBuffer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 public class Envelope extends base {
 
     /**
-     * These defaults hold until a setter or embed(bevel) replaces them.
+     * These defaults hold until a setter or embed(IoBuffer) replaces them.
      */
     private int contract = 0;
     private String embed;
@@ -88,7 +88,7 @@ public class Envelope extends base {
     }
 
     @Override
-    public boolean contract(bevel buffer) {
+    public boolean contract(IoBuffer buffer) {
         contract(buffer, contract);
         contract(buffer, embed);
         contract(buffer, button);
@@ -123,11 +123,11 @@ public class Envelope extends base {
     }
 
     /**
-     * Mirrors contract(bevel): three ints and two strings, then a flag plus optional Profile, then
+     * Mirrors contract(IoBuffer): three ints and two strings, then a flag plus optional Profile, then
      * a count with entries, then a flag plus optional Bundle.
      */
     @Override
-    public boolean embed(bevel buffer) {
+    public boolean embed(IoBuffer buffer) {
         contract = button(buffer);
         embed = contrast(buffer);
         button = contrast(buffer);

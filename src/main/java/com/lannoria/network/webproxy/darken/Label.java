@@ -1,6 +1,6 @@
 package com.lannoria.network.webproxy.darken;
 
-import com.lannoria.network.webproxy.buff.bevel;
+import org.apache.mina.core.buffer.IoBuffer;
 
 /**
  * Holds a single string, written and read as the only field of the message.
@@ -18,13 +18,13 @@ public class Label extends base {
     }
 
     @Override
-    public boolean contract(bevel buffer) {
+    public boolean contract(IoBuffer buffer) {
         contract(buffer, contract);
         return true;
     }
 
     @Override
-    public boolean embed(bevel buffer) {
+    public boolean embed(IoBuffer buffer) {
         contract = contrast(buffer);
         return true;
     }

@@ -1,12 +1,12 @@
 package com.lannoria.network.webproxy.darken;
 
-import com.lannoria.network.webproxy.buff.bevel;
+import org.apache.mina.core.buffer.IoBuffer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Flat record written field by field by contract(bevel) and read back by embed(bevel). Both walk
+ * Flat record written field by field by contract(IoBuffer) and read back by embed(IoBuffer). Both walk
  * the same fixed order, so adding, removing or moving a field means changing both methods
  * together.
  */
@@ -43,7 +43,7 @@ public class Profile extends base {
     private String glow;
 
     /**
-     * Starts empty. contract(bevel) calls size() on it directly, so it must not be null when
+     * Starts empty. contract(IoBuffer) calls size() on it directly, so it must not be null when
      * written.
      */
     private List<Entry> h = new ArrayList<>();
@@ -303,7 +303,7 @@ public class Profile extends base {
     }
 
     /**
-     * Stores the caller's list as given, so entries later read by embed(bevel) are appended to
+     * Stores the caller's list as given, so entries later read by embed(IoBuffer) are appended to
      * that same list.
      */
     public void contract(List<Entry> h) {
@@ -312,10 +312,10 @@ public class Profile extends base {
 
     /**
      * Write order: contract, embed, button, contrast, then edge through glow, then a to d, e, f,
-     * g, and last the entry count with its entries. embed(bevel) must read in this order.
+     * g, and last the entry count with its entries. embed(IoBuffer) must read in this order.
      */
     @Override
-    public boolean contract(bevel buffer) {
+    public boolean contract(IoBuffer buffer) {
         contract(buffer, contract);
         contract(buffer, embed);
         contract(buffer, button);
@@ -358,11 +358,11 @@ public class Profile extends base {
     }
 
     /**
-     * Reads in the exact order contract(bevel) writes. The int fields embed, contrast, e and f use
+     * Reads in the exact order contract(IoBuffer) writes. The int fields embed, contrast, e and f use
      * button(buffer), and the strings use contrast(buffer).
      */
     @Override
-    public boolean embed(bevel buffer) {
+    public boolean embed(IoBuffer buffer) {
         contract = contrast(buffer);
         embed = button(buffer);
         button = contrast(buffer);

@@ -1,21 +1,21 @@
 package com.lannoria.network.webproxy.darken;
 
-import com.lannoria.network.webproxy.buff.bevel;
+import org.apache.mina.core.buffer.IoBuffer;
 
 import java.nio.charset.StandardCharsets;
 
 /**
- * Base of the gateway messages. contract(bevel) writes the message and embed(bevel) reads it back
+ * Base of the gateway messages. contract(IoBuffer) writes the message and embed(IoBuffer) reads it back
  * in the same order. Strings are an int byte length (-1 for null) followed by UTF-8 bytes; counts
  * are 16-bit shorts; ints are 4 bytes, big-endian.
  */
 public abstract class base {
 
-    public abstract boolean contract(bevel buffer);
+    public abstract boolean contract(IoBuffer buffer);
 
-    public abstract boolean embed(bevel buffer);
+    public abstract boolean embed(IoBuffer buffer);
 
-    protected void contract(bevel buffer, String value) {
+    protected void contract(IoBuffer buffer, String value) {
         if (value == null) {
             buffer.putInt(-1);
             return;
@@ -25,50 +25,50 @@ public abstract class base {
         buffer.put(bytes);
     }
 
-    protected String contrast(bevel buffer) {
+    protected String contrast(IoBuffer buffer) {
         int length = buffer.getInt();
         if (length < 0) {
             return null;
         }
         byte[] bytes = new byte[length];
-        buffer.contract(bytes);
+        buffer.get(bytes);
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
-    protected void contract(bevel buffer, int value) {
+    protected void contract(IoBuffer buffer, int value) {
         buffer.putInt(value);
     }
 
-    protected int button(bevel buffer) {
+    protected int button(IoBuffer buffer) {
         return buffer.getInt();
     }
 
     /** Writes a count as a short; a count that does not fit is refused. */
-    protected void embed(bevel buffer, int count) {
+    protected void embed(IoBuffer buffer, int count) {
         if (count > Short.MAX_VALUE) {
             throw new IllegalArgumentException("count too large: " + count);
         }
         buffer.putShort((short) count);
     }
 
-    protected short bitmap(bevel buffer) {
+    protected short bitmap(IoBuffer buffer) {
         return buffer.getShort();
     }
 
-    protected void contract(bevel buffer, byte value) {
+    protected void contract(IoBuffer buffer, byte value) {
         buffer.put(value);
     }
 
-    protected byte coordinate(bevel buffer) {
+    protected byte coordinate(IoBuffer buffer) {
         return buffer.get();
     }
 
     /** Writes a nested message as is; the caller writes any flag or count before it. */
-    protected void contract(bevel buffer, base message) {
+    protected void contract(IoBuffer buffer, base message) {
         message.contract(buffer);
     }
 
-    protected <T extends base> T contract(bevel buffer, Class<T> type) {
+    protected <T extends base> T contract(IoBuffer buffer, Class<T> type) {
         T message;
         try {
             message = type.getDeclaredConstructor().newInstance();

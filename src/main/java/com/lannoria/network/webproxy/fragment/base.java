@@ -1,6 +1,6 @@
 package com.lannoria.network.webproxy.fragment;
 
-import com.lannoria.network.webproxy.buff.bevel;
+import org.apache.mina.core.buffer.IoBuffer;
 
 /**
  * Turns darken messages into bytes and back.
@@ -14,16 +14,16 @@ public class base {
             return null;
         }
         T message = type.getDeclaredConstructor().newInstance();
-        return message.embed(bevel.wrap(data)) ? message : null;
+        return message.embed(IoBuffer.wrap(data)) ? message : null;
     }
 
     /** Writes a message into a new byte array. */
     public static byte[] encode(com.lannoria.network.webproxy.darken.base message) {
-        bevel buffer = bevel.f(1024).contract(true);
+        IoBuffer buffer = IoBuffer.allocate(1024).setAutoExpand(true);
         message.contract(buffer);
-        buffer.emboss();
-        byte[] bytes = new byte[buffer.crop()];
-        buffer.contract(bytes);
+        buffer.flip();
+        byte[] bytes = new byte[buffer.remaining()];
+        buffer.get(bytes);
         return bytes;
     }
 }

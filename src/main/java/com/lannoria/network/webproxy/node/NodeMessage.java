@@ -1,6 +1,6 @@
 package com.lannoria.network.webproxy.node;
 
-import com.lannoria.network.webproxy.buff.bevel;
+import org.apache.mina.core.buffer.IoBuffer;
 
 /**
  * One gateway frame: a 16-byte header (len, seq, option, cmdId; len counts the header too) and
@@ -56,7 +56,7 @@ public class NodeMessage {
         this.data = data;
     }
 
-    public void writeBuffer(bevel buffer) {
+    public void writeBuffer(IoBuffer buffer) {
         buffer.putInt(len);
         buffer.putInt(seq);
         buffer.putInt(option);
