@@ -2,10 +2,10 @@
 package standin.server;
 
 import org.apache.mina.core.buffer.IoBuffer;
-import com.lannoria.network.webproxy.darken.Bundle;
-import com.lannoria.network.webproxy.darken.Entry;
-import com.lannoria.network.webproxy.darken.Envelope;
-import com.lannoria.network.webproxy.darken.bilinear;
+import com.lannoria.network.webproxy.message.Bundle;
+import com.lannoria.network.webproxy.message.Entry;
+import com.lannoria.network.webproxy.message.Envelope;
+import com.lannoria.network.webproxy.message.HttpResponse;
 import com.lannoria.network.webproxy.fragment.base;
 import com.lannoria.network.webproxy.node.NodeMessage;
 
@@ -140,7 +140,7 @@ public class Gateway {
             if (answer == null) {
                 return null; // nothing to answer: the request is left to expire
             }
-            bilinear response = new bilinear();
+            HttpResponse response = new HttpResponse();
             response.contract(answer);
             return base.encode(response);
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import com.lannoria.network.service.RequestApi;
 import com.lannoria.network.service.RequestId;
 import com.lannoria.network.webproxy.ResponseCallback;
 import com.lannoria.network.webproxy.SocketClient;
-import com.lannoria.network.webproxy.darken.bilinear;
+import com.lannoria.network.webproxy.message.HttpResponse;
 import com.lannoria.network.webproxy.node.NodeMessage;
 import com.lannoria.platform.ZGPlatform;
 import com.lannoria.platform.define.ReportConstant;
@@ -232,8 +232,8 @@ public class NetworkSocket {
                         if (listener != null && data != null) {
                             NodeMessage msg = (NodeMessage) data;
                             try {
-                                bilinear httpResponse = (bilinear) com.lannoria.network.webproxy.fragment.base
-                                        .contract(msg.getData(), bilinear.class);
+                                HttpResponse httpResponse = (HttpResponse) com.lannoria.network.webproxy.fragment.base
+                                        .contract(msg.getData(), HttpResponse.class);
 
                                 // A null decoded response also ends without any callback.
                                 if (httpResponse != null) {

@@ -8,7 +8,7 @@ import org.apache.mina.core.buffer.IoBuffer;
 public class base {
 
     /** Reads a message of the given type from data; null when there is no data. */
-    public static <T extends com.lannoria.network.webproxy.darken.base> T contract(byte[] data, Class<T> type)
+    public static <T extends com.lannoria.network.webproxy.message.BaseMessage> T contract(byte[] data, Class<T> type)
             throws Exception {
         if (data == null) {
             return null;
@@ -18,7 +18,7 @@ public class base {
     }
 
     /** Writes a message into a new byte array. */
-    public static byte[] encode(com.lannoria.network.webproxy.darken.base message) {
+    public static byte[] encode(com.lannoria.network.webproxy.message.BaseMessage message) {
         IoBuffer buffer = IoBuffer.allocate(1024).setAutoExpand(true);
         message.contract(buffer);
         buffer.flip();

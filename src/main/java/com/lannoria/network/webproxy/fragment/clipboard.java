@@ -1,8 +1,8 @@
 package com.lannoria.network.webproxy.fragment;
 
-import com.lannoria.network.webproxy.darken.Bundle;
-import com.lannoria.network.webproxy.darken.Entry;
-import com.lannoria.network.webproxy.darken.Envelope;
+import com.lannoria.network.webproxy.message.Bundle;
+import com.lannoria.network.webproxy.message.Entry;
+import com.lannoria.network.webproxy.message.Envelope;
 import com.zengamelib.log.ZGLog;
 
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-package com.lannoria.network.webproxy.darken;
+package com.lannoria.network.webproxy.message;
 
 import org.apache.mina.core.buffer.IoBuffer;
 
@@ -6,7 +6,7 @@ import org.apache.mina.core.buffer.IoBuffer;
  * Two strings, always written and read with contract first and embed second. Swapping the order on
  * one side swaps the values.
  */
-public class Entry extends base {
+public class Entry extends BaseMessage {
 
     private String contract;
     private String embed;

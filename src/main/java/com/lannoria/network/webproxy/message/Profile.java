@@ -1,4 +1,4 @@
-package com.lannoria.network.webproxy.darken;
+package com.lannoria.network.webproxy.message;
 
 import org.apache.mina.core.buffer.IoBuffer;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * the same fixed order, so adding, removing or moving a field means changing both methods
  * together.
  */
-public class Profile extends base {
+public class Profile extends BaseMessage {
     private String a;
     private String b;
     private String bitmap;

@@ -1,4 +1,4 @@
-package com.lannoria.network.webproxy.darken;
+package com.lannoria.network.webproxy.message;
 
 import org.apache.mina.core.buffer.IoBuffer;
 
@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
  * in the same order. Strings are an int byte length (-1 for null) followed by UTF-8 bytes; counts
  * are 16-bit shorts; ints are 4 bytes, big-endian.
  */
-public abstract class base {
+public abstract class BaseMessage {
 
     public abstract boolean contract(IoBuffer buffer);
 
@@ -64,11 +64,11 @@ public abstract class base {
     }
 
     /** Writes a nested message as is; the caller writes any flag or count before it. */
-    protected void contract(IoBuffer buffer, base message) {
+    protected void contract(IoBuffer buffer, BaseMessage message) {
         message.contract(buffer);
     }
 
-    protected <T extends base> T contract(IoBuffer buffer, Class<T> type) {
+    protected <T extends BaseMessage> T contract(IoBuffer buffer, Class<T> type) {
         T message;
         try {
             message = type.getDeclaredConstructor().newInstance();

@@ -1,4 +1,4 @@
-package com.lannoria.network.webproxy.darken;
+package com.lannoria.network.webproxy.message;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +23,7 @@ public class CodecTest {
         return entry;
     }
 
-    private static <T extends com.lannoria.network.webproxy.darken.base> T roundTrip(T message, Class<T> type) throws Exception {
+    private static <T extends com.lannoria.network.webproxy.message.BaseMessage> T roundTrip(T message, Class<T> type) throws Exception {
         return base.contract(base.encode(message), type);
     }
 
@@ -39,9 +39,9 @@ public class CodecTest {
 
         StringBuilder body = new StringBuilder("{\"ret\":1,\"msg\":\"成功\",\"data\":\"");
         while (body.length() < 3000) body.append("0123456789");
-        bilinear response = new bilinear();
+        HttpResponse response = new HttpResponse();
         response.contract(body.append("\"}").toString());
-        assertEquals(body.toString(), roundTrip(response, bilinear.class).contract());
+        assertEquals(body.toString(), roundTrip(response, HttpResponse.class).contract());
 
         Bundle bundle = new Bundle();
         bundle.contract(Arrays.asList(entry("a", "1"), entry("b", "2")));

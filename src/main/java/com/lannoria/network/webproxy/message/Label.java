@@ -1,11 +1,11 @@
-package com.lannoria.network.webproxy.darken;
+package com.lannoria.network.webproxy.message;
 
 import org.apache.mina.core.buffer.IoBuffer;
 
 /**
  * Holds a single string, written and read as the only field of the message.
  */
-public class Label extends base {
+public class Label extends BaseMessage {
 
     private String contract;
 

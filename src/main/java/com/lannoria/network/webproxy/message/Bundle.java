@@ -1,11 +1,11 @@
-package com.lannoria.network.webproxy.darken;
+package com.lannoria.network.webproxy.message;
 
 import org.apache.mina.core.buffer.IoBuffer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Bundle extends base {
+public class Bundle extends BaseMessage {
 
     private List<Entry> contract;
     private String embed;

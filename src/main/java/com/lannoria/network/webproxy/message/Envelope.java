@@ -1,4 +1,4 @@
-package com.lannoria.network.webproxy.darken;
+package com.lannoria.network.webproxy.message;
 
 import org.apache.mina.core.buffer.IoBuffer;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * As in Profile, setter names do not match their targets: contract(String) sets embed,
  * embed(String) sets button, and button(int) sets edge.
  */
-public class Envelope extends base {
+public class Envelope extends BaseMessage {
 
     /**
      * These defaults hold until a setter or embed(IoBuffer) replaces them.
