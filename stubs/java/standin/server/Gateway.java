@@ -1,14 +1,14 @@
 // Stands in for the platform's socket gateway: framed TCP, heartbeats (cmd 100) and proxied HTTP requests (cmd 101).
 package standin.server;
 
-import org.apache.mina.core.buffer.IoBuffer;
+import com.lannoria.network.webproxy.MessageCodec;
+import com.lannoria.network.webproxy.NodeMessage;
 import com.lannoria.network.webproxy.message.Bundle;
 import com.lannoria.network.webproxy.message.Entry;
 import com.lannoria.network.webproxy.message.Envelope;
 import com.lannoria.network.webproxy.message.HttpResponse;
-import com.lannoria.network.webproxy.fragment.base;
-import com.lannoria.network.webproxy.node.NodeMessage;
 
+import org.apache.mina.core.buffer.IoBuffer;
 import org.json.JSONObject;
 
 import java.io.DataInputStream;
@@ -109,7 +109,7 @@ public class Gateway {
     /** Decodes the proxied request, lets the server answer it, and encodes the response body. */
     private byte[] answer(byte[] body) {
         try {
-            Envelope request = base.contract(body, Envelope.class);
+            Envelope request = MessageCodec.decode(body, Envelope.class);
             String file = request.button();
             int q = file.indexOf('?');
             String path = q < 0 ? file : file.substring(0, q);
@@ -142,7 +142,7 @@ public class Gateway {
             }
             HttpResponse response = new HttpResponse();
             response.contract(answer);
-            return base.encode(response);
+            return MessageCodec.encode(response);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

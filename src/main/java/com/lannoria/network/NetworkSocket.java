@@ -9,10 +9,12 @@ import android.text.TextUtils;
 import com.lannoria.common.view.ZGProgressDialog;
 import com.lannoria.network.service.RequestApi;
 import com.lannoria.network.service.RequestId;
+import com.lannoria.network.webproxy.MessageCodec;
+import com.lannoria.network.webproxy.NodeMessage;
+import com.lannoria.network.webproxy.ProxyHttpUtil;
 import com.lannoria.network.webproxy.ResponseCallback;
 import com.lannoria.network.webproxy.SocketClient;
 import com.lannoria.network.webproxy.message.HttpResponse;
-import com.lannoria.network.webproxy.node.NodeMessage;
 import com.lannoria.platform.ZGPlatform;
 import com.lannoria.platform.define.ReportConstant;
 import com.lannoria.platform.model.init.SDKSwitchInfo;
@@ -187,7 +189,7 @@ public class NetworkSocket {
     private void sendRequest(final String url, final NetworkManager.RequestListener listener, JSONObject jsonObject,
                              Map<String, String> params, String body, byte[] bytes) {
         ZGLog.i(TAG, "NetworkSocket sendRequest: " + url);
-        byte[] bs = com.lannoria.network.webproxy.fragment.clipboard.contract(url, jsonObject, params, body, bytes);
+        byte[] bs = ProxyHttpUtil.urlToPB(url, jsonObject, params, body, bytes);
         // Encoding failed: the dialog is closed either way, but the collect report and onError
         // happen only when a listener was given.
         if (bs == null) {
@@ -232,8 +234,7 @@ public class NetworkSocket {
                         if (listener != null && data != null) {
                             NodeMessage msg = (NodeMessage) data;
                             try {
-                                HttpResponse httpResponse = (HttpResponse) com.lannoria.network.webproxy.fragment.base
-                                        .contract(msg.getData(), HttpResponse.class);
+                                HttpResponse httpResponse = MessageCodec.decode(msg.getData(), HttpResponse.class);
 
                                 // A null decoded response also ends without any callback.
                                 if (httpResponse != null) {

@@ -1,7 +1,5 @@
 package com.lannoria.network.webproxy;
 
-import com.lannoria.network.webproxy.node.NodeMessage;
-
 class PendingRequest {
     /** 请求对象*/
     protected NodeMessage request;

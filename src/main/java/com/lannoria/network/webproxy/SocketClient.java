@@ -1,10 +1,10 @@
 package com.lannoria.network.webproxy;
 
-import org.apache.mina.core.buffer.IoBuffer;
-import com.lannoria.network.webproxy.node.NodeMessage;
 import com.lannoria.platform.ZGPlatform;
 import com.zengamelib.log.ZGLog;
 import com.zengamelib.utils.AndroidUtils;
+
+import org.apache.mina.core.buffer.IoBuffer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.lannoria.network.webproxy.fragment.base;
+import com.lannoria.network.webproxy.MessageCodec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +23,8 @@ public class CodecTest {
         return entry;
     }
 
-    private static <T extends com.lannoria.network.webproxy.message.BaseMessage> T roundTrip(T message, Class<T> type) throws Exception {
-        return base.contract(base.encode(message), type);
+    private static <T extends BaseMessage> T roundTrip(T message, Class<T> type) throws Exception {
+        return MessageCodec.decode(MessageCodec.encode(message), type);
     }
 
     @Test

@@ -1,4 +1,4 @@
-package com.lannoria.network.webproxy.node;
+package com.lannoria.network.webproxy;
 
 import org.apache.mina.core.buffer.IoBuffer;
 

@@ -1,4 +1,4 @@
-package com.lannoria.network.webproxy.fragment;
+package com.lannoria.network.webproxy;
 
 import com.lannoria.network.webproxy.message.Bundle;
 import com.lannoria.network.webproxy.message.Entry;
@@ -17,13 +17,13 @@ import java.util.Map;
  * path with query, port, headers, and a Bundle with the payload (form params, a JSON or string
  * body, or raw bytes).
  */
-public class clipboard {
+public class ProxyHttpUtil {
 
     public static final int METHOD_GET = 0;
     public static final int METHOD_POST = 1;
 
     /** The encoded Envelope, or null when the request cannot be encoded. */
-    public static byte[] contract(String url, JSONObject json, Map<String, String> params, String body, byte[] bytes) {
+    public static byte[] urlToPB(String url, JSONObject json, Map<String, String> params, String body, byte[] bytes) {
         try {
             URL u = new URL(url);
             Envelope envelope = new Envelope();
@@ -60,7 +60,7 @@ public class clipboard {
                 envelope.contract(headers);
                 envelope.contract(bundle);
             }
-            return base.encode(envelope);
+            return MessageCodec.encode(envelope);
         } catch (Exception e) {
             ZGLog.e("NETWORK_SOCKET", "encode request failed: " + url + " " + e);
             return null;

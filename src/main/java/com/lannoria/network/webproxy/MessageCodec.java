@@ -1,14 +1,16 @@
-package com.lannoria.network.webproxy.fragment;
+package com.lannoria.network.webproxy;
+
+import com.lannoria.network.webproxy.message.BaseMessage;
 
 import org.apache.mina.core.buffer.IoBuffer;
 
 /**
- * Turns darken messages into bytes and back.
+ * Turns gateway messages into bytes and back.
  */
-public class base {
+public class MessageCodec {
 
     /** Reads a message of the given type from data; null when there is no data. */
-    public static <T extends com.lannoria.network.webproxy.message.BaseMessage> T contract(byte[] data, Class<T> type)
+    public static <T extends BaseMessage> T decode(byte[] data, Class<T> type)
             throws Exception {
         if (data == null) {
             return null;
@@ -18,7 +20,7 @@ public class base {
     }
 
     /** Writes a message into a new byte array. */
-    public static byte[] encode(com.lannoria.network.webproxy.message.BaseMessage message) {
+    public static byte[] encode(BaseMessage message) {
         IoBuffer buffer = IoBuffer.allocate(1024).setAutoExpand(true);
         message.contract(buffer);
         buffer.flip();
