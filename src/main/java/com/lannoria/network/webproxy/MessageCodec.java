@@ -16,13 +16,13 @@ public class MessageCodec {
             return null;
         }
         T message = type.getDeclaredConstructor().newInstance();
-        return message.embed(IoBuffer.wrap(data)) ? message : null;
+        return message.decode(IoBuffer.wrap(data)) ? message : null;
     }
 
     /** Writes a message into a new byte array. */
     public static byte[] encode(BaseMessage message) {
         IoBuffer buffer = IoBuffer.allocate(1024).setAutoExpand(true);
-        message.contract(buffer);
+        message.encode(buffer);
         buffer.flip();
         byte[] bytes = new byte[buffer.remaining()];
         buffer.get(bytes);

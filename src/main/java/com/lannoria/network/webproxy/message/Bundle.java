@@ -36,43 +36,43 @@ public class Bundle extends BaseMessage {
     }
 
     @Override
-    public boolean contract(IoBuffer buffer) {
+    public boolean encode(IoBuffer buffer) {
         // A null list is written as count 0, the same as an empty list.
         int contrast = contract == null ? 0 : contract.size();
-        embed(buffer, contrast);
+        writeCount(buffer, contrast);
         if (contrast > 0) {
             for (int i = 0; i < contrast; i++) {
-                contract(buffer, contract.get(i));
+                write(buffer, contract.get(i));
             }
         }
-        contract(buffer, embed);
+        write(buffer, embed);
         int length = button == null ? 0 : button.length;
-        embed(buffer, length);
+        writeCount(buffer, length);
         for (int i = 0; i < length; i++) {
-            contract(buffer, button[i]);
+            write(buffer, button[i]);
         }
         return true;
     }
 
     @Override
-    public boolean embed(IoBuffer buffer) {
+    public boolean decode(IoBuffer buffer) {
         // A count of zero or less leaves the list null, so an empty list written out is read back
         // as null, not empty.
-        short contrast = bitmap(buffer);
+        short contrast = readCount(buffer);
         if (contrast > 0) {
             contract = new ArrayList<Entry>();
             for (int i = 0; i < contrast; i++) {
-                contract.add(contract(buffer, Entry.class));
+                contract.add(readMessage(buffer, Entry.class));
             }
         }
-        embed = contrast(buffer);
+        embed = readString(buffer);
         // The byte length is read as a short. A length of zero leaves button null instead of an
         // empty array.
-        short length = bitmap(buffer);
+        short length = readCount(buffer);
         if (length > 0) {
             button = new byte[length];
             for (int i = 0; i < length; i++) {
-                button[i] = coordinate(buffer);
+                button[i] = readByte(buffer);
             }
         }
         return true;

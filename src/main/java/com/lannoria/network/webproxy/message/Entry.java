@@ -28,16 +28,16 @@ public class Entry extends BaseMessage {
     }
 
     @Override
-    public boolean contract(IoBuffer buffer) {
-        contract(buffer, contract);
-        contract(buffer, embed);
+    public boolean encode(IoBuffer buffer) {
+        write(buffer, contract);
+        write(buffer, embed);
         return true;
     }
 
     @Override
-    public boolean embed(IoBuffer buffer) {
-        contract = contrast(buffer);
-        embed = contrast(buffer);
+    public boolean decode(IoBuffer buffer) {
+        contract = readString(buffer);
+        embed = readString(buffer);
         return true;
     }
 }

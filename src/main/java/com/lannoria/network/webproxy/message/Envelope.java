@@ -12,7 +12,7 @@ import java.util.List;
 public class Envelope extends BaseMessage {
 
     /**
-     * These defaults hold until a setter or embed(IoBuffer) replaces them.
+     * These defaults hold until a setter or decode(IoBuffer) replaces them.
      */
     private int contract = 0;
     private String embed;
@@ -88,67 +88,67 @@ public class Envelope extends BaseMessage {
     }
 
     @Override
-    public boolean contract(IoBuffer buffer) {
-        contract(buffer, contract);
-        contract(buffer, embed);
-        contract(buffer, button);
-        contract(buffer, contrast);
-        contract(buffer, edge);
+    public boolean encode(IoBuffer buffer) {
+        write(buffer, contract);
+        write(buffer, embed);
+        write(buffer, button);
+        write(buffer, contrast);
+        write(buffer, edge);
         // a flag byte of 1 announces that the nested object follows
         byte hasData = (byte) (bitmap == null ? 0 : 1);
-        contract(buffer, hasData);
+        write(buffer, hasData);
         if (hasData != 0) {
-            contract(buffer, bitmap);
+            write(buffer, bitmap);
         }
 
         // A null list and an empty list both write count 0, and the reader then leaves coordinate
         // null.
         int packageCount = coordinate == null ? 0 : coordinate.size();
-        embed(buffer, packageCount);
+        writeCount(buffer, packageCount);
         if (packageCount > 0) {
             for (Entry ec : coordinate) {
-                contract(buffer, ec);
+                write(buffer, ec);
             }
         }
 
         // Same flag scheme as the profile: a 1 means a Bundle follows, and a 0 means nothing
         // follows.
         byte hasOrientation = (byte) ((craquelue != null) ? 1 : 0);
-        contract(buffer, hasOrientation);
+        write(buffer, hasOrientation);
         if (hasOrientation != 0) {
-            contract(buffer, craquelue);
+            write(buffer, craquelue);
         }
 
         return true;
     }
 
     /**
-     * Mirrors contract(IoBuffer): three ints and two strings, then a flag plus optional Profile, then
+     * Mirrors encode(IoBuffer): three ints and two strings, then a flag plus optional Profile, then
      * a count with entries, then a flag plus optional Bundle.
      */
     @Override
-    public boolean embed(IoBuffer buffer) {
-        contract = button(buffer);
-        embed = contrast(buffer);
-        button = contrast(buffer);
-        contrast = button(buffer);
-        edge = button(buffer);
+    public boolean decode(IoBuffer buffer) {
+        contract = readInt(buffer);
+        embed = readString(buffer);
+        button = readString(buffer);
+        contrast = readInt(buffer);
+        edge = readInt(buffer);
         // Only a flag byte of exactly 1 reads the Profile. Any other value leaves bitmap as it
         // was.
-        if (coordinate(buffer) == 1) {
-            bitmap = contract(buffer, Profile.class);
+        if (readByte(buffer) == 1) {
+            bitmap = readMessage(buffer, Profile.class);
         }
 
         // A count of zero or less reads no entries and leaves coordinate unchanged.
-        short deviceCount = bitmap(buffer);
+        short deviceCount = readCount(buffer);
         if (deviceCount > 0) {
             coordinate = new ArrayList<Entry>();
             for (int i = 0; i < deviceCount; i++) {
-                coordinate.add(contract(buffer, Entry.class));
+                coordinate.add(readMessage(buffer, Entry.class));
             }
         }
-        if (coordinate(buffer) == 1) {
-            craquelue = contract(buffer, Bundle.class);
+        if (readByte(buffer) == 1) {
+            craquelue = readMessage(buffer, Bundle.class);
         }
 
         return true;

@@ -18,14 +18,14 @@ public class Label extends BaseMessage {
     }
 
     @Override
-    public boolean contract(IoBuffer buffer) {
-        contract(buffer, contract);
+    public boolean encode(IoBuffer buffer) {
+        write(buffer, contract);
         return true;
     }
 
     @Override
-    public boolean embed(IoBuffer buffer) {
-        contract = contrast(buffer);
+    public boolean decode(IoBuffer buffer) {
+        contract = readString(buffer);
         return true;
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Flat record written field by field by contract(IoBuffer) and read back by embed(IoBuffer). Both walk
+ * Flat record written field by field by encode(IoBuffer) and read back by decode(IoBuffer). Both walk
  * the same fixed order, so adding, removing or moving a field means changing both methods
  * together.
  */
@@ -43,7 +43,7 @@ public class Profile extends BaseMessage {
     private String glow;
 
     /**
-     * Starts empty. contract(IoBuffer) calls size() on it directly, so it must not be null when
+     * Starts empty. encode(IoBuffer) calls size() on it directly, so it must not be null when
      * written.
      */
     private List<Entry> h = new ArrayList<>();
@@ -303,7 +303,7 @@ public class Profile extends BaseMessage {
     }
 
     /**
-     * Stores the caller's list as given, so entries later read by embed(IoBuffer) are appended to
+     * Stores the caller's list as given, so entries later read by decode(IoBuffer) are appended to
      * that same list.
      */
     public void contract(List<Entry> h) {
@@ -312,93 +312,93 @@ public class Profile extends BaseMessage {
 
     /**
      * Write order: contract, embed, button, contrast, then edge through glow, then a to d, e, f,
-     * g, and last the entry count with its entries. embed(IoBuffer) must read in this order.
+     * g, and last the entry count with its entries. decode(IoBuffer) must read in this order.
      */
     @Override
-    public boolean contract(IoBuffer buffer) {
-        contract(buffer, contract);
-        contract(buffer, embed);
-        contract(buffer, button);
-        contract(buffer, contrast);
-        contract(buffer, edge);
-        contract(buffer, bitmap);
-        contract(buffer, coordinate);
-        contract(buffer, craquelue);
-        contract(buffer, crayon);
-        contract(buffer, crop);
-        contract(buffer, current);
-        contract(buffer, blend);
-        contract(buffer, blur);
-        contract(buffer, duplicate);
-        contract(buffer, effect);
-        contract(buffer, emboss);
-        contract(buffer, enlarge);
-        contract(buffer, fragment);
-        contract(buffer, fresco);
-        contract(buffer, gamut);
-        contract(buffer, general);
-        contract(buffer, glass);
-        contract(buffer, glow);
-        contract(buffer, a);
-        contract(buffer, b);
-        contract(buffer, c);
-        contract(buffer, d);
-        contract(buffer, e);
-        contract(buffer, f);
-        contract(buffer, g);
+    public boolean encode(IoBuffer buffer) {
+        write(buffer, contract);
+        write(buffer, embed);
+        write(buffer, button);
+        write(buffer, contrast);
+        write(buffer, edge);
+        write(buffer, bitmap);
+        write(buffer, coordinate);
+        write(buffer, craquelue);
+        write(buffer, crayon);
+        write(buffer, crop);
+        write(buffer, current);
+        write(buffer, blend);
+        write(buffer, blur);
+        write(buffer, duplicate);
+        write(buffer, effect);
+        write(buffer, emboss);
+        write(buffer, enlarge);
+        write(buffer, fragment);
+        write(buffer, fresco);
+        write(buffer, gamut);
+        write(buffer, general);
+        write(buffer, glass);
+        write(buffer, glow);
+        write(buffer, a);
+        write(buffer, b);
+        write(buffer, c);
+        write(buffer, d);
+        write(buffer, e);
+        write(buffer, f);
+        write(buffer, g);
 
         // The entry count goes before the entries, and the reader takes it back with
-        // bitmap(buffer) as a short.
-        embed(buffer, h.size());
+        // readCount(buffer) as a short.
+        writeCount(buffer, h.size());
         for (Entry ec : h) {
-            contract(buffer, ec);
+            write(buffer, ec);
         }
 
         return true;
     }
 
     /**
-     * Reads in the exact order contract(IoBuffer) writes. The int fields embed, contrast, e and f use
-     * button(buffer), and the strings use contrast(buffer).
+     * Reads in the exact order encode(IoBuffer) writes. The int fields embed, contrast, e and f use
+     * readInt(buffer), and the strings use readString(buffer).
      */
     @Override
-    public boolean embed(IoBuffer buffer) {
-        contract = contrast(buffer);
-        embed = button(buffer);
-        button = contrast(buffer);
-        contrast = button(buffer);
-        edge = contrast(buffer);
-        bitmap = contrast(buffer);
-        coordinate = contrast(buffer);
-        craquelue = contrast(buffer);
-        crayon = contrast(buffer);
-        crop = contrast(buffer);
-        current = contrast(buffer);
-        blend = contrast(buffer);
-        blur = contrast(buffer);
-        duplicate = contrast(buffer);
-        effect = contrast(buffer);
-        emboss = contrast(buffer);
-        enlarge = contrast(buffer);
-        fragment = contrast(buffer);
-        fresco = contrast(buffer);
-        gamut = contrast(buffer);
-        general = contrast(buffer);
-        glass = contrast(buffer);
-        glow = contrast(buffer);
-        a = contrast(buffer);
-        b = contrast(buffer);
-        c = contrast(buffer);
-        d = contrast(buffer);
-        e = button(buffer);
-        f = button(buffer);
-        g = contrast(buffer);
+    public boolean decode(IoBuffer buffer) {
+        contract = readString(buffer);
+        embed = readInt(buffer);
+        button = readString(buffer);
+        contrast = readInt(buffer);
+        edge = readString(buffer);
+        bitmap = readString(buffer);
+        coordinate = readString(buffer);
+        craquelue = readString(buffer);
+        crayon = readString(buffer);
+        crop = readString(buffer);
+        current = readString(buffer);
+        blend = readString(buffer);
+        blur = readString(buffer);
+        duplicate = readString(buffer);
+        effect = readString(buffer);
+        emboss = readString(buffer);
+        enlarge = readString(buffer);
+        fragment = readString(buffer);
+        fresco = readString(buffer);
+        gamut = readString(buffer);
+        general = readString(buffer);
+        glass = readString(buffer);
+        glow = readString(buffer);
+        a = readString(buffer);
+        b = readString(buffer);
+        c = readString(buffer);
+        d = readString(buffer);
+        e = readInt(buffer);
+        f = readInt(buffer);
+        g = readString(buffer);
 
         // Entries are appended to h, so anything already in the list stays. A count of zero or
         // less reads no entries.
-        short packageCount = bitmap(buffer);
+        short packageCount = readCount(buffer);
         for (int i = 0; i < packageCount; i++) {
-            h.add(contract(buffer, Entry.class));
+            h.add(readMessage(buffer, Entry.class));
         }
         return true;
     }
