@@ -110,21 +110,21 @@ public class Gateway {
     private byte[] answer(byte[] body) {
         try {
             Envelope request = MessageCodec.decode(body, Envelope.class);
-            String file = request.button();
+            String file = request.path();
             int q = file.indexOf('?');
             String path = q < 0 ? file : file.substring(0, q);
             Map<String, String> params = new LinkedHashMap<>();
             if (q >= 0) {
                 PlatformServer.form(file.substring(q + 1), params);
             }
-            Bundle payload = request.craquelue();
+            Bundle payload = request.payload();
             if (payload != null) {
-                if (payload.contract() != null) {
-                    for (Entry entry : payload.contract()) {
-                        params.put(entry.contract(), entry.embed());
+                if (payload.params() != null) {
+                    for (Entry entry : payload.params()) {
+                        params.put(entry.key(), entry.value());
                     }
                 }
-                String text = payload.embed();
+                String text = payload.body();
                 if (text != null && text.trim().startsWith("{")) {
                     JSONObject json = new JSONObject(text);
                     for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
@@ -135,13 +135,13 @@ public class Gateway {
                     PlatformServer.form(text, params);
                 }
             }
-            System.out.println("[gateway] " + (request.contract() == 1 ? "POST " : "GET ") + path);
+            System.out.println("[gateway] " + (request.method() == 1 ? "POST " : "GET ") + path);
             String answer = server.answer(path, params);
             if (answer == null) {
                 return null; // nothing to answer: the request is left to expire
             }
             HttpResponse response = new HttpResponse();
-            response.contract(answer);
+            response.text(answer);
             return MessageCodec.encode(response);
         } catch (Exception e) {
             e.printStackTrace();

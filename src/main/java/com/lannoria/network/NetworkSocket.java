@@ -238,7 +238,7 @@ public class NetworkSocket {
 
                                 // A null decoded response also ends without any callback.
                                 if (httpResponse != null) {
-                                    String str = httpResponse.contract();
+                                    String str = httpResponse.text();
                                     ZGLog.i(TAG, "response:-->" + str);
                                     JSONObject jsonObject = new JSONObject(str);
                                     int ret = 0;

@@ -27,38 +27,38 @@ public class ProxyHttpUtil {
         try {
             URL u = new URL(url);
             Envelope envelope = new Envelope();
-            envelope.contract(u.getHost());
-            envelope.embed(u.getFile());
-            envelope.embed(u.getPort() != -1 ? u.getPort() : u.getDefaultPort());
+            envelope.host(u.getHost());
+            envelope.path(u.getFile());
+            envelope.port(u.getPort() != -1 ? u.getPort() : u.getDefaultPort());
 
             String contentType = null;
             Bundle bundle = new Bundle();
             if (json != null) {
-                bundle.contract(json.toString());
+                bundle.body(json.toString());
                 contentType = "application/json; charset=utf-8";
             } else if (params != null) {
                 List<Entry> entries = new ArrayList<Entry>();
                 for (Map.Entry<String, String> param : params.entrySet()) {
                     entries.add(entry(param.getKey(), param.getValue()));
                 }
-                bundle.contract(entries);
+                bundle.params(entries);
                 contentType = "application/x-www-form-urlencoded; charset=UTF-8";
             } else if (body != null) {
-                bundle.contract(body);
+                bundle.body(body);
                 contentType = "text/plain; charset=UTF-8";
             } else if (bytes != null) {
-                bundle.contract(bytes);
+                bundle.bytes(bytes);
                 contentType = "application/octet-stream";
             }
 
             if (contentType == null) {
-                envelope.contract(METHOD_GET);
+                envelope.method(METHOD_GET);
             } else {
-                envelope.contract(METHOD_POST);
+                envelope.method(METHOD_POST);
                 List<Entry> headers = new ArrayList<Entry>();
                 headers.add(entry("Content-Type", contentType));
-                envelope.contract(headers);
-                envelope.contract(bundle);
+                envelope.headers(headers);
+                envelope.payload(bundle);
             }
             return MessageCodec.encode(envelope);
         } catch (Exception e) {
@@ -69,8 +69,8 @@ public class ProxyHttpUtil {
 
     private static Entry entry(String key, String value) {
         Entry entry = new Entry();
-        entry.contract(key);
-        entry.embed(value);
+        entry.key(key);
+        entry.value(value);
         return entry;
     }
 }

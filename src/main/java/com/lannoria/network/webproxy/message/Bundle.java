@@ -7,49 +7,49 @@ import java.util.List;
 
 public class Bundle extends BaseMessage {
 
-    private List<Entry> contract;
-    private String embed;
-    private byte[] button;
+    private List<Entry> params;
+    private String body;
+    private byte[] bytes;
 
-    public List<Entry> contract() {
-        return contract;
+    public List<Entry> params() {
+        return params;
     }
 
-    public void contract(List<Entry> contract) {
-        this.contract = contract;
+    public void params(List<Entry> params) {
+        this.params = params;
     }
 
-    public String embed() {
-        return embed;
+    public String body() {
+        return body;
     }
 
-    public void contract(String embed) {
-        this.embed = embed;
+    public void body(String body) {
+        this.body = body;
     }
 
-    public byte[] button() {
-        return button;
+    public byte[] bytes() {
+        return bytes;
     }
 
-    public void contract(byte[] button) {
-        this.button = button;
+    public void bytes(byte[] bytes) {
+        this.bytes = bytes;
     }
 
     @Override
     public boolean encode(IoBuffer buffer) {
         // A null list is written as count 0, the same as an empty list.
-        int contrast = contract == null ? 0 : contract.size();
-        writeCount(buffer, contrast);
-        if (contrast > 0) {
-            for (int i = 0; i < contrast; i++) {
-                write(buffer, contract.get(i));
+        int count = params == null ? 0 : params.size();
+        writeCount(buffer, count);
+        if (count > 0) {
+            for (int i = 0; i < count; i++) {
+                write(buffer, params.get(i));
             }
         }
-        write(buffer, embed);
-        int length = button == null ? 0 : button.length;
+        write(buffer, body);
+        int length = bytes == null ? 0 : bytes.length;
         writeCount(buffer, length);
         for (int i = 0; i < length; i++) {
-            write(buffer, button[i]);
+            write(buffer, bytes[i]);
         }
         return true;
     }
@@ -58,21 +58,21 @@ public class Bundle extends BaseMessage {
     public boolean decode(IoBuffer buffer) {
         // A count of zero or less leaves the list null, so an empty list written out is read back
         // as null, not empty.
-        short contrast = readCount(buffer);
-        if (contrast > 0) {
-            contract = new ArrayList<Entry>();
-            for (int i = 0; i < contrast; i++) {
-                contract.add(readMessage(buffer, Entry.class));
+        short count = readCount(buffer);
+        if (count > 0) {
+            params = new ArrayList<Entry>();
+            for (int i = 0; i < count; i++) {
+                params.add(readMessage(buffer, Entry.class));
             }
         }
-        embed = readString(buffer);
-        // The byte length is read as a short. A length of zero leaves button null instead of an
+        body = readString(buffer);
+        // The byte length is read as a short. A length of zero leaves bytes null instead of an
         // empty array.
         short length = readCount(buffer);
         if (length > 0) {
-            button = new byte[length];
+            bytes = new byte[length];
             for (int i = 0; i < length; i++) {
-                button[i] = readByte(buffer);
+                bytes[i] = readByte(buffer);
             }
         }
         return true;

@@ -3,41 +3,41 @@ package com.lannoria.network.webproxy.message;
 import org.apache.mina.core.buffer.IoBuffer;
 
 /**
- * Two strings, always written and read with contract first and embed second. Swapping the order on
+ * Two strings, always written and read with key first and value second. Swapping the order on
  * one side swaps the values.
  */
 public class Entry extends BaseMessage {
 
-    private String contract;
-    private String embed;
+    private String key;
+    private String value;
 
-    public String contract() {
-        return contract;
+    public String key() {
+        return key;
     }
 
-    public void contract(String contract) {
-        this.contract = contract;
+    public void key(String key) {
+        this.key = key;
     }
 
-    public String embed() {
-        return embed;
+    public String value() {
+        return value;
     }
 
-    public void embed(String embed) {
-        this.embed = embed;
+    public void value(String value) {
+        this.value = value;
     }
 
     @Override
     public boolean encode(IoBuffer buffer) {
-        write(buffer, contract);
-        write(buffer, embed);
+        write(buffer, key);
+        write(buffer, value);
         return true;
     }
 
     @Override
     public boolean decode(IoBuffer buffer) {
-        contract = readString(buffer);
-        embed = readString(buffer);
+        key = readString(buffer);
+        value = readString(buffer);
         return true;
     }
 }

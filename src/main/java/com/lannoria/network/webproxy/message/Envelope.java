@@ -6,117 +6,117 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * As in Profile, setter names do not match their targets: contract(String) sets embed,
- * embed(String) sets button, and button(int) sets edge.
+ * An HTTP request for the socket gateway: method (0 GET, 1 POST), host, path with query, port,
+ * headers and the payload.
  */
 public class Envelope extends BaseMessage {
 
     /**
      * These defaults hold until a setter or decode(IoBuffer) replaces them.
      */
-    private int contract = 0;
-    private String embed;
-    private String button;
-    private int contrast = 80;
+    private int method = 0;
+    private String host;
+    private String path;
+    private int port = 80;
     private int edge;
-    private Profile bitmap;
-    private List<Entry> coordinate;
-    private Bundle craquelue;
+    private Profile profile;
+    private List<Entry> headers;
+    private Bundle payload;
 
-    public int contract() {
-        return contract;
+    public int method() {
+        return method;
     }
 
-    public void contract(int contract) {
-        this.contract = contract;
+    public void method(int method) {
+        this.method = method;
     }
 
-    public String embed() {
-        return embed;
+    public String host() {
+        return host;
     }
 
-    public void contract(String embed) {
-        this.embed = embed;
+    public void host(String host) {
+        this.host = host;
     }
 
-    public String button() {
-        return button;
+    public String path() {
+        return path;
     }
 
-    public void embed(String button) {
-        this.button = button;
+    public void path(String path) {
+        this.path = path;
     }
 
-    public int contrast() {
-        return contrast;
+    public int port() {
+        return port;
     }
 
-    public void embed(int contrast) {
-        this.contrast = contrast;
+    public void port(int port) {
+        this.port = port;
     }
 
     public int edge() {
         return edge;
     }
 
-    public void button(int edge) {
+    public void edge(int edge) {
         this.edge = edge;
     }
 
-    public Profile bitmap() {
-        return bitmap;
+    public Profile profile() {
+        return profile;
     }
 
-    public void contract(Profile bitmap) {
-        this.bitmap = bitmap;
+    public void profile(Profile profile) {
+        this.profile = profile;
     }
 
-    public List<Entry> coordinate() {
-        return coordinate;
+    public List<Entry> headers() {
+        return headers;
     }
 
-    public void contract(List<Entry> coordinate) {
-        this.coordinate = coordinate;
+    public void headers(List<Entry> headers) {
+        this.headers = headers;
     }
 
-    public Bundle craquelue() {
-        return craquelue;
+    public Bundle payload() {
+        return payload;
     }
 
-    public void contract(Bundle craquelue) {
-        this.craquelue = craquelue;
+    public void payload(Bundle payload) {
+        this.payload = payload;
     }
 
     @Override
     public boolean encode(IoBuffer buffer) {
-        write(buffer, contract);
-        write(buffer, embed);
-        write(buffer, button);
-        write(buffer, contrast);
+        write(buffer, method);
+        write(buffer, host);
+        write(buffer, path);
+        write(buffer, port);
         write(buffer, edge);
         // a flag byte of 1 announces that the nested object follows
-        byte hasData = (byte) (bitmap == null ? 0 : 1);
-        write(buffer, hasData);
-        if (hasData != 0) {
-            write(buffer, bitmap);
+        byte hasProfile = (byte) (profile == null ? 0 : 1);
+        write(buffer, hasProfile);
+        if (hasProfile != 0) {
+            write(buffer, profile);
         }
 
-        // A null list and an empty list both write count 0, and the reader then leaves coordinate
+        // A null list and an empty list both write count 0, and the reader then leaves headers
         // null.
-        int packageCount = coordinate == null ? 0 : coordinate.size();
-        writeCount(buffer, packageCount);
-        if (packageCount > 0) {
-            for (Entry ec : coordinate) {
+        int headerCount = headers == null ? 0 : headers.size();
+        writeCount(buffer, headerCount);
+        if (headerCount > 0) {
+            for (Entry ec : headers) {
                 write(buffer, ec);
             }
         }
 
         // Same flag scheme as the profile: a 1 means a Bundle follows, and a 0 means nothing
         // follows.
-        byte hasOrientation = (byte) ((craquelue != null) ? 1 : 0);
-        write(buffer, hasOrientation);
-        if (hasOrientation != 0) {
-            write(buffer, craquelue);
+        byte hasPayload = (byte) ((payload != null) ? 1 : 0);
+        write(buffer, hasPayload);
+        if (hasPayload != 0) {
+            write(buffer, payload);
         }
 
         return true;
@@ -128,27 +128,27 @@ public class Envelope extends BaseMessage {
      */
     @Override
     public boolean decode(IoBuffer buffer) {
-        contract = readInt(buffer);
-        embed = readString(buffer);
-        button = readString(buffer);
-        contrast = readInt(buffer);
+        method = readInt(buffer);
+        host = readString(buffer);
+        path = readString(buffer);
+        port = readInt(buffer);
         edge = readInt(buffer);
-        // Only a flag byte of exactly 1 reads the Profile. Any other value leaves bitmap as it
+        // Only a flag byte of exactly 1 reads the Profile. Any other value leaves profile as it
         // was.
         if (readByte(buffer) == 1) {
-            bitmap = readMessage(buffer, Profile.class);
+            profile = readMessage(buffer, Profile.class);
         }
 
-        // A count of zero or less reads no entries and leaves coordinate unchanged.
-        short deviceCount = readCount(buffer);
-        if (deviceCount > 0) {
-            coordinate = new ArrayList<Entry>();
-            for (int i = 0; i < deviceCount; i++) {
-                coordinate.add(readMessage(buffer, Entry.class));
+        // A count of zero or less reads no entries and leaves headers unchanged.
+        short headerCount = readCount(buffer);
+        if (headerCount > 0) {
+            headers = new ArrayList<Entry>();
+            for (int i = 0; i < headerCount; i++) {
+                headers.add(readMessage(buffer, Entry.class));
             }
         }
         if (readByte(buffer) == 1) {
-            craquelue = readMessage(buffer, Bundle.class);
+            payload = readMessage(buffer, Bundle.class);
         }
 
         return true;

@@ -7,25 +7,25 @@ import org.apache.mina.core.buffer.IoBuffer;
  */
 public class Label extends BaseMessage {
 
-    private String contract;
+    private String text;
 
-    public String contract() {
-        return contract;
+    public String text() {
+        return text;
     }
 
-    public void contract(String contract) {
-        this.contract = contract;
+    public void text(String text) {
+        this.text = text;
     }
 
     @Override
     public boolean encode(IoBuffer buffer) {
-        write(buffer, contract);
+        write(buffer, text);
         return true;
     }
 
     @Override
     public boolean decode(IoBuffer buffer) {
-        contract = readString(buffer);
+        text = readString(buffer);
         return true;
     }
 }

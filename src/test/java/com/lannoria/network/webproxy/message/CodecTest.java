@@ -18,8 +18,8 @@ public class CodecTest {
 
     private static Entry entry(String key, String value) {
         Entry entry = new Entry();
-        entry.contract(key);
-        entry.embed(value);
+        entry.key(key);
+        entry.value(value);
         return entry;
     }
 
@@ -30,28 +30,28 @@ public class CodecTest {
     @Test
     public void everyMessageSurvivesARoundTrip() throws Exception {
         Entry entry = roundTrip(entry("名", null), Entry.class);
-        assertEquals("名", entry.contract());
-        assertNull(entry.embed());
+        assertEquals("名", entry.key());
+        assertNull(entry.value());
 
         Label label = new Label();
-        label.contract("label");
-        assertEquals("label", roundTrip(label, Label.class).contract());
+        label.text("label");
+        assertEquals("label", roundTrip(label, Label.class).text());
 
         StringBuilder body = new StringBuilder("{\"ret\":1,\"msg\":\"成功\",\"data\":\"");
         while (body.length() < 3000) body.append("0123456789");
         HttpResponse response = new HttpResponse();
-        response.contract(body.append("\"}").toString());
-        assertEquals(body.toString(), roundTrip(response, HttpResponse.class).contract());
+        response.text(body.append("\"}").toString());
+        assertEquals(body.toString(), roundTrip(response, HttpResponse.class).text());
 
         Bundle bundle = new Bundle();
-        bundle.contract(Arrays.asList(entry("a", "1"), entry("b", "2")));
-        bundle.contract("text");
-        bundle.contract(new byte[]{0, -1, 127, -128});
+        bundle.params(Arrays.asList(entry("a", "1"), entry("b", "2")));
+        bundle.body("text");
+        bundle.bytes(new byte[]{0, -1, 127, -128});
         Bundle bundleBack = roundTrip(bundle, Bundle.class);
-        assertEquals("b", bundleBack.contract().get(1).contract());
-        assertEquals("2", bundleBack.contract().get(1).embed());
-        assertEquals("text", bundleBack.embed());
-        assertArrayEquals(new byte[]{0, -1, 127, -128}, bundleBack.button());
+        assertEquals("b", bundleBack.params().get(1).key());
+        assertEquals("2", bundleBack.params().get(1).value());
+        assertEquals("text", bundleBack.body());
+        assertArrayEquals(new byte[]{0, -1, 127, -128}, bundleBack.bytes());
 
         Profile profile = new Profile();
         profile.contract("first");
@@ -70,31 +70,31 @@ public class CodecTest {
         assertEquals("g", profileBack.fifth());
         assertEquals(40000, profileBack.firstNumber());
         assertEquals(-1, profileBack.secondNumber());
-        assertEquals("v", profileBack.items().get(0).embed());
+        assertEquals("v", profileBack.items().get(0).value());
 
         Envelope envelope = new Envelope();
-        envelope.contract(1);
-        envelope.contract("127.0.0.1");
-        envelope.embed("/pay/user/login?quick=1");
-        envelope.embed(18080);
-        envelope.button(5);
-        envelope.contract(profile);
-        envelope.contract(Arrays.asList(entry("Content-Type", "text/plain")));
-        envelope.contract(bundle);
+        envelope.method(1);
+        envelope.host("127.0.0.1");
+        envelope.path("/pay/user/login?quick=1");
+        envelope.port(18080);
+        envelope.edge(5);
+        envelope.profile(profile);
+        envelope.headers(Arrays.asList(entry("Content-Type", "text/plain")));
+        envelope.payload(bundle);
         Envelope envelopeBack = roundTrip(envelope, Envelope.class);
-        assertEquals(1, envelopeBack.contract());
-        assertEquals("127.0.0.1", envelopeBack.embed());
-        assertEquals("/pay/user/login?quick=1", envelopeBack.button());
-        assertEquals(18080, envelopeBack.contrast());
+        assertEquals(1, envelopeBack.method());
+        assertEquals("127.0.0.1", envelopeBack.host());
+        assertEquals("/pay/user/login?quick=1", envelopeBack.path());
+        assertEquals(18080, envelopeBack.port());
         assertEquals(5, envelopeBack.edge());
-        assertEquals(40000, envelopeBack.bitmap().firstNumber());
-        assertEquals("text/plain", envelopeBack.coordinate().get(0).embed());
-        assertEquals("text", envelopeBack.craquelue().embed());
-        assertArrayEquals(new byte[]{0, -1, 127, -128}, envelopeBack.craquelue().button());
+        assertEquals(40000, envelopeBack.profile().firstNumber());
+        assertEquals("text/plain", envelopeBack.headers().get(0).value());
+        assertEquals("text", envelopeBack.payload().body());
+        assertArrayEquals(new byte[]{0, -1, 127, -128}, envelopeBack.payload().bytes());
 
         Envelope bare = roundTrip(new Envelope(), Envelope.class);
-        assertNull(bare.bitmap());
-        assertNull(bare.craquelue());
-        assertEquals(80, bare.contrast());
+        assertNull(bare.profile());
+        assertNull(bare.payload());
+        assertEquals(80, bare.port());
     }
 }
