@@ -474,7 +474,7 @@ public class NetworkHelper {
                             listener.onFinished(obj);
                         } catch (JSONException e) {
                             listener.onError("decrypt data is not JSONObject");
-                            ReportConstant.reportData(2, 2003, "-1");
+                            ReportConstant.reportData(ReportConstant.DATE_COLLECT_SET, ReportConstant.AES_RESULT, "-1");
                         }
                     } else {
                         listener.onFinished(response);

@@ -68,8 +68,7 @@ public class NetworkSocket {
     }
 
     public boolean isConnected() {
-        // state 2 means the session is connected
-        return socket != null && socket.getState() == 2;
+        return socket != null && socket.getState() == SocketClient.STATE_CONNECTED;
     }
 
     public void request(String path, NetworkManager.RequestListener listener) {
@@ -230,7 +229,7 @@ public class NetworkSocket {
                 switch (code) {
                     // Success with no listener or no data returns silently: no callback and no
                     // collect report.
-                    case 0:
+                    case ResponseCallback.RESULT_OK:
                         if (listener != null && data != null) {
                             NodeMessage msg = (NodeMessage) data;
                             try {
@@ -273,7 +272,7 @@ public class NetworkSocket {
                                                 errorMessage = "decrypt data is not JSONObject";
                                                 // A decrypted payload that is not JSON is also sent
                                                 // to ReportConstant before the normal error path.
-                                                ReportConstant.reportData(2, 2003, "-1");
+                                                ReportConstant.reportData(ReportConstant.DATE_COLLECT_SET, ReportConstant.AES_RESULT, "-1");
                                                 break;
                                             }
                                         } else {
@@ -297,16 +296,16 @@ public class NetworkSocket {
                         return;
                     // A timeout additionally sets the SDK gateway switch to 0 and calls
                     // socket.disconnect() before the error is reported.
-                    case -2:
+                    case ResponseCallback.RESULT_EXPIRED:
                         errorMessage = "send request timeout";
                         ZGLog.i(TAG, "send request timeout");
                         ZGPlatform.getInstance().getApp().getSDKSwitch().setGateway(0);
                         socket.disconnect();
                         break;
-                    case -1:
+                    case ResponseCallback.RESULT_NOT_SENT:
                         errorMessage = "send request failed";
                         break;
-                    case -3:
+                    case ResponseCallback.RESULT_ERROR:
                         errorMessage = "callback expired";
                         break;
                     default:

@@ -276,7 +276,7 @@ public class SocketClient {
             message.setCmdId(100);
             message.setSeq(-1);
 
-            IoBuffer writeBuffer = IoBuffer.allocate(16).setAutoExpand(true);
+            IoBuffer writeBuffer = IoBuffer.allocate(NodeMessage.HEADER_LEN).setAutoExpand(true);
             message.writeBuffer(writeBuffer);
             writeBuffer.flip();
 
@@ -429,7 +429,7 @@ public class SocketClient {
             ZGLog.e(TAG,"read byte size："+readBytes);
 
             ((Buffer) readBuffer).flip();
-            while (readBuffer.remaining() >= 16 && readBuffer.remaining() >= readBuffer.getInt(readBuffer.position())) {
+            while (readBuffer.remaining() >= NodeMessage.HEADER_LEN && readBuffer.remaining() >= readBuffer.getInt(readBuffer.position())) {
                 //将前4个字节pop出来，作为长度的值。整个返回包的长度
                 int pack_len = readBuffer.getInt();
                 NodeMessage pack = new NodeMessage();
@@ -438,8 +438,8 @@ public class SocketClient {
                 pack.setOption(readBuffer.getInt());
                 pack.setCmdId(readBuffer.getInt());
                 //包头为16字节，剩余部分为包体
-                if (pack_len > 16 && pack_len - 16 < 8 * 1024) {
-                    int expectedLen = pack_len - 16;
+                if (pack_len > NodeMessage.HEADER_LEN && pack_len - NodeMessage.HEADER_LEN < 8 * 1024) {
+                    int expectedLen = pack_len - NodeMessage.HEADER_LEN;
                     byte[] bodyBuff = new byte[expectedLen];
                     readBuffer.get(bodyBuff);
                     pack.setDataOnDecoder(bodyBuff);
