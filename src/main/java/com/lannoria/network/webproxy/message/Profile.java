@@ -52,10 +52,6 @@ public class Profile extends BaseMessage {
         return contract;
     }
 
-    /**
-     * Setter names do not match the field they set, and the parameter name shows the target. For
-     * example, contract(int) sets embed, embed(String) sets button, and glass(String) sets a.
-     */
     public void contract(String contract) {
         this.contract = contract;
     }
@@ -64,7 +60,7 @@ public class Profile extends BaseMessage {
         return embed;
     }
 
-    public void contract(int embed) {
+    public void embed(int embed) {
         this.embed = embed;
     }
 
@@ -72,7 +68,7 @@ public class Profile extends BaseMessage {
         return button;
     }
 
-    public void embed(String button) {
+    public void button(String button) {
         this.button = button;
     }
 
@@ -80,7 +76,7 @@ public class Profile extends BaseMessage {
         return contrast;
     }
 
-    public void embed(int contrast) {
+    public void contrast(int contrast) {
         this.contrast = contrast;
     }
 
@@ -88,7 +84,7 @@ public class Profile extends BaseMessage {
         return edge;
     }
 
-    public void button(String edge) {
+    public void edge(String edge) {
         this.edge = edge;
     }
 
@@ -96,7 +92,7 @@ public class Profile extends BaseMessage {
         return bitmap;
     }
 
-    public void contrast(String bitmap) {
+    public void bitmap(String bitmap) {
         this.bitmap = bitmap;
     }
 
@@ -104,7 +100,7 @@ public class Profile extends BaseMessage {
         return coordinate;
     }
 
-    public void edge(String coordinate) {
+    public void coordinate(String coordinate) {
         this.coordinate = coordinate;
     }
 
@@ -112,7 +108,7 @@ public class Profile extends BaseMessage {
         return craquelue;
     }
 
-    public void bitmap(String craquelue) {
+    public void craquelue(String craquelue) {
         this.craquelue = craquelue;
     }
 
@@ -120,7 +116,7 @@ public class Profile extends BaseMessage {
         return crayon;
     }
 
-    public void coordinate(String crayon) {
+    public void crayon(String crayon) {
         this.crayon = crayon;
     }
 
@@ -128,7 +124,7 @@ public class Profile extends BaseMessage {
         return crop;
     }
 
-    public void craquelue(String crop) {
+    public void crop(String crop) {
         this.crop = crop;
     }
 
@@ -136,7 +132,7 @@ public class Profile extends BaseMessage {
         return current;
     }
 
-    public void crayon(String current) {
+    public void current(String current) {
         this.current = current;
     }
 
@@ -144,7 +140,7 @@ public class Profile extends BaseMessage {
         return blend;
     }
 
-    public void crop(String blend) {
+    public void blend(String blend) {
         this.blend = blend;
     }
 
@@ -152,7 +148,7 @@ public class Profile extends BaseMessage {
         return blur;
     }
 
-    public void current(String blur) {
+    public void blur(String blur) {
         this.blur = blur;
     }
 
@@ -160,7 +156,7 @@ public class Profile extends BaseMessage {
         return duplicate;
     }
 
-    public void blend(String duplicate) {
+    public void duplicate(String duplicate) {
         this.duplicate = duplicate;
     }
 
@@ -168,7 +164,7 @@ public class Profile extends BaseMessage {
         return effect;
     }
 
-    public void blur(String effect) {
+    public void effect(String effect) {
         this.effect = effect;
     }
 
@@ -176,7 +172,7 @@ public class Profile extends BaseMessage {
         return emboss;
     }
 
-    public void duplicate(String emboss) {
+    public void emboss(String emboss) {
         this.emboss = emboss;
     }
 
@@ -184,7 +180,7 @@ public class Profile extends BaseMessage {
         return enlarge;
     }
 
-    public void effect(String enlarge) {
+    public void enlarge(String enlarge) {
         this.enlarge = enlarge;
     }
 
@@ -192,7 +188,7 @@ public class Profile extends BaseMessage {
         return fragment;
     }
 
-    public void emboss(String fragment) {
+    public void fragment(String fragment) {
         this.fragment = fragment;
     }
 
@@ -200,7 +196,7 @@ public class Profile extends BaseMessage {
         return fresco;
     }
 
-    public void enlarge(String fresco) {
+    public void fresco(String fresco) {
         this.fresco = fresco;
     }
 
@@ -208,7 +204,7 @@ public class Profile extends BaseMessage {
         return gamut;
     }
 
-    public void fragment(String gamut) {
+    public void gamut(String gamut) {
         this.gamut = gamut;
     }
 
@@ -216,7 +212,7 @@ public class Profile extends BaseMessage {
         return general;
     }
 
-    public void fresco(String general) {
+    public void general(String general) {
         this.general = general;
     }
 
@@ -224,7 +220,7 @@ public class Profile extends BaseMessage {
         return glass;
     }
 
-    public void gamut(String glass) {
+    public void glass(String glass) {
         this.glass = glass;
     }
 
@@ -232,7 +228,7 @@ public class Profile extends BaseMessage {
         return glow;
     }
 
-    public void general(String glow) {
+    public void glow(String glow) {
         this.glow = glow;
     }
 
@@ -240,7 +236,7 @@ public class Profile extends BaseMessage {
         return a;
     }
 
-    public void glass(String a) {
+    public void first(String a) {
         this.a = a;
     }
 
@@ -248,7 +244,7 @@ public class Profile extends BaseMessage {
         return b;
     }
 
-    public void glow(String b) {
+    public void second(String b) {
         this.b = b;
     }
 
@@ -275,7 +271,7 @@ public class Profile extends BaseMessage {
     /**
      * Sets e, which firstNumber() returns.
      */
-    public void button(int e) {
+    public void firstNumber(int e) {
         this.e = e;
     }
 
@@ -286,7 +282,7 @@ public class Profile extends BaseMessage {
     /**
      * Sets f, which secondNumber() returns.
      */
-    public void contrast(int f) {
+    public void secondNumber(int f) {
         this.f = f;
     }
 
@@ -306,7 +302,7 @@ public class Profile extends BaseMessage {
      * Stores the caller's list as given, so entries later read by decode(IoBuffer) are appended to
      * that same list.
      */
-    public void contract(List<Entry> h) {
+    public void items(List<Entry> h) {
         this.h = h;
     }
 

@@ -55,13 +55,13 @@ public class CodecTest {
 
         Profile profile = new Profile();
         profile.contract("first");
-        profile.contract(7);
-        profile.embed(-3);
-        profile.glow("b");
+        profile.embed(7);
+        profile.contrast(-3);
+        profile.second("b");
         profile.fifth("g");
-        profile.button(40000);
-        profile.contrast(-1);
-        profile.contract(new java.util.ArrayList<>(Arrays.asList(entry("k", "v"))));
+        profile.firstNumber(40000);
+        profile.secondNumber(-1);
+        profile.items(new java.util.ArrayList<>(Arrays.asList(entry("k", "v"))));
         Profile profileBack = roundTrip(profile, Profile.class);
         assertEquals("first", profileBack.contract());
         assertEquals(7, profileBack.embed());
