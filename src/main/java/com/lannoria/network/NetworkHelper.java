@@ -559,12 +559,12 @@ public class NetworkHelper {
                 return;
             }
 
-            VolleyError mErrorBoby = response.error;
-            if (mErrorBoby == null) {
+            VolleyError error = response.error;
+            if (error == null) {
                 return;
             }
 
-            String msg = mErrorBoby.getMessage() == null ? mErrorBoby.toString() : mErrorBoby.getMessage();
+            String msg = error.getMessage() == null ? error.toString() : error.getMessage();
 
             String params = com.lannoria.platform.task.base.contract(url,
                     String.valueOf(networkResponse.statusCode),
@@ -573,7 +573,7 @@ public class NetworkHelper {
 
             // Parse errors are sent through RequestApi. All other failures go through the second
             // contract call.
-            if (mErrorBoby instanceof ParseError) {
+            if (error instanceof ParseError) {
                 RequestApi api = new RequestApi();
                 api.httpCollectReport(params, null);
             } else {
