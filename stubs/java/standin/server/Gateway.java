@@ -1,14 +1,14 @@
 // Stands in for the platform's socket gateway: framed TCP, heartbeats (cmd 100) and proxied HTTP requests (cmd 101).
 package standin.server;
 
-import com.lannoria.network.webproxy.buff.bevel;
-import com.lannoria.network.webproxy.darken.Bundle;
-import com.lannoria.network.webproxy.darken.Entry;
-import com.lannoria.network.webproxy.darken.Envelope;
-import com.lannoria.network.webproxy.darken.bilinear;
-import com.lannoria.network.webproxy.fragment.base;
-import com.lannoria.network.webproxy.node.NodeMessage;
+import com.lannoria.network.webproxy.MessageCodec;
+import com.lannoria.network.webproxy.NodeMessage;
+import com.lannoria.network.webproxy.message.Bundle;
+import com.lannoria.network.webproxy.message.Entry;
+import com.lannoria.network.webproxy.message.Envelope;
+import com.lannoria.network.webproxy.message.HttpResponse;
 
+import org.apache.mina.core.buffer.IoBuffer;
 import org.json.JSONObject;
 
 import java.io.DataInputStream;
@@ -109,22 +109,22 @@ public class Gateway {
     /** Decodes the proxied request, lets the server answer it, and encodes the response body. */
     private byte[] answer(byte[] body) {
         try {
-            Envelope request = base.contract(body, Envelope.class);
-            String file = request.button();
+            Envelope request = MessageCodec.decode(body, Envelope.class);
+            String file = request.path();
             int q = file.indexOf('?');
             String path = q < 0 ? file : file.substring(0, q);
             Map<String, String> params = new LinkedHashMap<>();
             if (q >= 0) {
                 PlatformServer.form(file.substring(q + 1), params);
             }
-            Bundle payload = request.craquelue();
+            Bundle payload = request.payload();
             if (payload != null) {
-                if (payload.contract() != null) {
-                    for (Entry entry : payload.contract()) {
-                        params.put(entry.contract(), entry.embed());
+                if (payload.params() != null) {
+                    for (Entry entry : payload.params()) {
+                        params.put(entry.key(), entry.value());
                     }
                 }
-                String text = payload.embed();
+                String text = payload.body();
                 if (text != null && text.trim().startsWith("{")) {
                     JSONObject json = new JSONObject(text);
                     for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
@@ -135,14 +135,14 @@ public class Gateway {
                     PlatformServer.form(text, params);
                 }
             }
-            System.out.println("[gateway] " + (request.contract() == 1 ? "POST " : "GET ") + path);
+            System.out.println("[gateway] " + (request.method() == 1 ? "POST " : "GET ") + path);
             String answer = server.answer(path, params);
             if (answer == null) {
                 return null; // nothing to answer: the request is left to expire
             }
-            bilinear response = new bilinear();
-            response.contract(answer);
-            return base.encode(response);
+            HttpResponse response = new HttpResponse();
+            response.text(answer);
+            return MessageCodec.encode(response);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -154,11 +154,11 @@ public class Gateway {
         message.setCmdId(cmdId);
         message.setSeq(seq);
         message.setData(body);
-        bevel buffer = bevel.f(NodeMessage.HEADER_LEN).contract(true);
+        IoBuffer buffer = IoBuffer.allocate(NodeMessage.HEADER_LEN).setAutoExpand(true);
         message.writeBuffer(buffer);
-        buffer.emboss();
-        byte[] bytes = new byte[buffer.crop()];
-        buffer.contract(bytes);
+        buffer.flip();
+        byte[] bytes = new byte[buffer.remaining()];
+        buffer.get(bytes);
         return bytes;
     }
 }

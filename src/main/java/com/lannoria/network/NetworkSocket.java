@@ -9,10 +9,12 @@ import android.text.TextUtils;
 import com.lannoria.common.view.ZGProgressDialog;
 import com.lannoria.network.service.RequestApi;
 import com.lannoria.network.service.RequestId;
+import com.lannoria.network.webproxy.MessageCodec;
+import com.lannoria.network.webproxy.NodeMessage;
+import com.lannoria.network.webproxy.ProxyHttpUtil;
 import com.lannoria.network.webproxy.ResponseCallback;
 import com.lannoria.network.webproxy.SocketClient;
-import com.lannoria.network.webproxy.darken.bilinear;
-import com.lannoria.network.webproxy.node.NodeMessage;
+import com.lannoria.network.webproxy.message.HttpResponse;
 import com.lannoria.platform.ZGPlatform;
 import com.lannoria.platform.define.ReportConstant;
 import com.lannoria.platform.model.init.SDKSwitchInfo;
@@ -66,8 +68,7 @@ public class NetworkSocket {
     }
 
     public boolean isConnected() {
-        // state 2 means the session is connected
-        return socket != null && socket.getState() == 2;
+        return socket != null && socket.getState() == SocketClient.STATE_CONNECTED;
     }
 
     public void request(String path, NetworkManager.RequestListener listener) {
@@ -187,7 +188,7 @@ public class NetworkSocket {
     private void sendRequest(final String url, final NetworkManager.RequestListener listener, JSONObject jsonObject,
                              Map<String, String> params, String body, byte[] bytes) {
         ZGLog.i(TAG, "NetworkSocket sendRequest: " + url);
-        byte[] bs = com.lannoria.network.webproxy.fragment.clipboard.contract(url, jsonObject, params, body, bytes);
+        byte[] bs = ProxyHttpUtil.urlToPB(url, jsonObject, params, body, bytes);
         // Encoding failed: the dialog is closed either way, but the collect report and onError
         // happen only when a listener was given.
         if (bs == null) {
@@ -228,16 +229,15 @@ public class NetworkSocket {
                 switch (code) {
                     // Success with no listener or no data returns silently: no callback and no
                     // collect report.
-                    case 0:
+                    case ResponseCallback.RESULT_OK:
                         if (listener != null && data != null) {
                             NodeMessage msg = (NodeMessage) data;
                             try {
-                                bilinear httpResponse = (bilinear) com.lannoria.network.webproxy.fragment.base
-                                        .contract(msg.getData(), bilinear.class);
+                                HttpResponse httpResponse = MessageCodec.decode(msg.getData(), HttpResponse.class);
 
                                 // A null decoded response also ends without any callback.
                                 if (httpResponse != null) {
-                                    String str = httpResponse.contract();
+                                    String str = httpResponse.text();
                                     ZGLog.i(TAG, "response:-->" + str);
                                     JSONObject jsonObject = new JSONObject(str);
                                     int ret = 0;
@@ -272,7 +272,7 @@ public class NetworkSocket {
                                                 errorMessage = "decrypt data is not JSONObject";
                                                 // A decrypted payload that is not JSON is also sent
                                                 // to ReportConstant before the normal error path.
-                                                ReportConstant.reportData(2, 2003, "-1");
+                                                ReportConstant.reportData(ReportConstant.DATE_COLLECT_SET, ReportConstant.AES_RESULT, "-1");
                                                 break;
                                             }
                                         } else {
@@ -296,16 +296,16 @@ public class NetworkSocket {
                         return;
                     // A timeout additionally sets the SDK gateway switch to 0 and calls
                     // socket.disconnect() before the error is reported.
-                    case -2:
+                    case ResponseCallback.RESULT_EXPIRED:
                         errorMessage = "send request timeout";
                         ZGLog.i(TAG, "send request timeout");
                         ZGPlatform.getInstance().getApp().getSDKSwitch().setGateway(0);
                         socket.disconnect();
                         break;
-                    case -1:
+                    case ResponseCallback.RESULT_NOT_SENT:
                         errorMessage = "send request failed";
                         break;
-                    case -3:
+                    case ResponseCallback.RESULT_ERROR:
                         errorMessage = "callback expired";
                         break;
                     default:

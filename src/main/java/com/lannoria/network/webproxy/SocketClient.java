@@ -1,10 +1,10 @@
 package com.lannoria.network.webproxy;
 
-import com.lannoria.network.webproxy.buff.bevel;
-import com.lannoria.network.webproxy.node.NodeMessage;
 import com.lannoria.platform.ZGPlatform;
 import com.zengamelib.log.ZGLog;
 import com.zengamelib.utils.AndroidUtils;
+
+import org.apache.mina.core.buffer.IoBuffer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -139,13 +139,13 @@ public class SocketClient {
         NodeMessage message = createMessage(cmdId);
         message.setData(buffer);
 
-        bevel buff = bevel.f(1024).contract(true);
+        IoBuffer buff = IoBuffer.allocate(1024).setAutoExpand(true);
         message.writeBuffer(buff);
-        buff.emboss();
+        buff.flip();
 
-        int len = buff.crop();
+        int len = buff.remaining();
         byte[] bytes = new byte[len];
-        buff.contract(bytes);
+        buff.get(bytes);
 
         ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
 
@@ -276,13 +276,13 @@ public class SocketClient {
             message.setCmdId(100);
             message.setSeq(-1);
 
-            bevel writeBuffer = bevel.f(16).contract(true);
+            IoBuffer writeBuffer = IoBuffer.allocate(NodeMessage.HEADER_LEN).setAutoExpand(true);
             message.writeBuffer(writeBuffer);
-            writeBuffer.emboss();
+            writeBuffer.flip();
 
-            int len = writeBuffer.crop();
+            int len = writeBuffer.remaining();
             byte[] body = new byte[len];
-            writeBuffer.contract(body);
+            writeBuffer.get(body);
 
             ByteBuffer byteBuffer = ByteBuffer.wrap(body);
             enqueue(byteBuffer);
@@ -429,7 +429,7 @@ public class SocketClient {
             ZGLog.e(TAG,"read byte size："+readBytes);
 
             ((Buffer) readBuffer).flip();
-            while (readBuffer.remaining() >= 16 && readBuffer.remaining() >= readBuffer.getInt(readBuffer.position())) {
+            while (readBuffer.remaining() >= NodeMessage.HEADER_LEN && readBuffer.remaining() >= readBuffer.getInt(readBuffer.position())) {
                 //将前4个字节pop出来，作为长度的值。整个返回包的长度
                 int pack_len = readBuffer.getInt();
                 NodeMessage pack = new NodeMessage();
@@ -438,8 +438,8 @@ public class SocketClient {
                 pack.setOption(readBuffer.getInt());
                 pack.setCmdId(readBuffer.getInt());
                 //包头为16字节，剩余部分为包体
-                if (pack_len > 16 && pack_len - 16 < 8 * 1024) {
-                    int expectedLen = pack_len - 16;
+                if (pack_len > NodeMessage.HEADER_LEN && pack_len - NodeMessage.HEADER_LEN < 8 * 1024) {
+                    int expectedLen = pack_len - NodeMessage.HEADER_LEN;
                     byte[] bodyBuff = new byte[expectedLen];
                     readBuffer.get(bodyBuff);
                     pack.setDataOnDecoder(bodyBuff);

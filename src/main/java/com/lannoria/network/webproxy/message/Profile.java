@@ -1,16 +1,16 @@
-package com.lannoria.network.webproxy.darken;
+package com.lannoria.network.webproxy.message;
 
-import com.lannoria.network.webproxy.buff.bevel;
+import org.apache.mina.core.buffer.IoBuffer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Flat record written field by field by contract(bevel) and read back by embed(bevel). Both walk
+ * Flat record written field by field by encode(IoBuffer) and read back by decode(IoBuffer). Both walk
  * the same fixed order, so adding, removing or moving a field means changing both methods
  * together.
  */
-public class Profile extends base {
+public class Profile extends BaseMessage {
     private String a;
     private String b;
     private String bitmap;
@@ -43,7 +43,7 @@ public class Profile extends base {
     private String glow;
 
     /**
-     * Starts empty. contract(bevel) calls size() on it directly, so it must not be null when
+     * Starts empty. encode(IoBuffer) calls size() on it directly, so it must not be null when
      * written.
      */
     private List<Entry> h = new ArrayList<>();
@@ -52,10 +52,6 @@ public class Profile extends base {
         return contract;
     }
 
-    /**
-     * Setter names do not match the field they set, and the parameter name shows the target. For
-     * example, contract(int) sets embed, embed(String) sets button, and glass(String) sets a.
-     */
     public void contract(String contract) {
         this.contract = contract;
     }
@@ -64,7 +60,7 @@ public class Profile extends base {
         return embed;
     }
 
-    public void contract(int embed) {
+    public void embed(int embed) {
         this.embed = embed;
     }
 
@@ -72,7 +68,7 @@ public class Profile extends base {
         return button;
     }
 
-    public void embed(String button) {
+    public void button(String button) {
         this.button = button;
     }
 
@@ -80,7 +76,7 @@ public class Profile extends base {
         return contrast;
     }
 
-    public void embed(int contrast) {
+    public void contrast(int contrast) {
         this.contrast = contrast;
     }
 
@@ -88,7 +84,7 @@ public class Profile extends base {
         return edge;
     }
 
-    public void button(String edge) {
+    public void edge(String edge) {
         this.edge = edge;
     }
 
@@ -96,7 +92,7 @@ public class Profile extends base {
         return bitmap;
     }
 
-    public void contrast(String bitmap) {
+    public void bitmap(String bitmap) {
         this.bitmap = bitmap;
     }
 
@@ -104,7 +100,7 @@ public class Profile extends base {
         return coordinate;
     }
 
-    public void edge(String coordinate) {
+    public void coordinate(String coordinate) {
         this.coordinate = coordinate;
     }
 
@@ -112,7 +108,7 @@ public class Profile extends base {
         return craquelue;
     }
 
-    public void bitmap(String craquelue) {
+    public void craquelue(String craquelue) {
         this.craquelue = craquelue;
     }
 
@@ -120,7 +116,7 @@ public class Profile extends base {
         return crayon;
     }
 
-    public void coordinate(String crayon) {
+    public void crayon(String crayon) {
         this.crayon = crayon;
     }
 
@@ -128,7 +124,7 @@ public class Profile extends base {
         return crop;
     }
 
-    public void craquelue(String crop) {
+    public void crop(String crop) {
         this.crop = crop;
     }
 
@@ -136,7 +132,7 @@ public class Profile extends base {
         return current;
     }
 
-    public void crayon(String current) {
+    public void current(String current) {
         this.current = current;
     }
 
@@ -144,7 +140,7 @@ public class Profile extends base {
         return blend;
     }
 
-    public void crop(String blend) {
+    public void blend(String blend) {
         this.blend = blend;
     }
 
@@ -152,7 +148,7 @@ public class Profile extends base {
         return blur;
     }
 
-    public void current(String blur) {
+    public void blur(String blur) {
         this.blur = blur;
     }
 
@@ -160,7 +156,7 @@ public class Profile extends base {
         return duplicate;
     }
 
-    public void blend(String duplicate) {
+    public void duplicate(String duplicate) {
         this.duplicate = duplicate;
     }
 
@@ -168,7 +164,7 @@ public class Profile extends base {
         return effect;
     }
 
-    public void blur(String effect) {
+    public void effect(String effect) {
         this.effect = effect;
     }
 
@@ -176,7 +172,7 @@ public class Profile extends base {
         return emboss;
     }
 
-    public void duplicate(String emboss) {
+    public void emboss(String emboss) {
         this.emboss = emboss;
     }
 
@@ -184,7 +180,7 @@ public class Profile extends base {
         return enlarge;
     }
 
-    public void effect(String enlarge) {
+    public void enlarge(String enlarge) {
         this.enlarge = enlarge;
     }
 
@@ -192,7 +188,7 @@ public class Profile extends base {
         return fragment;
     }
 
-    public void emboss(String fragment) {
+    public void fragment(String fragment) {
         this.fragment = fragment;
     }
 
@@ -200,7 +196,7 @@ public class Profile extends base {
         return fresco;
     }
 
-    public void enlarge(String fresco) {
+    public void fresco(String fresco) {
         this.fresco = fresco;
     }
 
@@ -208,7 +204,7 @@ public class Profile extends base {
         return gamut;
     }
 
-    public void fragment(String gamut) {
+    public void gamut(String gamut) {
         this.gamut = gamut;
     }
 
@@ -216,7 +212,7 @@ public class Profile extends base {
         return general;
     }
 
-    public void fresco(String general) {
+    public void general(String general) {
         this.general = general;
     }
 
@@ -224,7 +220,7 @@ public class Profile extends base {
         return glass;
     }
 
-    public void gamut(String glass) {
+    public void glass(String glass) {
         this.glass = glass;
     }
 
@@ -232,7 +228,7 @@ public class Profile extends base {
         return glow;
     }
 
-    public void general(String glow) {
+    public void glow(String glow) {
         this.glow = glow;
     }
 
@@ -240,7 +236,7 @@ public class Profile extends base {
         return a;
     }
 
-    public void glass(String a) {
+    public void first(String a) {
         this.a = a;
     }
 
@@ -248,7 +244,7 @@ public class Profile extends base {
         return b;
     }
 
-    public void glow(String b) {
+    public void second(String b) {
         this.b = b;
     }
 
@@ -275,7 +271,7 @@ public class Profile extends base {
     /**
      * Sets e, which firstNumber() returns.
      */
-    public void button(int e) {
+    public void firstNumber(int e) {
         this.e = e;
     }
 
@@ -286,7 +282,7 @@ public class Profile extends base {
     /**
      * Sets f, which secondNumber() returns.
      */
-    public void contrast(int f) {
+    public void secondNumber(int f) {
         this.f = f;
     }
 
@@ -303,102 +299,102 @@ public class Profile extends base {
     }
 
     /**
-     * Stores the caller's list as given, so entries later read by embed(bevel) are appended to
+     * Stores the caller's list as given, so entries later read by decode(IoBuffer) are appended to
      * that same list.
      */
-    public void contract(List<Entry> h) {
+    public void items(List<Entry> h) {
         this.h = h;
     }
 
     /**
      * Write order: contract, embed, button, contrast, then edge through glow, then a to d, e, f,
-     * g, and last the entry count with its entries. embed(bevel) must read in this order.
+     * g, and last the entry count with its entries. decode(IoBuffer) must read in this order.
      */
     @Override
-    public boolean contract(bevel buffer) {
-        contract(buffer, contract);
-        contract(buffer, embed);
-        contract(buffer, button);
-        contract(buffer, contrast);
-        contract(buffer, edge);
-        contract(buffer, bitmap);
-        contract(buffer, coordinate);
-        contract(buffer, craquelue);
-        contract(buffer, crayon);
-        contract(buffer, crop);
-        contract(buffer, current);
-        contract(buffer, blend);
-        contract(buffer, blur);
-        contract(buffer, duplicate);
-        contract(buffer, effect);
-        contract(buffer, emboss);
-        contract(buffer, enlarge);
-        contract(buffer, fragment);
-        contract(buffer, fresco);
-        contract(buffer, gamut);
-        contract(buffer, general);
-        contract(buffer, glass);
-        contract(buffer, glow);
-        contract(buffer, a);
-        contract(buffer, b);
-        contract(buffer, c);
-        contract(buffer, d);
-        contract(buffer, e);
-        contract(buffer, f);
-        contract(buffer, g);
+    public boolean encode(IoBuffer buffer) {
+        write(buffer, contract);
+        write(buffer, embed);
+        write(buffer, button);
+        write(buffer, contrast);
+        write(buffer, edge);
+        write(buffer, bitmap);
+        write(buffer, coordinate);
+        write(buffer, craquelue);
+        write(buffer, crayon);
+        write(buffer, crop);
+        write(buffer, current);
+        write(buffer, blend);
+        write(buffer, blur);
+        write(buffer, duplicate);
+        write(buffer, effect);
+        write(buffer, emboss);
+        write(buffer, enlarge);
+        write(buffer, fragment);
+        write(buffer, fresco);
+        write(buffer, gamut);
+        write(buffer, general);
+        write(buffer, glass);
+        write(buffer, glow);
+        write(buffer, a);
+        write(buffer, b);
+        write(buffer, c);
+        write(buffer, d);
+        write(buffer, e);
+        write(buffer, f);
+        write(buffer, g);
 
         // The entry count goes before the entries, and the reader takes it back with
-        // bitmap(buffer) as a short.
-        embed(buffer, h.size());
+        // readCount(buffer) as a short.
+        writeCount(buffer, h.size());
         for (Entry ec : h) {
-            contract(buffer, ec);
+            write(buffer, ec);
         }
 
         return true;
     }
 
     /**
-     * Reads in the exact order contract(bevel) writes. The int fields embed, contrast, e and f use
-     * button(buffer), and the strings use contrast(buffer).
+     * Reads in the exact order encode(IoBuffer) writes. The int fields embed, contrast, e and f use
+     * readInt(buffer), and the strings use readString(buffer).
      */
     @Override
-    public boolean embed(bevel buffer) {
-        contract = contrast(buffer);
-        embed = button(buffer);
-        button = contrast(buffer);
-        contrast = button(buffer);
-        edge = contrast(buffer);
-        bitmap = contrast(buffer);
-        coordinate = contrast(buffer);
-        craquelue = contrast(buffer);
-        crayon = contrast(buffer);
-        crop = contrast(buffer);
-        current = contrast(buffer);
-        blend = contrast(buffer);
-        blur = contrast(buffer);
-        duplicate = contrast(buffer);
-        effect = contrast(buffer);
-        emboss = contrast(buffer);
-        enlarge = contrast(buffer);
-        fragment = contrast(buffer);
-        fresco = contrast(buffer);
-        gamut = contrast(buffer);
-        general = contrast(buffer);
-        glass = contrast(buffer);
-        glow = contrast(buffer);
-        a = contrast(buffer);
-        b = contrast(buffer);
-        c = contrast(buffer);
-        d = contrast(buffer);
-        e = button(buffer);
-        f = button(buffer);
-        g = contrast(buffer);
+    public boolean decode(IoBuffer buffer) {
+        contract = readString(buffer);
+        embed = readInt(buffer);
+        button = readString(buffer);
+        contrast = readInt(buffer);
+        edge = readString(buffer);
+        bitmap = readString(buffer);
+        coordinate = readString(buffer);
+        craquelue = readString(buffer);
+        crayon = readString(buffer);
+        crop = readString(buffer);
+        current = readString(buffer);
+        blend = readString(buffer);
+        blur = readString(buffer);
+        duplicate = readString(buffer);
+        effect = readString(buffer);
+        emboss = readString(buffer);
+        enlarge = readString(buffer);
+        fragment = readString(buffer);
+        fresco = readString(buffer);
+        gamut = readString(buffer);
+        general = readString(buffer);
+        glass = readString(buffer);
+        glow = readString(buffer);
+        a = readString(buffer);
+        b = readString(buffer);
+        c = readString(buffer);
+        d = readString(buffer);
+        e = readInt(buffer);
+        f = readInt(buffer);
+        g = readString(buffer);
 
         // Entries are appended to h, so anything already in the list stays. A count of zero or
         // less reads no entries.
-        short packageCount = bitmap(buffer);
+        short packageCount = readCount(buffer);
         for (int i = 0; i < packageCount; i++) {
-            h.add(contract(buffer, Entry.class));
+            h.add(readMessage(buffer, Entry.class));
         }
         return true;
     }
