@@ -69,7 +69,7 @@ public class ZGApp extends ZGHelperApp {
     private ArrayList<WProxyAddress> mWPList;
     private SDKSwitchInfo mSDKSwitch;
     /**
-     * Both maps are filled by base.contract in doAppInit. The getters return these same live
+     * Both maps are filled by PlatformLoader.readSdkNames in doAppInit. The getters return these same live
      * instances.
      */
     private HashMap<String, String> mSDKNameAdapter = new HashMap<String, String>();
@@ -88,7 +88,7 @@ public class ZGApp extends ZGHelperApp {
         if (mBaseInfo == null) {
             // Later steps such as the game type check dereference mBaseInfo with no null check, so
             // it must be set by this point.
-            mBaseInfo = base.contract(this);
+            mBaseInfo = PlatformLoader.readBaseInfo(this);
         }
         new ThirdSdkException().initApp(this);
         // 初始化BasePrfs
@@ -169,7 +169,7 @@ public class ZGApp extends ZGHelperApp {
         // Refills only while either map is empty, so repeated doAppInit calls do not reload them.
         // One empty map is enough to reload both.
         if (mSDKNameAdapter.isEmpty() || mPayTypes.isEmpty()) {
-            base.contract(this, mSDKNameAdapter, mPayTypes);
+            PlatformLoader.readSdkNames(this, mSDKNameAdapter, mPayTypes);
         }
         TimeStatistics("platInit", isMainProcess);
 

@@ -148,7 +148,7 @@ public class ZGPlatform {
     private void initSdk(Context context, final IPlatformCallback callback) {
         ZenBaseInfo baseInfo = mApp.getBaseInfo();
         final String sdkDefault = baseInfo.getSdkDefault();
-        base.contract(context, sdkDefault, sdkDefault, new IPluginCallback() {
+        PlatformLoader.initSdk(context, sdkDefault, sdkDefault, new IPluginCallback() {
             @Override
             public void onFinished(ZenErrorCode code, String data) {
                 if (code == ZenErrorCode.SUCCEED) {
@@ -170,8 +170,8 @@ public class ZGPlatform {
                 }
             }
         }
-        base.contract(context, paySdks, sdkDefault, null);
-        base.contract(context, carrierSdks);
+        PlatformLoader.initSdks(context, paySdks, sdkDefault, null);
+        PlatformLoader.initCarrierSdks(context, carrierSdks);
     }
 
     private static ArrayList<String> sdkNames(String list) {

@@ -72,7 +72,7 @@ public class ZGAppTest {
         try (FileOutputStream out = new FileOutputStream(debug)) {
             out.write("<data><channel>55</channel></data>".getBytes("UTF-8"));
         }
-        ZenBaseInfo market = base.contract(app());
+        ZenBaseInfo market = PlatformLoader.readBaseInfo(app());
         assertEquals("10.3.55", market.getChannel());
         assertEquals("55", market.getMarketChannel());
         debug.delete();

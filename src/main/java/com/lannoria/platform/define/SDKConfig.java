@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.lannoria.platform.base;
+import com.lannoria.platform.PlatformLoader;
 import com.lannoria.platform.model.ZenBaseInfo;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class SDKConfig {
         }
         HashMap<String, String> names = new HashMap<String, String>();
         HashMap<String, Integer> types = new HashMap<String, Integer>();
-        base.contract(context, names, types);
+        PlatformLoader.readSdkNames(context, names, types);
         // An SDK's own name wins over its aliases for a shared payType.
         for (Map.Entry<String, Integer> e : types.entrySet()) {
             if (!names.containsKey(e.getKey())) {

@@ -30,16 +30,16 @@ import org.json.JSONObject;
 /**
  * Starts plugin SDK dispatchers and reads build settings from the APK assets.
  */
-public class base {
+public class PlatformLoader {
 	private final static String SDK_NAME_FILE = "build_sdk_name.properties";
 	private final static String APP_CONFIG_FILE = "build_app.properties";
 
-	public static void contract(final Context context, final String sdkName, final String belong, final IPluginCallback callback) {
+	public static void initSdk(final Context context, final String sdkName, final String belong, final IPluginCallback callback) {
 		ThirdSdkDispatcher dispatcher = new ThirdSdkDispatcher(sdkName);
 		initDispatcher(context, dispatcher, sdkName, belong, callback);
 	}
 
-	public static void contract(final Context context, ArrayList<String> sdkNames, final String belong, final IPluginCallback callback) {
+	public static void initSdks(final Context context, ArrayList<String> sdkNames, final String belong, final IPluginCallback callback) {
 		for (int i = 0; i < sdkNames.size(); i++) {
 			final String sdkName = sdkNames.get(i);
 			ThirdSdkDispatcher dispatcher = new ThirdSdkDispatcher(sdkName);
@@ -47,7 +47,7 @@ public class base {
 		}
 	}
 
-	public static void embed(final Context context, String sdkName, final String belong, final IPluginCallback callback) {
+	public static void startSdk(final Context context, String sdkName, final String belong, final IPluginCallback callback) {
 		ThirdSdkDispatcher dispatcher = new ThirdSdkDispatcher(sdkName);
 		initDispatcher(context, dispatcher, sdkName, belong, callback);
 	}
@@ -56,7 +56,7 @@ public class base {
 	 * Starts only dispatchers whose carrier matches the device's current carrier. belong is null,
 	 * so every init result is reported.
 	 */
-	public static void contract(final Context context, ArrayList<String> sdkNames) {
+	public static void initCarrierSdks(final Context context, ArrayList<String> sdkNames) {
 		for (int i = 0; i < sdkNames.size(); i++) {
 			final String sdkName = sdkNames.get(i);
 			ThirdSdkDispatcher dispatcher = new ThirdSdkDispatcher(sdkName);
@@ -91,7 +91,7 @@ public class base {
 	 * Builds ZenBaseInfo from build_app.properties. The result is null when the asset cannot be
 	 * opened or Gson rejects the JSON.
 	 */
-	public static ZenBaseInfo contract(Context context) {
+	public static ZenBaseInfo readBaseInfo(Context context) {
 		JSONObject json = readAppConfig(context);
 		ZenBaseInfo baseInfo = null;
 		if (null != json) {
@@ -144,7 +144,7 @@ public class base {
 	 * x_a:2, y_a:3} and channelMap {x_a:a, y_a:a}. Blank lines and lines starting with # are
 	 * skipped.
 	 */
-	public static void contract(Context context, HashMap<String, String> channelMap, HashMap<String, Integer> channelInt) {
+	public static void readSdkNames(Context context, HashMap<String, String> channelMap, HashMap<String, Integer> channelInt) {
 		try {
 			InputStream inputStream = context.getAssets().open(SDK_NAME_FILE);
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
