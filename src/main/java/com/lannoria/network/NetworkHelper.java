@@ -566,18 +566,18 @@ public class NetworkHelper {
 
             String msg = mErrorBoby.getMessage() == null ? mErrorBoby.toString() : mErrorBoby.getMessage();
 
-            String params = com.lannoria.platform.task.base.contract(url,
+            String params = com.lannoria.platform.task.HttpCollect.buildRecord(url,
                     String.valueOf(networkResponse.statusCode),
                     String.valueOf(networkResponse.networkTimeMs),
                     msg);
 
-            // Parse errors are sent through RequestApi. All other failures go through the second
-            // contract call.
+            // Parse errors are sent through RequestApi. All other failures go through
+            // HttpCollect.report.
             if (mErrorBoby instanceof ParseError) {
                 RequestApi api = new RequestApi();
                 api.httpCollectReport(params, null);
             } else {
-                com.lannoria.platform.task.base.contract(params);
+                com.lannoria.platform.task.HttpCollect.report(params);
             }
 
             ZGLog.v("cowboy", "httpRetCollect VolleyError " + params);

@@ -334,7 +334,7 @@ public class NetworkSocket {
         if (errorMessage != null && !path.contains(RequestId.REPORT_HTTP_COLLECT.getPath())) {
             SDKSwitchInfo sdkSwitchInfo = ZGPlatform.getInstance().getApp().getSDKSwitch();
             if (sdkSwitchInfo != null && 1 == sdkSwitchInfo.getHttpCollect()) {
-                String requestData = com.lannoria.platform.task.base.contract(path,
+                String requestData = com.lannoria.platform.task.HttpCollect.buildRecord(path,
                         "socket", String.valueOf(elapsedTime), errorMessage);
                 new RequestApi()
                         .httpCollectReport(requestData, null);

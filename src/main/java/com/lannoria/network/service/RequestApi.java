@@ -312,7 +312,7 @@ public class RequestApi {
     }
 
     /**
-     * params: one http-collect record (platform.task.base).
+     * params: one http-collect record (platform.task.HttpCollect).
      */
     public void httpCollectReport(String params, Callback callback) {
         Uri.Builder builder = build(RequestId.REPORT_HTTP_COLLECT);

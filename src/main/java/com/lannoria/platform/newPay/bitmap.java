@@ -36,7 +36,7 @@ public class bitmap extends continue_ {
         // offline mode is on.
         if (!AndroidUtils.isConnected(embed) && contract.getBaseInfo().isOffline()) {
             // 离线支付-记录支付信息
-            com.lannoria.platform.task.bevel.contract(
+            com.lannoria.platform.task.OfflinePayRecords.add(
                     sdkPayType.getPaymentId(), sdkPayType.getPayType(),
                     button.getPrice() * button.getGoodscount(), 1, button.getExtra());
         }

@@ -49,7 +49,7 @@ public class LannoRiaPay {
             public void onFinished(ZenErrorCode code, String data) {
                 if (code == ZenErrorCode.SUCCEED) {
                     // 离线支付-记录支付信息
-                    com.lannoria.platform.task.bevel.contract(paymentId, sdk.getType(), amount, 1, mPayInfo.getExtra());
+                    com.lannoria.platform.task.OfflinePayRecords.add(paymentId, sdk.getType(), amount, 1, mPayInfo.getExtra());
                     mCallback.onFinished(paymentId);
                 } else {
                     mCallback.onError(code, data);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * HTTP collect: builds the record of a failed request and sends records through
  * RequestApi.httpCollectReport. A record whose report fails stays queued and goes with the next one.
  */
-public class base {
+public class HttpCollect {
 
     private static final String TAG = "HttpCollect";
     private static final List<String> sPending = new ArrayList<String>();
@@ -21,7 +21,7 @@ public class base {
     /**
      * The record: url, status (HTTP code or "socket"), time in ms, error message, when it happened.
      */
-    public static String contract(String url, String status, String elapsedMs, String message) {
+    public static String buildRecord(String url, String status, String elapsedMs, String message) {
         JSONObject record = new JSONObject();
         try {
             record.put("url", url);
@@ -38,7 +38,7 @@ public class base {
     /**
      * Sends the record and every record still queued; one whose report fails is queued again.
      */
-    public static void contract(String record) {
+    public static void report(String record) {
         List<String> toSend;
         synchronized (sPending) {
             sPending.add(record);

@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Offline pay: records a payment made without network, kept in the preferences
  * "zg_offline_pay" (key "records", a JSON array).
  */
-public class bevel {
+public class OfflinePayRecords {
 
     public static final String PREFS = "zg_offline_pay";
     public static final String KEY = "records";
 
-    public static synchronized void contract(String paymentId, int payType, double amount, int count, String extra) {
+    public static synchronized void add(String paymentId, int payType, double amount, int count, String extra) {
         SharedPreferences prefs = ZGPlatform.getInstance().getApp().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         try {
             JSONArray records = new JSONArray(prefs.getString(KEY, "[]"));
