@@ -24,7 +24,7 @@ import com.lannoria.platform.model.init.WProxyAddress;
 import com.lannoria.platform.model.pay.OfflinePayGroup;
 import com.lannoria.platform.model.pay.SDKPayType;
 import com.lannoria.platform.newPay.bilinear;
-import com.lannoria.platform.newPay.bitmap;
+import com.lannoria.platform.newPay.PayHelperV2;
 import com.lannoria.platform.pay.ICustomPayUI;
 import com.lannoria.plugin.sdk.IPluginCallback;
 import com.lannoria.plugin.sdk.ThirdSdkDispatcher;
@@ -50,8 +50,8 @@ public class ZGPlatform {
     private static ZGPlatform sInstance;
 
     /** 支付流水id → 等待游戏确认(或状态)的支付 */
-    public Map<String, bitmap> mPayHelperV2 = new HashMap<String, bitmap>();
-    private final Map<bitmap, PayResult> mPayResults = new HashMap<bitmap, PayResult>();
+    public Map<String, PayHelperV2> mPayHelperV2 = new HashMap<String, PayHelperV2>();
+    private final Map<PayHelperV2, PayResult> mPayResults = new HashMap<PayHelperV2, PayResult>();
 
     private ZGApp mApp;
     private boolean mHasInitDefault;
@@ -330,12 +330,12 @@ public class ZGPlatform {
         startHelper(context, callback, payInfo, customPayUI, true).choosePayType();
     }
 
-    private bitmap startHelper(Context context, IPlatformCallback callback, ZenPayInfo payInfo,
-                               ICustomPayUI customPayUI, boolean waitStatus) {
+    private PayHelperV2 startHelper(Context context, IPlatformCallback callback, ZenPayInfo payInfo,
+                                    ICustomPayUI customPayUI, boolean waitStatus) {
         SDKPayType sdkPayType = new SDKPayType();
         sdkPayType.setPayType(new ThirdSdkDispatcher(mApp.getBaseInfo().getPayDefault()).getType());
         PayResult result = new PayResult(callback, sdkPayType, waitStatus);
-        bitmap helper = new bitmap(context, payInfo, result, sdkPayType);
+        PayHelperV2 helper = new PayHelperV2(context, payInfo, result, sdkPayType);
         helper.setCustomPayUI(customPayUI);
         result.helper = helper;
         mPayResults.put(helper, result);
@@ -349,13 +349,13 @@ public class ZGPlatform {
     /** 换一种支付方式：payTypeName "x_SDKNAME" pays the order again with that SDK (a new payment id). */
     public void payCustom2(String param) {
         JSONObject json = JSONUtils.string2JSON(param);
-        bitmap helper = mPayHelperV2.remove(paymentId(param));
+        PayHelperV2 helper = mPayHelperV2.remove(paymentId(param));
         if (helper != null) {
             String payTypeName = json == null ? "" : json.optString("payTypeName");
             if (payTypeName.contains("_")) {
                 helper.handleThirdPayName(payTypeName);
             } else {
-                helper.embed();
+                helper.confirmPay();
             }
         }
     }
@@ -373,14 +373,14 @@ public class ZGPlatform {
     }
 
     private void confirm(String result) {
-        bitmap helper = mPayHelperV2.get(paymentId(result));
+        PayHelperV2 helper = mPayHelperV2.get(paymentId(result));
         if (helper != null) {
-            helper.embed();
+            helper.confirmPay();
         }
     }
 
     private void cancel(String result) {
-        bitmap helper = mPayHelperV2.remove(paymentId(result));
+        PayHelperV2 helper = mPayHelperV2.remove(paymentId(result));
         if (helper != null) {
             helper.cancelPay();
             PayResult payResult = mPayResults.get(helper);
@@ -407,7 +407,7 @@ public class ZGPlatform {
         final IPlatformCallback callback;
         final SDKPayType sdkPayType;
         final boolean waitStatus;
-        bitmap helper;
+        PayHelperV2 helper;
 
         PayResult(IPlatformCallback callback, SDKPayType sdkPayType, boolean waitStatus) {
             this.callback = callback;

@@ -46,7 +46,7 @@ import com.lannoria.platform.model.pay.PayCenterItem;
 import com.lannoria.platform.model.pay.SDKPayType;
 import com.lannoria.platform.model.pay.SMSPayInfo;
 import com.lannoria.platform.model.pay.SMSPayType;
-import com.lannoria.platform.newPay.bitmap;
+import com.lannoria.platform.newPay.PayHelperV2;
 import com.lannoria.platform.pay.SMSPayHelper;
 import com.lannoria.plugin.sdk.IPluginCallback;
 import com.lannoria.plugin.sdk.IRealName;
@@ -718,7 +718,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
 			info.setAfterFirstPay(true);
 			final SDKPayType sdkPayType = new SDKPayType();
 			sdkPayType.setPayType(payType);
-			bitmap helper = new bitmap(context, info, new IPluginCallback() {
+			PayHelperV2 helper = new PayHelperV2(context, info, new IPluginCallback() {
 				@Override
 				public void onFinished(final ZenErrorCode code, String data) {
 					callback.onFinished(code, data + "?paymentId=" + sdkPayType.getPaymentId() + "&payType=" + sdkPayType.getPayType());

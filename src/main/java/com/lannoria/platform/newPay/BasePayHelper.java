@@ -20,25 +20,25 @@ import org.json.JSONObject;
  * Base of the pay helpers: the context, the order, the result callback and the app, and the two
  * pay UI steps (the game's own pay UI, the confirm dialog).
  */
-public abstract class continue_ {
+public abstract class BasePayHelper {
 
-    protected Context embed;
-    protected ZenPayInfo button;
-    protected IPluginCallback edge;
-    protected ZGApp contract;
+    protected Context mContext;
+    protected ZenPayInfo mPayInfo;
+    protected IPluginCallback mCallback;
+    protected ZGApp mApp;
     /** MM渠道 */
-    protected boolean bitmap_2;
+    protected boolean mMmChannel;
     private ICustomPayUI customPayUI;
 
-    public continue_(Context embed, ZenPayInfo button, IPluginCallback edge) {
-        this.embed = embed;
-        this.button = button;
-        this.edge = edge;
-        this.contract = ZGPlatform.getInstance().getApp();
+    public BasePayHelper(Context context, ZenPayInfo payInfo, IPluginCallback callback) {
+        this.mContext = context;
+        this.mPayInfo = payInfo;
+        this.mCallback = callback;
+        this.mApp = ZGPlatform.getInstance().getApp();
     }
 
     /** 确认支付 */
-    public abstract void embed();
+    public abstract void confirmPay();
 
     public void setCustomPayUI(ICustomPayUI customPayUI) {
         this.customPayUI = customPayUI;
@@ -49,9 +49,9 @@ public abstract class continue_ {
      * (payCustom/newPayCustom confirm, the Cancel forms cancel). Without a pay UI the order is paid
      * at once.
      */
-    protected void contract(SDKPayType payType, String payChannel) {
+    protected void showCustomPayUI(SDKPayType payType, String payChannel) {
         if (customPayUI == null) {
-            embed();
+            confirmPay();
             return;
         }
         JSONObject info = new JSONObject();
@@ -59,9 +59,9 @@ public abstract class continue_ {
             info.put("paymentId", payType.getPaymentId());
             info.put("payType", payType.getPayType());
             info.putOpt("payTypeName", payChannel);
-            info.putOpt("descr", button.getGoodsdesc());
-            info.putOpt("goodsname", button.getGoodsname());
-            info.putOpt("totalPrice", button.getTotalPrice());
+            info.putOpt("descr", mPayInfo.getGoodsdesc());
+            info.putOpt("goodsname", mPayInfo.getGoodsname());
+            info.putOpt("totalPrice", mPayInfo.getTotalPrice());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -69,10 +69,10 @@ public abstract class continue_ {
     }
 
     /** 支付确认框：the pay button runs onPay, closing the dialog onClose. */
-    protected void contract(SDKPayType payType, final View.OnClickListener onPay, final IPlatformCallback onClose) {
-        new AlertDialog.Builder(embed)
-                .setTitle(button.getGoodsname())
-                .setMessage(button.getGoodsdesc() + "\n¥" + button.getTotalPrice())
+    protected void showConfirmDialog(SDKPayType payType, final View.OnClickListener onPay, final IPlatformCallback onClose) {
+        new AlertDialog.Builder(mContext)
+                .setTitle(mPayInfo.getGoodsname())
+                .setMessage(mPayInfo.getGoodsdesc() + "\n¥" + mPayInfo.getTotalPrice())
                 .setPositiveButton("确认支付", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -18,27 +18,27 @@ import com.zengamelib.utils.AndroidUtils;
 
 import org.json.JSONObject;
 
-public class bitmap extends continue_ {
+public class PayHelperV2 extends BasePayHelper {
 
     SDKPayType sdkPayType;
     String payChannel;
 
-    public bitmap(Context embed, ZenPayInfo button, IPluginCallback edge, SDKPayType
+    public PayHelperV2(Context context, ZenPayInfo payInfo, IPluginCallback callback, SDKPayType
             sdkPayType) {
-        super(embed, button, edge);
+        super(context, payInfo, callback);
         this.sdkPayType = sdkPayType;
     }
 
     @Override
-    public void embed() {
+    public void confirmPay() {
         pay();
         // pay() runs first in all cases. The record is added only when there is no connection and
         // offline mode is on.
-        if (!AndroidUtils.isConnected(embed) && contract.getBaseInfo().isOffline()) {
+        if (!AndroidUtils.isConnected(mContext) && mApp.getBaseInfo().isOffline()) {
             // 离线支付-记录支付信息
             com.lannoria.platform.task.OfflinePayRecords.add(
                     sdkPayType.getPaymentId(), sdkPayType.getPayType(),
-                    button.getPrice() * button.getGoodscount(), 1, button.getExtra());
+                    mPayInfo.getPrice() * mPayInfo.getGoodscount(), 1, mPayInfo.getExtra());
         }
     }
 
@@ -48,8 +48,8 @@ public class bitmap extends continue_ {
         String[] sdkNames = payByName.split("_", 2);
         ZGLog.i("payName", sdkNames.toString());
         if (sdkNames.length > 1) {
-            button.setAfterFirstPay(true);
-            button.setThirdPopUpType(payByName);
+            mPayInfo.setAfterFirstPay(true);
+            mPayInfo.setThirdPopUpType(payByName);
             payChannel = sdkNames[1];
             sdkPayType.setPayType(new ThirdSdkDispatcher(payChannel).getType());
             requestPayInfo();
@@ -60,12 +60,12 @@ public class bitmap extends continue_ {
         // An unsupported or unmapped channel falls back to the default, and the pay type follows
         // it. A cached payment id is reused only when the original channel is supported; otherwise
         // fresh pay info is always requested.
-        payChannel = (String) contract.getSDKConfig().getPayTypeAlias().get(sdkPayType.getPayType());
+        payChannel = mApp.getSDKConfig().getPayTypeAlias().get(sdkPayType.getPayType());
 
         // 验证是否支持
         boolean isPaySupport = isPaySupported();
         if (!isPaySupport) {
-            payChannel = contract.getBaseInfo().getPayDefault();  // 使用默认支付方式
+            payChannel = mApp.getBaseInfo().getPayDefault();  // 使用默认支付方式
             sdkPayType.setPayType(new ThirdSdkDispatcher(payChannel).getType());
         }
         if (isPaySupport && !TextUtils.isEmpty(sdkPayType.getPaymentId())) {
@@ -77,7 +77,7 @@ public class bitmap extends continue_ {
     }
 
     private void requestPayInfo() {
-        new RequestApi().getPayInfo(button,
+        new RequestApi().getPayInfo(mPayInfo,
                 sdkPayType.getPayType(),
                 new RequestApi.Callback() {
 
@@ -108,38 +108,38 @@ public class bitmap extends continue_ {
 
                     @Override
                     public void onError(String msg) {
-                        edge.onFinished(ZenErrorCode.SDK_PAY_FAILURE, msg);
+                        mCallback.onFinished(ZenErrorCode.SDK_PAY_FAILURE, msg);
                     }
                 }, "加载中，请稍候……");
     }
 
     private void onPayInfoReady() {
-        bitmap_2 = isMmChannel();
+        mMmChannel = isMmChannel();
         boolean isShowPay = !TextUtils.isEmpty(sdkPayType.getPayByName());
         if (isShowPay) {
-            button.setThirdPopUpType(sdkPayType.getPayByName());
+            mPayInfo.setThirdPopUpType(sdkPayType.getPayByName());
         }
         // MM channels always go through the dialog. Otherwise a pay-by name, a confirm flag or an
         // earlier pay skips straight to pay().
-        if (bitmap_2) {
+        if (mMmChannel) {
             showPayDialog();
         } else {
-            if (isShowPay || sdkPayType.isShowConfirm() || button.isAfterFirstPay()) {
+            if (isShowPay || sdkPayType.isShowConfirm() || mPayInfo.isAfterFirstPay()) {
                 pay();
             } else {
                 // 状态监听
-                ZGPlatform.getInstance().mPayHelperV2.put(sdkPayType.getPaymentId(), bitmap.this);
-                contract(sdkPayType, payChannel);
+                ZGPlatform.getInstance().mPayHelperV2.put(sdkPayType.getPaymentId(), PayHelperV2.this);
+                showCustomPayUI(sdkPayType, payChannel);
             }
         }
     }
 
     private void showPayDialog() {
-        contract(sdkPayType, new View.OnClickListener() {
+        showConfirmDialog(sdkPayType, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // embed() also writes the offline record when there is no connection.
-                embed();
+                // confirmPay() also writes the offline record when there is no connection.
+                confirmPay();
             }
         }, new IPlatformCallback() {
             @Override
@@ -155,7 +155,7 @@ public class bitmap extends continue_ {
     }
 
     private boolean isMmChannel() {
-        String channel = contract.getBaseInfo().getMarketChannel();
+        String channel = mApp.getBaseInfo().getMarketChannel();
         boolean mmSupport = false;
         if (!TextUtils.isEmpty(payChannel)) {
             // Matching is case-insensitive, either directly or through the SDK name adapter. It
@@ -164,7 +164,7 @@ public class bitmap extends continue_ {
                     payChannel.equalsIgnoreCase("MM")) { // MM;
                 mmSupport = true;
             } else {
-                String mappedPay = (String) contract.getSDKNameAdapter().get(payChannel);
+                String mappedPay = mApp.getSDKNameAdapter().get(payChannel);
                 if (!TextUtils.isEmpty(mappedPay) && (mappedPay.equalsIgnoreCase("MM_SMS") ||
                         mappedPay.equalsIgnoreCase("MM"))) {
                     mmSupport = true;
@@ -180,8 +180,8 @@ public class bitmap extends continue_ {
     private boolean isPaySupported() {
         boolean isPaySupport = false;
         if (!TextUtils.isEmpty(payChannel)) {
-            String paySupport = contract.getBaseInfo().getPaySupport();
-            boolean isDefault = payChannel.equals(contract.getBaseInfo().getPayDefault());
+            String paySupport = mApp.getBaseInfo().getPaySupport();
+            boolean isDefault = payChannel.equals(mApp.getBaseInfo().getPayDefault());
             boolean isSupported = false;
             if (!TextUtils.isEmpty(paySupport)) {
                 // This is a substring test, so "MM" also matches a support list containing
@@ -199,19 +199,19 @@ public class bitmap extends continue_ {
 
     private void doPay(boolean isSelect) {
         // The server is notified only when online, but the SDK payment starts either way.
-        if (AndroidUtils.isConnected(embed)) {
+        if (AndroidUtils.isConnected(mContext)) {
             new RequestApi().notifyPayResult(
-                    button, sdkPayType.getPayType(),
+                    mPayInfo, sdkPayType.getPayType(),
                     sdkPayType.getPaymentId(),
                     ZenErrorCode.SDK_PAY.getCode(), null
             );
         }
-        new ThirdSdkDispatcher(payChannel).pay(embed, edge,
-                sdkPayType.getPayInfo(), sdkPayType.getPaymentId(), button);
+        new ThirdSdkDispatcher(payChannel).pay(mContext, mCallback,
+                sdkPayType.getPayInfo(), sdkPayType.getPaymentId(), mPayInfo);
     }
 
     public void cancelPay() {
-        new ThirdSdkDispatcher(payChannel).pay2Cancle(embed, edge,
-                sdkPayType.getPayInfo(), sdkPayType.getPaymentId(), button);
+        new ThirdSdkDispatcher(payChannel).pay2Cancle(mContext, mCallback,
+                sdkPayType.getPayInfo(), sdkPayType.getPaymentId(), mPayInfo);
     }
 }
