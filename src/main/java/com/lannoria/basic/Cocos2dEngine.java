@@ -14,7 +14,9 @@ import android.widget.Toast;
 import com.lannoria.coco35.p365you.R;
 import com.lannoria.common.utils.TimeStatistics;
 import com.lannoria.common.view.ZenToast;
+import com.lannoria.gamelib.ActivityCode;
 import com.lannoria.gamelib.IGameEngine;
+import com.lannoria.gamelib.JNIDefine;
 import com.lannoria.gamelib.PlatEX;
 import com.lannoria.gamelib.function.h5game.ZenH5GameActivity;
 import com.lannoria.platform.ZGPlatform;
@@ -53,7 +55,7 @@ public class Cocos2dEngine implements IGameEngine {
         pCocos2dxHelperListener = cocos2dxHelperListener;
         // This is set on every construction, so PlatEX.GameEngine reflects the most recently
         // created engine.
-        PlatEX.GameEngine = 1;
+        PlatEX.GameEngine = PlatEX.COCOS_35_JNI;
     }
 
     @Override
@@ -101,7 +103,7 @@ public class Cocos2dEngine implements IGameEngine {
     @Override
     public void initEngine() {
         ZGLog.i("wings", "initEngine");
-        PlatEX.mSequHandler.sendEmptyMessage(3);
+        PlatEX.mSequHandler.sendEmptyMessage(ActivityCode.ON_GAME_CHECK);
         ZenBaseInfo baseinfo = ZGPlatform.getInstance().getApp().getBaseInfo();
         // The layout has to be attached before the GL surface view can be fetched and focused.
         mActivity.initWithLayout(R.id.content_frame);
@@ -173,28 +175,28 @@ public class Cocos2dEngine implements IGameEngine {
             String packageName = obj.optString("packageName");
             String defaultActivity = obj.optString("defaultActivity");
 
-            if (isHost == 1 && gameId != 0) {//主游戏
+            if (isHost == PlatEX.HOST_GAME && gameId != 0) {//主游戏
 
                 Intent intent = null;
                 switch (gameEngine) {//游戏类型
-                    case 1:
+                    case PlatEX.COCOS_35_JNI:
                         intent = new Intent(mActivity, CocosGameActivity.class);
                         break;
 
-                    case 2:
+                    case PlatEX.U3D_JNI:
                         intent = new Intent(mActivity, UnityGameActivity.class);
                         break;
 
-                    case 4:
+                    case PlatEX.LUA_JNI:
                         intent = new Intent(mActivity, LuaGameActivity.class);
                         break;
 
-                    case 6:
+                    case PlatEX.ZEN_H5_GAME:
                         intent = new Intent(mActivity, ZenH5GameActivity.class);
                         intent.putExtra("h5_game_url", h5Url);
                         intent.putExtra("h5_type", h5Type);
                         break;
-                    case 7:
+                    case PlatEX.APK_PLUGIN:
                         File file = new File(gameSrcPath);
                         if (!file.exists()) {
                             Toast.makeText(mActivity, "文件不存在", Toast.LENGTH_SHORT).show();
@@ -317,7 +319,7 @@ public class Cocos2dEngine implements IGameEngine {
 
                     object.put("code", 0);
                     object.put("reason", "文件不存在");
-                    LannoRiaPlatformLua.onEvent(150, object.toString());
+                    LannoRiaPlatformLua.onEvent(JNIDefine.INSTALL_DROID_APK_EVENT, object.toString());
                     return;
                 }
                 PackageManager pm = mActivity.getPackageManager();
@@ -328,13 +330,13 @@ public class Cocos2dEngine implements IGameEngine {
                 if (pkIfo == null || !TextUtils.equals(pkIfo.packageName, packageName)) {
                     object.put("code", 0);
                     object.put("reason", "文件包名不一致");
-                    LannoRiaPlatformLua.onEvent(150, object.toString());
+                    LannoRiaPlatformLua.onEvent(JNIDefine.INSTALL_DROID_APK_EVENT, object.toString());
 
                 } else {
                     if (new ThirdSdkDroidPlugin().getPackageInfo(pkIfo.packageName, 0) != null) {
                         object.put("code", 1);
                         object.put("reason", new ThirdSdkDroidPlugin().getPackageInfo(pkIfo.packageName, 0).versionName);
-                        LannoRiaPlatformLua.onEvent(150, object.toString());
+                        LannoRiaPlatformLua.onEvent(JNIDefine.INSTALL_DROID_APK_EVENT, object.toString());
                     } else {
                         int res = new ThirdSdkDroidPlugin().installPackage(plugApkPath, 0);
                         if (res == 1) {
@@ -346,11 +348,11 @@ public class Cocos2dEngine implements IGameEngine {
                                 // the raw result number is sent in place of a version.
                                 object.put("reason", res);
                             }
-                            LannoRiaPlatformLua.onEvent(150, object.toString());
+                            LannoRiaPlatformLua.onEvent(JNIDefine.INSTALL_DROID_APK_EVENT, object.toString());
                         } else {
                             object.put("code", 0);
                             object.put("reason", res);
-                            LannoRiaPlatformLua.onEvent(150, object.toString());
+                            LannoRiaPlatformLua.onEvent(JNIDefine.INSTALL_DROID_APK_EVENT, object.toString());
                         }
 
                     }
@@ -399,7 +401,7 @@ public class Cocos2dEngine implements IGameEngine {
                 // The data is cleared so the next resume, which rereads this intent, does not post
                 // the same URI again.
                 extra.setData(null);
-                Message m = PlatEX.mSequHandler.obtainMessage(13, uri.toString());
+                Message m = PlatEX.mSequHandler.obtainMessage(ActivityCode.ON_JSP_PROTOCOL, uri.toString());
                 PlatEX.mSequHandler.sendMessage(m);
             }
         }

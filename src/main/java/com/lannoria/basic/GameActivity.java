@@ -32,7 +32,7 @@ public class GameActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //登陆事件上报:
-        ReportConstant.reportData(5, 5003, "");
+        ReportConstant.reportData(ReportConstant.START_APP_SET, ReportConstant.GAME_ACTIVITY, "");
         // Keep this ahead of super.onCreate: Cocos2dEngine stores this activity as the static
         // helper listener when it is constructed.
         mGameEngine = new Cocos2dEngine(this, this);

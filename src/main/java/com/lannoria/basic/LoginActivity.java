@@ -32,7 +32,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // The immersive-sticky and layout flags are applied only from API 11 up.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -82,7 +82,7 @@ public class LoginActivity extends Activity {
 
     private void  startGameActivity() {
         //登陆事件上报:
-        ReportConstant.reportData(5, 5002,"");
+        ReportConstant.reportData(ReportConstant.START_APP_SET, ReportConstant.LOGIN_ACTIVITY, "");
         Intent intent = getIntent();
         if(intent != null) {
             // The launch intent is reused so its action, data and extras carry over to

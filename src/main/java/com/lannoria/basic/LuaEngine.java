@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.lannoria.coco35.p365you.R;
 import com.lannoria.common.view.ZenToast;
+import com.lannoria.gamelib.ActivityCode;
 import com.lannoria.gamelib.IGameEngine;
 import com.lannoria.gamelib.PlatEX;
 import com.lannoria.platform.IPlatformCallback;
@@ -40,7 +41,7 @@ public class LuaEngine implements IGameEngine {
 
 	public LuaEngine(Cocos2dxActivity activity) {
 		this.mActivity = activity;
-		PlatEX.GameEngine = 4;
+		PlatEX.GameEngine = PlatEX.LUA_JNI;
 	}
 
 	@Override
@@ -98,7 +99,7 @@ public class LuaEngine implements IGameEngine {
 	public void initEngine() {
 		ZenBaseInfo baseinfo = ZGPlatform.getInstance().getApp().getBaseInfo();
 
-		PlatEX.mSequHandler.sendEmptyMessage(3);
+		PlatEX.mSequHandler.sendEmptyMessage(ActivityCode.ON_GAME_CHECK);
 
 		mActivity.initWithLayout(R.id.content_frame);
 
@@ -169,7 +170,7 @@ public class LuaEngine implements IGameEngine {
 		ZGPlatform.getInstance().init(mActivity, new IPlatformCallback() {
 			@Override
 			public void onFinished(String data) {
-				PlatEX.mSequHandler.sendEmptyMessage(1);
+				PlatEX.mSequHandler.sendEmptyMessage(ActivityCode.ON_SDK_INIT);
 			}
 
 			@Override
@@ -184,7 +185,7 @@ public class LuaEngine implements IGameEngine {
 	public void onLoginBack(int code, String args) {
 		LannoRiaPlatformLua.onLoginBack(code, args);
 		// Message 5 follows the login result being handed to Lua.
-		PlatEX.mSequHandler.sendEmptyMessage(5);
+		PlatEX.mSequHandler.sendEmptyMessage(ActivityCode.ON_GAME_LOGIN);
 		ZGLog.v("tester", "执行了登陆成功，登陆游戏操作");
 	}
 
@@ -224,7 +225,7 @@ public class LuaEngine implements IGameEngine {
 			if (uri != null) {
 				intent.setData(null);
 				Message msgDownload = PlatEX.mSequHandler.obtainMessage(
-						13, uri.toString());
+						ActivityCode.ON_JSP_PROTOCOL, uri.toString());
 				PlatEX.mSequHandler.sendMessage(msgDownload);
 			}
 		}

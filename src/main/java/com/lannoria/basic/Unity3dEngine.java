@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.lannoria.coco35.p365you.R;
 import com.lannoria.common.view.ZenToast;
+import com.lannoria.gamelib.ActivityCode;
 import com.lannoria.gamelib.IGameEngine;
 import com.lannoria.gamelib.PlatEX;
 import com.lannoria.platform.LannoRiaPlatformUnity;
@@ -22,7 +23,7 @@ public class Unity3dEngine implements IGameEngine {
 	
 	public Unity3dEngine(ZGUnityPlayerActivity activity) {
 		mActivity = activity;
-		PlatEX.GameEngine = 2;
+		PlatEX.GameEngine = PlatEX.U3D_JNI;
 	}
 	
 	@Override
@@ -80,12 +81,12 @@ public class Unity3dEngine implements IGameEngine {
 		initEngine();
 
 		// Sent after initEngine on the same handler, so message 9 is queued behind message 3.
-		PlatEX.mSequHandler.sendMessage(PlatEX.mSequHandler.obtainMessage(9, null));
+		PlatEX.mSequHandler.sendMessage(PlatEX.mSequHandler.obtainMessage(ActivityCode.ON_GAME_CHECK_UPDATE_CALLBACK, null));
 	}
 
 	@Override
 	public void initEngine() {
-		PlatEX.mSequHandler.sendEmptyMessage(3);
+		PlatEX.mSequHandler.sendEmptyMessage(ActivityCode.ON_GAME_CHECK);
 	}
 
 	@Override

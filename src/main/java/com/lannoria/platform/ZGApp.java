@@ -162,7 +162,7 @@ public class ZGApp extends ZGHelperApp {
         boolean isMainProcess =  inMainProcess();
         NetworkManager.getInstance().initHttp(this);
         // 不论是什么环境的sdk都要打印调用application的code log
-        ReportConstant.reportData(5, 5001,"");
+        ReportConstant.reportData(ReportConstant.START_APP_SET, ReportConstant.START_APP, "");
         ImageLoaderUtils.init(this);
         ZGDownLoadUtils.initApp(this);
 
@@ -329,7 +329,7 @@ public class ZGApp extends ZGHelperApp {
             new ThirdSdkException().setUserId(userInfo.getUserId());
             // 设置密钥
             if (!SecurityUtils.getInstance().setAESKey(userInfo.getEKey()))
-                ReportConstant.reportData(2, 2003, "-1");
+                ReportConstant.reportData(ReportConstant.DATE_COLLECT_SET, ReportConstant.AES_RESULT, "-1");
         }
     }
 

@@ -13,6 +13,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.lannoria.gamelib.JNIDefine;
 import com.lannoria.gamelib.PlatEX;
 import com.lannoria.platform.define.DevDefine;
 import com.lannoria.wxsdk.R;
@@ -141,9 +142,9 @@ public class ZGWXEntryActivity extends Activity implements IWXAPIEventHandler {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			Object[] obj = new Object[] { 121, json.toString()};
+			Object[] obj = new Object[] { JNIDefine.ON_SHARE_NOTIFY, json.toString()};
 			if (PlatEX.sGameEngine != null) {
-				PlatEX.sGameEngine.engineOnEvent(121, json.toString());
+				PlatEX.sGameEngine.engineOnEvent(JNIDefine.ON_SHARE_NOTIFY, json.toString());
 			} else {
 				invoke(methodName, paramTypes, obj);
 			}

@@ -81,7 +81,7 @@ public class ThirdSdkDispatcher implements IApplication, IPlugin {
                 mSdkName.equals("EGAME_SMS")
                 || mSdkName.equals("UNI_PAY") || mSdkName.equals("MM_WX")
                 || mSdkName.equals("MM_YASUO"))
-                && Build.VERSION.SDK_INT >= 23 && gtempower == 1 && !Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && gtempower == 1 && !Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
             SharedPreferences sp = context.getSharedPreferences("ZGGotoPermissionView", Context.MODE_PRIVATE);
             // This class only reads the counter; with no stored value it is 0 and pay proceeds.
             int temp = sp.getInt("numberShowPermissionDialog", 0);
@@ -90,7 +90,7 @@ public class ThirdSdkDispatcher implements IApplication, IPlugin {
                 ZGPlatform.getInstance().getApp().getSDKSwitch().setLoginShowPermissionDialog(0);
                 ZGPlatform.getInstance().getApp().getSDKSwitch().setBackShowPermissionDialog(0);
                 ZGPlatform.getInstance().gotoPermissionView(context);
-                ReportConstant.reportData(7, 7003, "");
+                ReportConstant.reportData(ReportConstant.SMS_PERMISSION_DIALOG, ReportConstant.SMS_PERMISSION_DIALOG_ZG_SMS, "");
             } else {
                 invoke("pay", paramType, paramValue);
             }
