@@ -19,11 +19,11 @@ public class LannoRiaPlatformJNI {
     public static final String ACTION = "action";
     public static Context mContext;
 
-    public static native String onEvent(int i, String s);
+    public static native String onEvent(int type, String param);
 
-    public static native void onLoginBack(int i, String s);
+    public static native void onLoginBack(int code, String result);
 
-    public static native void onPayBack(int i, String s);
+    public static native void onPayBack(int code, String result);
 
     public static void login(boolean noPopup) {
         ZGLog.i("ACTION", "action login; param: " + noPopup);

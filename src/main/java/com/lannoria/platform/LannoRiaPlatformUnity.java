@@ -81,16 +81,16 @@ public class LannoRiaPlatformUnity {
 		}
 	}
 
-	public static void sendMessage(String methodName, int errorCode, String data, String successObj, String failObj,
+	public static void sendMessage(String methodName, int errorCode, String data, String gameObject, String gameMethod,
 			long callbackId) {
-		sendMessage(methodName, errorCode, data, null, successObj, failObj, callbackId);
+		sendMessage(methodName, errorCode, data, null, gameObject, gameMethod, callbackId);
 	}
 
 	/**
 	 * 向Unity发送消息，数据结构为: { "methodName", "callbackId", "data", "errorCode", "payInfo"(可选) }
 	 */
-	public static void sendMessage(String methodName, int errorCode, String data, String payinfo, String successObj,
-			String failObj, long callbackId) {
+	public static void sendMessage(String methodName, int errorCode, String data, String payinfo, String gameObject,
+			String gameMethod, long callbackId) {
 		JSONObject jsonResult = new JSONObject();
 		try {
 			jsonResult.put("methodName", methodName);
@@ -102,10 +102,10 @@ public class LannoRiaPlatformUnity {
 			if (!TextUtils.isEmpty(payinfo)) {
 				jsonResult.put("payInfo", payinfo);
 			}
-			ZGLog.e("cowboy", "sendMessage:" + successObj + failObj + callbackId + jsonResult.toString());
-			// Follows UnitySendMessage(gameObject, methodName, message), so successObj is the
-			// object name and failObj the method name.
-			UnityPlayer.UnitySendMessage(successObj, failObj, jsonResult.toString());
+			ZGLog.e("cowboy", "sendMessage:" + gameObject + gameMethod + callbackId + jsonResult.toString());
+			// Follows UnitySendMessage(gameObject, methodName, message): gameObject is the object
+			// name and gameMethod the method name.
+			UnityPlayer.UnitySendMessage(gameObject, gameMethod, jsonResult.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

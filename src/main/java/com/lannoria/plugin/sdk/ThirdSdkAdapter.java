@@ -128,12 +128,12 @@ public class ThirdSdkAdapter implements IActivity, IApiUri, IPlugin {
      * is tried the same way.
      */
     protected void buildOfflineInfo(Context context) {
-        boolean r = readOfflineFile(context, String.format("build_%s.properties", mSdkName.replace("_", "").toLowerCase(Locale.ROOT)));
+        boolean read = readOfflineFile(context, String.format("build_%s.properties", mSdkName.replace("_", "").toLowerCase(Locale.ROOT)));
 
-        if (r == false) {
-            String r1 = (String) ZGPlatform.getInstance().getApp().getSDKNameAdapter().get(mSdkName);
-            if (!TextUtils.isEmpty(r1)) {
-                readOfflineFile(context, String.format("build_%s.properties", r1.replace("_", "").toLowerCase(Locale.ROOT)));
+        if (read == false) {
+            String mappedName = ZGPlatform.getInstance().getApp().getSDKNameAdapter().get(mSdkName);
+            if (!TextUtils.isEmpty(mappedName)) {
+                readOfflineFile(context, String.format("build_%s.properties", mappedName.replace("_", "").toLowerCase(Locale.ROOT)));
             }
         }
     }

@@ -76,16 +76,16 @@ public class ThirdSdkDispatcher implements IApplication, IPlugin {
         // 1. If the stored counter is above 0, pay is not invoked and the callback is not called.
         // Instead, all three permission-dialog switches are cleared and the permission screen
         // opens.
-        int gtempower = ZGPlatform.getInstance().getApp().getSDKSwitch().getPayBySmsShowPermissionDialog();
+        int payBySmsShowPermissionDialog = ZGPlatform.getInstance().getApp().getSDKSwitch().getPayBySmsShowPermissionDialog();
         if ((mSdkName.equals("AND_GAME") || mSdkName.equals("MM_SMS") ||
                 mSdkName.equals("EGAME_SMS")
                 || mSdkName.equals("UNI_PAY") || mSdkName.equals("MM_WX")
                 || mSdkName.equals("MM_YASUO"))
-                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && gtempower == 1 && !Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && payBySmsShowPermissionDialog == 1 && !Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
             SharedPreferences sp = context.getSharedPreferences("ZGGotoPermissionView", Context.MODE_PRIVATE);
             // This class only reads the counter; with no stored value it is 0 and pay proceeds.
-            int temp = sp.getInt("numberShowPermissionDialog", 0);
-            if (temp > 0) { //已经显示过一次权限界面
+            int numberShowPermissionDialog = sp.getInt("numberShowPermissionDialog", 0);
+            if (numberShowPermissionDialog > 0) { //已经显示过一次权限界面
                 ZGPlatform.getInstance().getApp().getSDKSwitch().setPayBySmsShowPermissionDialog(0);
                 ZGPlatform.getInstance().getApp().getSDKSwitch().setLoginShowPermissionDialog(0);
                 ZGPlatform.getInstance().getApp().getSDKSwitch().setBackShowPermissionDialog(0);

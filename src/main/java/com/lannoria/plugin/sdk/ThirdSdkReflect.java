@@ -19,12 +19,12 @@ public class ThirdSdkReflect {
         if (clz != null) {
             try {
                 // getInstance is invoked statically; the receiver passed is ignored.
-                Object native_obj = clz.getMethod("getInstance").invoke(clz);
+                Object instance = clz.getMethod("getInstance").invoke(clz);
                 if (types != null && values != null) {
-                    result = clz.getMethod(method, types).invoke(native_obj, values);
+                    result = clz.getMethod(method, types).invoke(instance, values);
                 } else {
                     if (types == null && values == null) {
-                        result = clz.getMethod(method).invoke(native_obj);
+                        result = clz.getMethod(method).invoke(instance);
                     }
                 }
             } catch (Exception e) {
@@ -38,12 +38,12 @@ public class ThirdSdkReflect {
         Class<?> clz = getSDKClass(sdkName);
         if (clz != null) {
             try {
-                Object native_obj = clz.getMethod("getInstance", new Class<?>[]{String.class}).invoke(clz, sdkName);
+                Object instance = clz.getMethod("getInstance", new Class<?>[]{String.class}).invoke(clz, sdkName);
                 if (types != null && values != null) {
-                    result = clz.getMethod(method, types).invoke(native_obj, values);
+                    result = clz.getMethod(method, types).invoke(instance, values);
                 } else {
                     if (types == null && values == null) {
-                        result = clz.getMethod(method).invoke(native_obj);
+                        result = clz.getMethod(method).invoke(instance);
                     }
                 }
             } catch (Exception e) {
@@ -67,17 +67,17 @@ public class ThirdSdkReflect {
             if (sdkName.equals("ZEN_GAME")) {
                 sdkClassName = "com.lannoria.sdk.ThirdPartySdk";
             } else {
-                String r = (String) ZGPlatform.getInstance().getApp().getSDKNameAdapter().get(sdkName);
-                if (TextUtils.isEmpty(r)) {
-                    r = sdkName;
+                String mappedName = ZGPlatform.getInstance().getApp().getSDKNameAdapter().get(sdkName);
+                if (TextUtils.isEmpty(mappedName)) {
+                    mappedName = sdkName;
                 }
                 // The MM_SMS check runs after mapping, so a mapped value of "MM_SMS" is also
                 // shortened.
-                if (r.equalsIgnoreCase("MM_SMS")) {
-                    r = "MM";
+                if (mappedName.equalsIgnoreCase("MM_SMS")) {
+                    mappedName = "MM";
                 }
-                r = r.replace("_", "").toLowerCase();
-                sdkClassName = String.format("com.lannoria.%s.ThirdPartySdk", r);
+                mappedName = mappedName.replace("_", "").toLowerCase();
+                sdkClassName = String.format("com.lannoria.%s.ThirdPartySdk", mappedName);
             }
             try {
                 clz = Class.forName(sdkClassName);
