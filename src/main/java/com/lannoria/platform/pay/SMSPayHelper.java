@@ -41,7 +41,7 @@ public class SMSPayHelper {
      */
     public void payAfterUi() {
         ZGApp app = ZGPlatform.getInstance().getApp();
-        String channel = (String) app.getSDKConfig().getPayTypeAlias().get(mSMSPayType.getPayType());
+        String channel = app.getSDKConfig().getPayTypeAlias().get(mSMSPayType.getPayType());
         if (TextUtils.isEmpty(channel)) {
             channel = app.getBaseInfo().getPayDefault();
         }
