@@ -69,7 +69,7 @@ public class ZGApp extends ZGHelperApp {
     private ArrayList<WProxyAddress> mWPList;
     private SDKSwitchInfo mSDKSwitch;
     /**
-     * Both maps are filled by base.contract in doAppInit. The getters return these same live
+     * Both maps are filled by PlatformLoader.readSdkNames in doAppInit. The getters return these same live
      * instances.
      */
     private HashMap<String, String> mSDKNameAdapter = new HashMap<String, String>();
@@ -88,7 +88,7 @@ public class ZGApp extends ZGHelperApp {
         if (mBaseInfo == null) {
             // Later steps such as the game type check dereference mBaseInfo with no null check, so
             // it must be set by this point.
-            mBaseInfo = base.contract(this);
+            mBaseInfo = PlatformLoader.readBaseInfo(this);
         }
         new ThirdSdkException().initApp(this);
         // 初始化BasePrfs
@@ -162,14 +162,14 @@ public class ZGApp extends ZGHelperApp {
         boolean isMainProcess =  inMainProcess();
         NetworkManager.getInstance().initHttp(this);
         // 不论是什么环境的sdk都要打印调用application的code log
-        ReportConstant.reportData(5, 5001,"");
+        ReportConstant.reportData(ReportConstant.START_APP_SET, ReportConstant.START_APP, "");
         ImageLoaderUtils.init(this);
         ZGDownLoadUtils.initApp(this);
 
         // Refills only while either map is empty, so repeated doAppInit calls do not reload them.
         // One empty map is enough to reload both.
         if (mSDKNameAdapter.isEmpty() || mPayTypes.isEmpty()) {
-            base.contract(this, mSDKNameAdapter, mPayTypes);
+            PlatformLoader.readSdkNames(this, mSDKNameAdapter, mPayTypes);
         }
         TimeStatistics("platInit", isMainProcess);
 
@@ -329,7 +329,7 @@ public class ZGApp extends ZGHelperApp {
             new ThirdSdkException().setUserId(userInfo.getUserId());
             // 设置密钥
             if (!SecurityUtils.getInstance().setAESKey(userInfo.getEKey()))
-                ReportConstant.reportData(2, 2003, "-1");
+                ReportConstant.reportData(ReportConstant.DATE_COLLECT_SET, ReportConstant.AES_RESULT, "-1");
         }
     }
 
